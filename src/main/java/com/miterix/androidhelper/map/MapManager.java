@@ -1,0 +1,44 @@
+package com.miterix.androidhelper.map;
+
+import android.app.Activity;
+
+import com.amap.api.location.AMapLocation;
+import com.miterix.androidhelper.amap.AMapLoc;
+import com.miterix.androidhelper.callback.MapCallBack;
+
+/**
+ * Static holder for the last location passed to setAMapLocation. startLocation never writes it;
+ * results go only to the callback.
+ */
+public class MapManager {
+
+    private static AMapLocation mAMapLocation;
+
+
+    public static void startLocation(Activity act, MapCallBack mAMapCallBack) {
+        // Each call builds a new map-less GaodeMap with its own location client.
+        BaseMap map = new GaodeMap(act, mAMapCallBack);
+        map.startLocation();
+    }
+
+    public static AMapLocation getAMapLocation() {
+        return mAMapLocation;
+    }
+
+    public static void setAMapLocation(AMapLocation aMapLocation) {
+        MapManager.mAMapLocation = aMapLocation;
+    }
+
+    public static String getCityCode() {
+        // These getters return null until a location has been set.
+        return mAMapLocation == null ? null : mAMapLocation.getCityCode();
+    }
+
+    public static String getCity() {
+        return mAMapLocation == null ? null : mAMapLocation.getCity();
+    }
+
+    public static AMapLoc getAMapLoc() {
+        return mAMapLocation == null ? null : new AMapLoc(mAMapLocation);
+    }
+}

@@ -1,0 +1,90 @@
+package com.miterix.sunbar.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.miterix.sunbar.R;
+import com.miterix.sunbar.base.BaseRvAdapter;
+import com.miterix.sunbar.bean.db.PushData;
+import com.miterix.sunbar.utils.ImgLoader;
+import com.miterix.sunbar.utils.UtilsSunbar;
+import com.miterix.sunbar.view.CstSwipeDelMenu;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Binds PushData rows into item_notify, whose root is a CstSwipeDelMenu that reveals a delete
+ * button on a left swipe.
+ */
+public class NotifyAdapter extends BaseRvAdapter<PushData> {
+    private static final String TAG = "NotifyAdapter";
+
+    public NotifyAdapter(Context context, List<PushData> mData) {
+        super(context, R.layout.item_notify, mData);
+    }
+
+    @Override
+    protected void convert(final BaseViewHolder mHolder, PushData bean) {
+        if (bean != null) {
+            // This cast holds only while item_notify's root view is a CstSwipeDelMenu.
+            CstSwipeDelMenu cstSwipeDelMenu = (CstSwipeDelMenu) mHolder.itemView;
+            cstSwipeDelMenu.setIos(true).setLeftSwipe(true);
+
+            // The listener is set again on every bind. It reads getAdapterPosition at click time
+            // rather than at bind time, so it targets the row's current place after earlier rows
+            // are removed.
+            mHolder.getView(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The menu is closed right after the callback, so the reused view is not left
+                    // swiped open.
+                    mOnSwipeListener.onDel(mHolder.getAdapterPosition());
+                    ((CstSwipeDelMenu) mHolder.itemView).quickClose();
+                }
+            });
+            //设置显示数据
+
+            if (bean.getSubType().equals("createTip")) {
+                String msg = bean.getContent();
+                UtilsSunbar.getDigit(msg);
+                mHolder.setText(R.id.tv_notify_desc, bean.getContent());
+            } else {
+                mHolder.setText(R.id.tv_notify_desc, bean.getContent());
+            }
+
+            // getTime is read as epoch milliseconds by Date.
+            mHolder.setText(R.id.tv_notify_time, "" + UtilsSunbar.getTimestampString(new Date(bean.getTime())));
+            mHolder.setText(R.id.tv_notify_title, "" + bean.getPushFromInfo().getNickName());
+
+
+            ImgLoader.displayImg(mHolder.getConvertView().getContext(), bean.getPushFromInfo().getIconUrl(), (ImageView) mHolder.getView(R.id.img_icon));
+            // Only the first icon is loaded, and only when the list is non-null and non-empty.
+            if (bean.getIcons() != null && bean.getIcons().size() > 0) {
+                ImgLoader.displayImg(mHolder.getConvertView().getContext(), bean.getIcons().get(0), (ImageView) mHolder.getView(R.id.img_desc));
+            }
+            // Taps on both images go to the adapter's child-click listener, not the row's click.
+            mHolder.addOnClickListener(R.id.img_icon).addOnClickListener(R.id.img_desc);
+            // img_desc is shown only for these three subtypes and hidden for all others, even if
+            // icons exist.
+            mHolder.setVisible(R.id.img_desc, bean.getSubType().equals("flowerBlog") ||
+                    bean.getSubType().equals("createTip") || bean.getSubType().equals("createBlog"));
+        }
+    }
+
+    public onSwipeListener getOnDelListener() {
+        return mOnSwipeListener;
+    }
+
+    public void setOnDelListener(onSwipeListener mOnDelListener) {
+        this.mOnSwipeListener = mOnDelListener;
+    }
+
+    private onSwipeListener mOnSwipeListener;
+
+    public interface onSwipeListener {
+        void onDel(int pos);
+    }
+}
