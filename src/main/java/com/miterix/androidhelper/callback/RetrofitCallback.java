@@ -18,9 +18,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * retrofit回调
+ * retrofit回调. T is the response body type, a ResponseDto; used raw for other bodies.
  */
-public class RetrofitCallback implements Callback {
+public class RetrofitCallback<T extends ResponseDto> implements Callback<T> {
 
     public static final int FAILED = 9999;
     private static final int CODE_SUCCEED = 200;
@@ -52,7 +52,7 @@ public class RetrofitCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         // onRequestFinish runs first in every outcome, before the dialog is dismissed or the body
         // is read.
         onRequestFinish();
@@ -62,23 +62,25 @@ public class RetrofitCallback implements Callback {
 
         // A status other than 200, or an empty body, is only logged; no failure hook is called. A
         // 200 body that is not a ResponseDto is ignored as well.
-        if (response.body() == null || response.code() != CODE_SUCCEED) {
+        // read raw: a raw callback may get a body that is no ResponseDto
+        Object body = ((Response) response).body();
+        if (body == null || response.code() != CODE_SUCCEED) {
             LogUtils.i(TAG, "onResponse: null body");
-        } else if (response.body() instanceof ResponseDto) {
+        } else if (body instanceof ResponseDto) {
 
             LogUtils.d(TAG, "onResponse: 标准返回");
             //resultcode相应方法
-            if (((ResponseDto) response.body()).isCodeSucceed()) {
-                onStandardSucceed(call, (ResponseDto) response.body());
+            if (((ResponseDto) body).isCodeSucceed()) {
+                onStandardSucceed(call, (T) body);
             } else {
-                onStandardFailed(call, (ResponseDto) response.body());
+                onStandardFailed(call, (T) body);
             }
 
         }
     }
 
     @Override
-    public void onFailure(Call call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         onRequestFinish();
         Log.d(TAG, "onFailure: " + t.getMessage());
         // This toast is shown even when isToastError is false.
@@ -98,7 +100,7 @@ public class RetrofitCallback implements Callback {
      * @param call
      * @param body
      */
-    public void onStandardSucceed(Call call, ResponseDto body) {
+    public void onStandardSucceed(Call<T> call, T body) {
     }
 
     /**
@@ -107,7 +109,7 @@ public class RetrofitCallback implements Callback {
      * @param call
      * @param body
      */
-    public void onStandardFailed(Call call, ResponseDto body) {
+    public void onStandardFailed(Call<T> call, T body) {
         // Dismisses the loading dialog even when isCancelDialog is false.
         DialogLoading.cancelDialog();
         if (body != null) {

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.miterix.androidhelper.R;
-import com.miterix.androidhelper.adapter.ShareAdapter;
+import com.miterix.androidhelper.adapter.ShareGridAdapter;
 import com.miterix.androidhelper.bean.ShareInfo;
 import com.miterix.androidhelper.callback.OnRecyclerViewItemCallBack;
 import com.umeng.socialize.ShareAction;
@@ -53,7 +53,7 @@ public class ShareDialog {
             final LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.dialog_share, null);
             RecyclerView rec = (RecyclerView) view.findViewById(R.id.share_recycler);
-            ShareAdapter sa = new ShareAdapter(context, getData());
+            ShareGridAdapter sa = new ShareGridAdapter(context, getData());
             sa.setmItemClickListner(new OnRecyclerViewItemCallBack() {
                 @Override
                 public void onItemClick(View view, int position) {

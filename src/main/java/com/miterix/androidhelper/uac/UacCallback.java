@@ -104,11 +104,11 @@ public class UacCallback implements Callback {
         onStandardFailed(call, null);
     }
 
-    public void onStandardSucceed(Call call, ResponseDto response) {
+    public void onStandardSucceed(Call<ResponseDto<Object>> call, ResponseDto<Object> response) {
 
     }
 
-    public void onStandardFailed(Call call, ResponseDto response) {
+    public void onStandardFailed(Call<ResponseDto<Object>> call, ResponseDto<Object> response) {
         DialogLoading.cancelDialog();
         if (response != null) {
             LogUtils.e(TAG, "onStandardFailed code: " + response.getCode());

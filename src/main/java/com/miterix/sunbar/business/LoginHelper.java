@@ -18,6 +18,7 @@ import com.miterix.sunbar.activity.user.SetUpUserInfoActivity;
 import com.miterix.sunbar.bean.UserInfo;
 import com.miterix.sunbar.constans.Config;
 import com.miterix.sunbar.net.APIRequest;
+import com.miterix.sunbar.utils.SpManager;
 
 import retrofit2.Call;
 
@@ -80,6 +81,9 @@ public class LoginHelper {
                         public void onStandardSucceed(Call call, ResponseDto body) {
 
                             super.onStandardSucceed(call, body);
+                            // The WeChat openId is the recipient of wallet cash-outs.
+                            if (data.getType() == ThirdPartyData.TYPE_WECHAT)
+                                SpManager.setWXUserId(data.getOpenId());
 
                             getUserInfo(context, comOpCallback);
                         }

@@ -161,7 +161,7 @@ public class SonicFragment extends BaseFragment implements View.OnClickListener 
     public void onDestroyView() {
         super.onDestroyView();
         LogUtils.d(TAG, "onDestroyView: ");
-       mReceiveSonicHelper.startReceiveSonic();
+       mReceiveSonicHelper.pauseReceiveSonic();
     }
 
     @Override

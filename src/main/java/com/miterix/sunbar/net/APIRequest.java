@@ -200,7 +200,7 @@ public class APIRequest {
     }
 
     public static void getFocusBlogList(boolean isLoadCache, int pageIndex, int pageSize, RetrofitCallback callback){
-        getService().getFocusBlogList(isLoadCache? "Cache-Control":null, pageIndex, pageSize).enqueue(callback);
+        getService().getFocusBlogList(getCacheProfile(isLoadCache), pageIndex, pageSize).enqueue(callback);
     }
 
     public static void getBlogDetail(String blogId, RetrofitCallback callback){

@@ -414,7 +414,7 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
                     PageData<BlogWrapper2> blogPage = barBlogWrapper.getBlogPage();
                     List<BlogWrapper2> data = blogPage.getContent();
 
-                    mSignCountText.setText(Html.fromHtml(getString(R.string.signCount, blogPage.getTotalElements())));
+                    mSignCountText.setText(Html.fromHtml(getString(R.string.signCount, barBlogWrapper.getSignCount())));
 
                     if(data != null){
                         if(blogPage.isFirst()){

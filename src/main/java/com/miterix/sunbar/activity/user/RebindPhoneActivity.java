@@ -153,7 +153,10 @@ public class RebindPhoneActivity extends BaseSunbarActivity implements View.OnCl
             @Override
             public void onStandardSucceed(Call call, ResponseDto body) {
                 super.onStandardSucceed(call, body);
-
+                DialogLoading.cancelDialog();
+                UtilsSunbar.toastShow(R.string.bindSucceed);
+                setResult(RESULT_OK);
+                finish();
             }
 
             @Override
