@@ -270,7 +270,7 @@ public class SelectLocActivity extends BaseSunbarActivity {
     public void requestNearBar() {
         if (MapManager.getAMapLocation() != null) {
             APIRequest.getBarList(false, "", "",
-                    MapManager.getAMapLoc(), mPageNo, mPageSize, new RetrofitCallback<PageData<Bar>>(true) {
+                    MapManager.getAMapLoc(), mPageNo, mPageSize, new RetrofitCallback<ResponseDto<PageData<Bar>>>(true) {
                         @Override
                         public void onStandardSucceed(Call<ResponseDto<PageData<Bar>>> call, ResponseDto<PageData<Bar>> rd) {
                             super.onStandardSucceed(call, rd);

@@ -1,0 +1,131 @@
+package com.miterix.sunbar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.miterix.androidhelper.uac.UacDataInstance;
+import com.miterix.sunbar.business.LoginHelper;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import backend.BackendServer;
+import backend.Store;
+
+/**
+ * Shared set-up of the app's tests: one backend stand-in for the whole run, the app's own server
+ * address pointed at it through the JVM's proxy setting, sign-in of a test user, and the waits
+ * for the main looper (Retrofit and AndroidSchedulers post their answers there).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final BackendServer SERVER = startServer();
+
+    private static BackendServer startServer() {
+        try {
+            BackendServer server = new BackendServer().start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static Store store() {
+        return SERVER.store();
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */
+    protected static boolean idleUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Runs the main looper for the given time, so that pending answers arrive. */
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** A new user in the backend, with its phone and password "123456". */
+    protected static Store.User newUser(String nickName) {
+        Store.User u = new Store.User();
+        u.id = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        u.userName = "u" + u.id;
+        u.nickName = nickName;
+        u.mobile = "138" + String.valueOf(Math.abs(u.id.hashCode()) % 100000000 + 100000000).substring(1);
+        u.password = "123456";
+        u.firstSetting = false;
+        synchronized (store()) {
+            store().users.put(u.id, u);
+        }
+        return u;
+    }
+
+    /** Signs the user in as a completed login does: tokens stored, profile fetched into Config. */
+    protected static void signIn(Store.User u) {
+        String access = "t" + UUID.randomUUID();
+        String refresh = "r" + UUID.randomUUID();
+        synchronized (store()) {
+            store().accessTokens.put(access, u.id);
+            store().refreshTokens.put(refresh, u.id);
+        }
+        UacDataInstance.setUserToken(access);
+        UacDataInstance.setRefreshToken(refresh);
+        com.miterix.sunbar.constans.Config.setUserInfo(null);
+        LoginHelper.getUserInfo(RuntimeEnvironment.getApplication(), null);
+        idleUntil(() -> com.miterix.sunbar.constans.Config.getUserInfo() != null);
+    }
+
+    /** The activity that the given one started last, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every shown text of the activity's views, in layout order. */
+    protected static List<String> visibleTexts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), out);
+        }
+    }
+}
