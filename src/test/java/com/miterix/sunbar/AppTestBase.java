@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.miterix.androidhelper.uac.UacDataInstance;
 import com.miterix.sunbar.business.LoginHelper;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,18 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Glide keeps its view tag id in a static field and refuses a second setTagId, which
+     * MyApplication.onCreate calls once per process; under Robolectric every test creates the
+     * application anew in the same class loader, so the field is cleared after each test.
+     */
+    @After
+    public void clearGlideTagId() throws Exception {
+        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("tagId");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     protected static Store store() {

@@ -50,8 +50,11 @@ public class ZzBizScratchTest extends AppTestBase {
 
     @Test
     public void mainTabs() {
+        System.setProperty("java.vm.name", "Dalvik");
         Store_User();
         System.setProperty("sunbar.sonic.code", "{\"action\":\"url\",\"value1\":\"http://example.org/\",\"title\":\"Hi\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = c.get();
         idleFor(1500);
@@ -74,10 +77,24 @@ public class ZzBizScratchTest extends AppTestBase {
         bar.setCurrentSelectedTab(0);
         idleFor(1500);
         System.out.println("BIZ home texts " + visibleTexts(a));
+        com.miterix.sunbar.business.PayHelper.callReward(a, null, "blog1");
+        idleFor(1500);
+        System.out.println("BIZ paydialog " + (com.miterix.sunbar.widget.PayDialog.alertDialog != null && com.miterix.sunbar.widget.PayDialog.alertDialog.isShowing()));
+        com.miterix.sunbar.widget.PayDialog.alertDialog.findViewById(R.id.btn_go).performClick();
+        idleFor(2000);
+        System.out.println("BIZ toast " + lastToast());
+        for (org.robolectric.shadows.ShadowLog.LogItem li : org.robolectric.shadows.ShadowLog.getLogs()) if (li.tag.contains("Pay") || li.tag.contains("Pingpp") || li.tag.contains("Retrofit")) System.out.println("BIZ log " + li.tag + " " + li.msg);
+        while ((next = nextStarted()) != null) System.out.println("BIZ started2 " + next.getComponent() + " " + next.getExtras());
     }
 
     private void Store_User() {
         backend.Store.User u = newUser("Tester");
-        signIn(u);
+        String access = "t" + java.util.UUID.randomUUID();
+        synchronized (store()) {
+            store().accessTokens.put(access, u.id);
+        }
+        com.miterix.androidhelper.uac.UacDataInstance.setUserToken(access);
+        com.miterix.sunbar.business.LoginHelper.getUserInfo();
+        idleUntil(() -> com.miterix.sunbar.constans.Config.getUserInfo() != null);
     }
 }

@@ -40,7 +40,7 @@ public class ShareDialog {
      */
     final SHARE_MEDIA[] displaylist =
             new SHARE_MEDIA[]{SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA};
-    final int[] photos = new int[]{};
+    final int[] photos = new int[]{R.drawable.share_moments, R.drawable.share_wechat, R.drawable.share_qzone, R.drawable.share_sina};
     String[] buttonName = new String[]{"微信朋友圈", "微信好友", "QQ空间", "新浪微博"};
 
     public ShareDialog() {

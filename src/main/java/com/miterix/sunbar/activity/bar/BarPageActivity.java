@@ -316,7 +316,7 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
                 // The 5dp right padding spaces the avatars in the horizontal row.
                 imageView.setPadding(0, 0, UtilsSunbar.dp2px(5), 0);
                 int size = UtilsSunbar.dp2px(30);
-                parent.addView(imageView, size, size);
+                imageView.setLayoutParams(new RecyclerView.LayoutParams(size, size));
                 return imageView;
             }
 

@@ -9,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.Bind;
-
 import cn.finalteam.rxgalleryfinal.rxbus.RxBus;
 
 import com.miterix.androidhelper.callback.RetrofitCallback;
@@ -43,8 +41,7 @@ import rx.functions.Action1;
  */
 public class FocusFragment extends BaseFragment {
 
-    @Bind(R.id.layout_srl)
-    MyRefreshLayout mRefreshLayout;
+    private MyRefreshLayout mRefreshLayout;
     public static final int PAGE_SIZE = 10;
 
     private RecyclerView mRecyclerView;
@@ -69,6 +66,7 @@ public class FocusFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        mRefreshLayout = (MyRefreshLayout) findViewById(R.id.layout_srl);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

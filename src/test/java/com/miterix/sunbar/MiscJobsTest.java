@@ -1,0 +1,205 @@
+package com.miterix.sunbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.miterix.androidhelper.dialog.ShareDialog;
+import com.miterix.androidhelper.dialog.ShareDialogWithGrid;
+import com.miterix.androidhelper.qrcode.MiteRixQRCode;
+import com.miterix.androidhelper.uac.UacDataInstance;
+import com.miterix.androidhelper.ui.activity.WebviewActivity;
+import com.miterix.sunbar.activity.AboutActivity;
+import com.miterix.sunbar.activity.MainActivity;
+import com.miterix.sunbar.activity.login.RegisterActivity;
+import com.miterix.sunbar.base.BaseHtmlActivity;
+import com.miterix.sunbar.utils.SpManager;
+import com.miterix.sunbar.widget.wallet.DialogUtils;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+/** Sound-wave receive, web pages, sharing, QR decode and the server switch: J58–J62. */
+public class MiscJobsTest extends AppTestBase {
+
+    private static final String SONIC = "sunbar.sonic.code";
+
+    @After
+    public void clearSonic() {
+        System.clearProperty(SONIC);
+    }
+
+    private static Fragment sonicTab(MainActivity main) {
+        ((android.view.ViewGroup) main.findViewById(R.id.mainTabBar)).getChildAt(1).performClick();
+        idleFor(300);
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof com.miterix.sunbar.fragment.SonicFragment && !f.isHidden()) return f;
+        }
+        throw new AssertionError("no sonic tab");
+    }
+
+    @Test
+    public void j58_sonicTabOpensHeardUrlAndRefusesOtherCodes() {
+        signIn(newUser("Listener"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment sonic = sonicTab(main);
+        assertEquals(85, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        System.setProperty(SONIC, "{\"action\":\"url\",\"value1\":\"http://h5.example/event\",\"title\":\"Tonight\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        sonic.onRequestPermissionsResult(85, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent[] web = new Intent[1];
+        assertTrue(idleUntil(() -> (web[0] = nextStarted()) != null
+                && WebviewActivity.class.getName().equals(web[0].getComponent().getClassName())));
+        assertEquals("http://h5.example/event", web[0].getStringExtra("url"));
+
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, web[0]).setup().get();
+        assertTrue(visibleTexts(page).contains("Tonight"));
+        WebView view = (WebView) page.findViewById(R.id.webview_web);
+        assertEquals("http://h5.example/event", shadowOf(view).getLastLoadedUrl());
+        assertEquals(UacDataInstance.getUserTokenWithoutBear(),
+                shadowOf(view).getLastAdditionalHttpHeaders().get("Authorization"));
+
+        System.setProperty(SONIC, "{\"action\":\"bind_bar_table\",\"value1\":\"7\"}");
+        idleFor(600);
+        sonic.getView().findViewById(R.id.img_receive_sonic).performClick();
+        assertTrue(idleUntil(() -> main.getString(R.string.sonic_unsupport).equals(lastToast())));
+    }
+
+    @Test
+    public void j58_receivingTimesOutAfterSixtySeconds() {
+        signIn(newUser("Silence"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment sonic = sonicTab(main);
+        TextView desc = (TextView) sonic.getView().findViewById(R.id.tv_sonic_desc);
+        View button = sonic.getView().findViewById(R.id.img_receive_sonic);
+        assertEquals(main.getString(R.string.sonic_receiving), desc.getText().toString());
+        assertTrue(!button.isClickable());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(main.getString(R.string.sonic_unreceive), desc.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(main.getString(R.string.sonic_clicktoreceive), desc.getText().toString());
+        assertTrue(button.isClickable());
+    }
+
+    @Test
+    public void j59_userAgreementOpensAsWebPage() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.user_agreement).performClick();
+        Intent started = nextStarted();
+        assertEquals(BaseHtmlActivity.class.getName(), started.getComponent().getClassName());
+
+        BaseHtmlActivity page = Robolectric.buildActivity(BaseHtmlActivity.class, started).setup().get();
+        assertTrue(visibleTexts(page).contains(page.getString(R.string.userAgreement)));
+        assertEquals(BaseHtmlActivity.URL_USER_AGREEMENT,
+                shadowOf((WebView) page.findViewById(R.id.webview_web)).getLastLoadedUrl());
+    }
+
+    private static void clickShareItem(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView grid = (RecyclerView) dialog.findViewById(R.id.share_recycler);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 1000, grid.getMeasuredHeight());
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void j60_shareToWechatAndCopyLink() {
+        Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ShareDialogWithGrid share = new ShareDialogWithGrid();
+        int[] icons = {R.drawable.share_wechat, R.drawable.share_moments, R.drawable.share_sina,
+                R.drawable.share_qq, R.drawable.share_qzone, R.drawable.share_link};
+        share.show(host, "Sunbar", "Come along", null, "http://share.example/b/1", icons);
+        clickShareItem(0);
+        assertTrue(idleUntil(() -> "分享成功".equals(lastToast())));
+        List<ShareAction> shared = ShareAction.getSharedActions();
+        ShareAction last = shared.get(shared.size() - 1);
+        assertEquals(SHARE_MEDIA.WEIXIN, last.getPlatform());
+        assertEquals("Come along", last.getText());
+        assertEquals("http://share.example/b/1", last.getTargetUrl());
+
+        share.show(host, "Sunbar", "Come along", null, "http://share.example/b/1", icons);
+        clickShareItem(5);
+        ClipboardManager clip = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://share.example/b/1", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(shared.size(), ShareAction.getSharedActions().size());
+    }
+
+    @Test
+    public void j60_olderShareDialogSharesToSina() {
+        Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        new ShareDialog().show(host, "Come along", null);
+        clickShareItem(3);
+        List<ShareAction> shared = ShareAction.getSharedActions();
+        assertEquals(SHARE_MEDIA.SINA, shared.get(shared.size() - 1).getPlatform());
+    }
+
+    private static String desEncrypt(String plain) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec("YOUR_DES_KEY".getBytes("UTF-8"))));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes("UTF-8")));
+    }
+
+    @Test
+    public void j61_decodesEncryptedCodePlainUrlAndGarbage() throws Exception {
+        MiteRixQRCode.Result table = MiteRixQRCode.decode("$MITERIX://"
+                + desEncrypt("{\"action\":\"bind_bar_table\",\"payload\":{\"user_id\":\"u9\",\"desk\":\"12\"}}"));
+        assertTrue(MiteRixQRCode.checkType(MiteRixQRCode.ACTION_BIND_BAR_TABLE, table));
+        assertEquals("12", table.getPayload().getDesk());
+        assertEquals("u9", table.getPayload().getUser_id());
+
+        assertEquals(MiteRixQRCode.ACTION_COMM_URL, MiteRixQRCode.decode("http://www.example.com/a?b=1").getAction());
+        assertNull(MiteRixQRCode.decode("just some words"));
+        assertNull(MiteRixQRCode.decode("$MITERIX://not-a-cipher"));
+    }
+
+    @Test
+    public void j62_serverSwitchStoresModeAndExits() {
+        Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        try {
+            DialogUtils.showSelectServerDialog(host);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(1, dialog.getListView().getCheckedItemPosition());
+            dialog.getListView().performItemClick(null, 2, 2);
+            assertEquals(3, SpManager.getServerMode());
+            assertTrue(host.isFinishing());
+        } finally {
+            SpManager.setServerMode(2);
+        }
+    }
+}
