@@ -47,6 +47,11 @@ import backend.Store;
 
 /** Account and settings jobs J52–J57: account safety and binding, password, logout, verification, rebind, settings. */
 public class AccountJobsTest extends AppTestBase {
+    static {
+        // as on the phone, Retrofit answers on the main looper
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
 
     private static <T extends Activity> T open(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();
@@ -76,10 +81,24 @@ public class AccountJobsTest extends AppTestBase {
         }
     }
 
-    private static Store.User signedIn(String name) {
+    static Store.User signedIn(String name) {
         Store.User u = newUser(name);
-        signIn(u);
+        signInQuietly(u);
         return u;
+    }
+
+    /** As AppTestBase.signIn, but fetching the profile without navigating from the application context. */
+    static void signInQuietly(Store.User u) {
+        String access = "t" + java.util.UUID.randomUUID();
+        synchronized (store()) {
+            store().accessTokens.put(access, u.id);
+            store().refreshTokens.put("r" + access, u.id);
+        }
+        UacDataInstance.setUserToken(access);
+        UacDataInstance.setRefreshToken("r" + access);
+        Config.setUserInfo(null);
+        LoginHelper.getUserInfo();
+        assertTrue(idleUntil(() -> Config.getUserInfo() != null));
     }
 
     @Test
@@ -131,7 +150,7 @@ public class AccountJobsTest extends AppTestBase {
     public void j52_phoneRowWithoutMobileOpensBindPhone() {
         Store.User u = newUser("NoPhone");
         u.mobile = null;
-        signIn(u);
+        signInQuietly(u);
         AccountSafeActivity a = open(AccountSafeActivity.class);
         assertEquals(a.getString(R.string.unBind), rowText(a, R.id.safe_phoneNumber));
         click(a, R.id.safe_phoneNumber);

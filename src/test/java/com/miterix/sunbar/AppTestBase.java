@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miterix.androidhelper.uac.UacDataInstance;
-import com.miterix.sunbar.business.LoginHelper;
+import com.miterix.androidhelper.callback.RetrofitCallback;
+import com.miterix.androidhelper.net.ResponseDto;
+import com.miterix.sunbar.net.APIRequest;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -36,6 +38,8 @@ public abstract class AppTestBase {
 
     private static BackendServer startServer() {
         try {
+            // Retrofit posts its answers to the main looper only on a Dalvik VM, as on the phone
+            System.setProperty("java.vm.name", "Dalvik");
             BackendServer server = new BackendServer().start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -99,7 +103,7 @@ public abstract class AppTestBase {
         return u;
     }
 
-    /** Signs the user in as a completed login does: tokens stored, profile fetched into Config. */
+    /** Signs the user in as a completed login does: tokens stored, profile fetched into Config (no navigation). */
     protected static void signIn(Store.User u) {
         String access = "t" + UUID.randomUUID();
         String refresh = "r" + UUID.randomUUID();
@@ -110,7 +114,12 @@ public abstract class AppTestBase {
         UacDataInstance.setUserToken(access);
         UacDataInstance.setRefreshToken(refresh);
         com.miterix.sunbar.constans.Config.setUserInfo(null);
-        LoginHelper.getUserInfo(RuntimeEnvironment.getApplication(), null);
+        APIRequest.getMyInfo(new RetrofitCallback<ResponseDto>(false) {
+            @Override
+            public void onStandardSucceed(retrofit2.Call<ResponseDto> call, ResponseDto body) {
+                com.miterix.sunbar.constans.Config.setUserInfo((com.miterix.sunbar.bean.UserInfo) body.getPayload());
+            }
+        });
         idleUntil(() -> com.miterix.sunbar.constans.Config.getUserInfo() != null);
     }
 

@@ -28,6 +28,7 @@ import com.miterix.androidhelper.callback.MapCallBack;
 import com.miterix.androidhelper.callback.RetrofitCallback;
 import com.miterix.androidhelper.map.MapManager;
 import com.miterix.androidhelper.map.MapUtils;
+import com.miterix.androidhelper.uac.UacDataInstance;
 import com.miterix.sunbar.activity.HomePageActivity;
 import com.miterix.sunbar.activity.bar.BarArriveActivity;
 import com.miterix.sunbar.activity.bar.BarListActivity;
@@ -39,6 +40,7 @@ import com.miterix.sunbar.activity.pub.PubActivity;
 import com.miterix.sunbar.base.BaseListActivity;
 import com.miterix.sunbar.bean.Bar;
 import com.miterix.sunbar.bean.UserInfo;
+import com.miterix.sunbar.business.LoginHelper;
 import com.miterix.sunbar.bean.blog.BlogBean;
 import com.miterix.sunbar.event.BlogEvent;
 import com.miterix.sunbar.net.APIRequest;
@@ -46,6 +48,7 @@ import com.miterix.sunbar.net.APIRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -56,11 +59,16 @@ import backend.Store;
 import cn.finalteam.rxgalleryfinal.rxbus.RxBus;
 
 /** Bars (J24-J30): bar lists, search, bar page, follow, location, arrivals and rankings. */
+@Config(qualifiers = "w360dp-h1000dp")
 public class BarJobsTest extends AppTestBase {
+    static {
+        // as on the phone, Retrofit answers on the main looper
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     @Test
     public void j24_cityBarsAroundTheDeviceAndMyFollowedBars() {
-        signIn(newUser("barlist"));
+        login(newUser("barlist"));
         locateDevice();
         BarListActivity list = open(BarListActivity.class, () -> BarListActivity.start(from(), 1));
         assertTrue(idleUntil(() -> list.getAdapter().getData().size() > 0));
@@ -85,7 +93,7 @@ public class BarJobsTest extends AppTestBase {
 
     @Test
     public void j25_searchBarsByKeywordAndPickOne() {
-        signIn(newUser("searcher"));
+        login(newUser("searcher"));
         String bar = newBar("搜索专用酒吧" + UUID.randomUUID().toString().substring(0, 6));
         SearchBarActivity search = open(SearchBarActivity.class, () -> SearchBarActivity.startForResult(from(), 2, 123));
         EditText input = search.findViewById(R.id.search_barSite_input);
@@ -108,7 +116,7 @@ public class BarJobsTest extends AppTestBase {
 
     @Test
     public void j25_blankSearchSendsNothing() {
-        signIn(newUser("blank"));
+        login(newUser("blank"));
         SearchBarActivity search = open(SearchBarActivity.class, () -> SearchBarActivity.start(from(), 1));
         EditText input = search.findViewById(R.id.search_barSite_input);
         input.setText("   ");
@@ -124,7 +132,7 @@ public class BarJobsTest extends AppTestBase {
         star(barId, "驻唱歌手", 1);
         publishAt(poster, barId, "第一条酒吧动态");
         publishAt(poster, barId, "第二条酒吧动态");
-        signIn(newUser("visitor"));
+        login(newUser("visitor"));
 
         BarPageActivity page = open(BarPageActivity.class, () -> BarPageActivity.start(from(), barId));
         assertTrue(idleUntil(() -> visibleTexts(page).contains("第二条酒吧动态")));
@@ -149,14 +157,14 @@ public class BarJobsTest extends AppTestBase {
 
         // a blog published elsewhere in the app reloads the list
         publishAt(poster, barId, "第三条酒吧动态");
-        signIn(newUser("visitor2"));
+        login(newUser("visitor2"));
         RxBus.getDefault().post(new BlogEvent("x", BlogEvent.OPERA_PUB, true));
         assertTrue(idleUntil(() -> visibleTexts(page).contains("第三条酒吧动态")));
     }
 
     @Test
     public void j26_unknownBarShowsNothingAndRefusesFollow() {
-        signIn(newUser("lost"));
+        login(newUser("lost"));
         BarPageActivity page = open(BarPageActivity.class, () -> BarPageActivity.start(from(), "no-such-bar"));
         idleFor(500);
         assertEquals("", text(page, R.id.barPage_head_barName));
@@ -167,7 +175,7 @@ public class BarJobsTest extends AppTestBase {
     @Test
     public void j27_followAndUnfollowABar() {
         Store.User me = newUser("fan");
-        signIn(me);
+        login(me);
         String barId = newBar("关注酒吧");
         BarPageActivity page = open(BarPageActivity.class, () -> BarPageActivity.start(from(), barId));
         assertTrue(idleUntil(() -> "关注酒吧".equals(text(page, R.id.barPage_head_barName))));
@@ -187,7 +195,7 @@ public class BarJobsTest extends AppTestBase {
     @Test
     public void j27_followingTwiceIsRefusedByTheServer() {
         Store.User me = newUser("twice");
-        signIn(me);
+        login(me);
         String barId = newBar("重复关注酒吧");
         BarPageActivity page = open(BarPageActivity.class, () -> BarPageActivity.start(from(), barId));
         assertTrue(idleUntil(() -> "0 粉丝".equals(text(page, R.id.toolbar_right_tv))));
@@ -201,7 +209,7 @@ public class BarJobsTest extends AppTestBase {
 
     @Test
     public void j28_barLocationShowsMarkerDetailsAndNavigates() {
-        signIn(newUser("navigator"));
+        login(newUser("navigator"));
         String barId = newBar("地图酒吧");
         BarPageActivity page = open(BarPageActivity.class, () -> BarPageActivity.start(from(), barId));
         assertTrue(idleUntil(() -> "地图酒吧".equals(text(page, R.id.barPage_head_barName))));
@@ -221,6 +229,9 @@ public class BarJobsTest extends AppTestBase {
         assertTrue(texts.contains("一家测试酒吧"));
         assertTrue(texts.contains("测试市测试路1号"));
 
+        while (nextStarted() != null) {
+            // only what the nav button starts counts
+        }
         tap(loc, loc.findViewById(R.id.barLocWindow_navBtn));
         assertEquals(app().getString(R.string.unInstallAmap), lastToast());
         assertNull(nextStarted());
@@ -244,7 +255,7 @@ public class BarJobsTest extends AppTestBase {
         boy.gender = "0";
         publishAt(girl, barId, "她来过");
         publishAt(boy, barId, "他来过");
-        signIn(newUser("watcher"));
+        login(newUser("watcher"));
 
         BarArriveActivity arrive = open(BarArriveActivity.class, () -> BarArriveActivity.start(from(), barId));
         assertTrue(idleUntil(() -> nicks(arrive).size() == 2));
@@ -273,7 +284,7 @@ public class BarJobsTest extends AppTestBase {
         publishAt(once, barId, "三");
         store().bars.get(barId).followers.add(once.id);
         store().bars.get(barId).followers.add(regular.id);
-        signIn(newUser("ranker"));
+        login(newUser("ranker"));
 
         BarUserActivity fans = open(BarUserActivity.class, () -> BarUserActivity.start(from(), barId, 1));
         assertTrue(idleUntil(() -> nicks(fans).equals(list("常客", "路人"))));
@@ -317,6 +328,18 @@ public class BarJobsTest extends AppTestBase {
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** AppTestBase.signIn from a screen, since the profile fetch goes on to start the main screen. */
+    private static void login(Store.User u) {
+        String access = "t" + UUID.randomUUID();
+        synchronized (store()) {
+            store().accessTokens.put(access, u.id);
+        }
+        UacDataInstance.setUserToken(access);
+        com.miterix.sunbar.constans.Config.setUserInfo(null);
+        LoginHelper.getUserInfo(from(), null);
+        assertTrue(idleUntil(() -> com.miterix.sunbar.constans.Config.getUserInfo() != null));
     }
 
     /** The device's position as the main screen takes it: the location client's fix kept by MapManager. */
@@ -376,7 +399,7 @@ public class BarJobsTest extends AppTestBase {
 
     /** The user publishes a blog at the bar through the app's own request. */
     private static void publishAt(Store.User u, String barId, String content) {
-        signIn(u);
+        login(u);
         BlogBean blog = new BlogBean();
         blog.setContent(content);
         blog.setBarId(barId);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -30,13 +31,13 @@ import com.miterix.sunbar.activity.login.RegisterActivity;
 import com.miterix.sunbar.activity.login.StartActivity;
 import com.miterix.sunbar.activity.user.SetUpUserInfoActivity;
 import com.miterix.sunbar.base.BaseHtmlActivity;
+import com.miterix.sunbar.business.LoginHelper;
 import com.miterix.sunbar.constans.Config;
 import com.miterix.sunbar.utils.SpManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Random;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -51,6 +53,10 @@ import backend.Store;
 
 /** J5–J12: phone and third-party login, captcha, register, forgotten password, phone binding, profile setup. */
 public class LoginJobsTest extends AppTestBase {
+    static {
+        // as on the phone, Retrofit answers on the main looper
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     @Before
     public void fetchAppToken() {
@@ -97,15 +103,16 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void j6RoutesFirstSettingToBindPhoneOrSetUp() {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Store.User third = thirdUser();
-        signIn(third);
+        signIn(start, third);
         Intent bind = awaitStart(BindPhoneActivity.class);
         assertTrue(bind.getBooleanExtra("KEY_IS_NEXT_LOGIC", false));
         assertEquals(third.id, Config.getUserInfo().getId());
 
         Store.User phone = newUser("j6");
         phone.firstSetting = true;
-        signIn(phone);
+        signIn(start, phone);
         assertNotNull(awaitStart(SetUpUserInfoActivity.class));
         assertEquals(phone.id, Config.getUserInfo().getId());
     }
@@ -207,7 +214,7 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void j11BindPhoneStoresMobileAndGoesToSetUp() {
         Store.User third = thirdUser();
-        signIn(third);
+        signIn(Robolectric.buildActivity(StartActivity.class).setup().get(), third);
         Activity bind = Robolectric.buildActivity(BindPhoneActivity.class, awaitStart(BindPhoneActivity.class))
                 .setup().get();
         click(bind, R.id.toolbar_right_tv);
@@ -230,30 +237,16 @@ public class LoginJobsTest extends AppTestBase {
     public void j12SetUpUploadsIconAndSavesProfileButNeedsNickname() throws Exception {
         Store.User u = newUser("j12");
         u.firstSetting = true;
-        signIn(u);
+        signIn(Robolectric.buildActivity(StartActivity.class).setup().get(), u);
         Activity setUp = Robolectric.buildActivity(SetUpUserInfoActivity.class, awaitStart(SetUpUserInfoActivity.class))
                 .setup().get();
 
         // avatar: the gallery lists one picture; a tap crops it, Luban compresses it, it is uploaded
         File picture = new File(setUp.getCacheDir(), "face.png");
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(setUp.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
-            private boolean mRead;
-
-            @Override
-            public boolean moveToNext() {
-                return !mRead && (mRead = true);
-            }
-
-            @Override
-            public String getString(int column) {
-                return picture.getAbsolutePath();
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        ContentValues media = new ContentValues();
+        media.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
+        setUp.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
         click(setUp, R.id.img_upload_photo);
         Intent galleryIntent = awaitStart(cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity.class);
         Activity gallery = Robolectric.buildActivity(cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity.class,
@@ -294,6 +287,18 @@ public class LoginJobsTest extends AppTestBase {
         u.thirdAccount = true;
         u.firstSetting = true;
         return u;
+    }
+
+    /** The tokens of a finished login, then the profile fetch that routes on from the given screen (J6). */
+    private static void signIn(Activity from, Store.User u) {
+        String access = "t" + UUID.randomUUID();
+        synchronized (store()) {
+            store().accessTokens.put(access, u.id);
+        }
+        UacDataInstance.setUserToken(access);
+        Config.setUserInfo(null);
+        LoginHelper.getUserInfo(from, null);
+        assertTrue(idleUntil(() -> Config.getUserInfo() != null));
     }
 
     private static String newPhone() {

@@ -50,6 +50,11 @@ import javax.crypto.spec.DESKeySpec;
 
 /** Sound-wave receive, web pages, sharing, QR decode and the server switch: J58–J62. */
 public class MiscJobsTest extends AppTestBase {
+    static {
+        // as on the phone, Retrofit answers on the main looper
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
 
     private static final String SONIC = "sunbar.sonic.code";
 
@@ -69,7 +74,7 @@ public class MiscJobsTest extends AppTestBase {
 
     @Test
     public void j58_sonicTabOpensHeardUrlAndRefusesOtherCodes() {
-        signIn(newUser("Listener"));
+        AccountJobsTest.signedIn("Listener");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment sonic = sonicTab(main);
         assertEquals(85, shadowOf(main).getLastRequestedPermission().requestCode);
@@ -98,7 +103,7 @@ public class MiscJobsTest extends AppTestBase {
 
     @Test
     public void j58_receivingTimesOutAfterSixtySeconds() {
-        signIn(newUser("Silence"));
+        AccountJobsTest.signedIn("Silence");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment sonic = sonicTab(main);
@@ -132,6 +137,9 @@ public class MiscJobsTest extends AppTestBase {
         RecyclerView grid = (RecyclerView) dialog.findViewById(R.id.share_recycler);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 1000, grid.getMeasuredHeight());
+        System.out.println("DBG count=" + grid.getAdapter().getItemCount() + " children=" + grid.getChildCount() + " h=" + grid.getMeasuredHeight() + " lm=" + grid.getLayoutManager());
+        grid.scrollToPosition(position);
         grid.layout(0, 0, 1000, grid.getMeasuredHeight());
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();

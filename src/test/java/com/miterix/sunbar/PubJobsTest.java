@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -18,6 +20,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.miterix.androidhelper.callback.MapCallBack;
 import com.miterix.androidhelper.map.MapManager;
 import com.miterix.androidhelper.widget.ClearAbleEditText;
 import com.miterix.sunbar.activity.MainActivity;
@@ -30,24 +34,23 @@ import com.miterix.sunbar.bean.Bar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.OutputStream;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
 import backend.Store;
-import cn.finalteam.rxgalleryfinal.bean.MediaBean;
 import cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity;
 import cn.finalteam.rxgalleryfinal.ui.activity.MediaDeleteActivity;
 
 public class PubJobsTest extends AppTestBase {
+
+    @org.junit.Before
+    public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     @Test
     public void j22_centreTabListsNearbyBarsAndPlaces_aBarOpensPublishing() {
@@ -73,7 +76,7 @@ public class PubJobsTest extends AppTestBase {
     @Test
     public void j22_searchPlaces_blankIgnored_keywordSearchesTheCity_clearRestores() {
         signIn(newUser("Pub22s"));
-        openMain();
+        locate();
         SelectLocActivity select = open(SelectLocActivity.class, new Intent(app(), SelectLocActivity.class));
         select.findViewById(R.id.ll_search_bar).performClick();
         SearchLocActivity search = open(SearchLocActivity.class, nextStarted());
@@ -146,7 +149,7 @@ public class PubJobsTest extends AppTestBase {
     public void j23_noPlaceThenNoPhotoAreRefused_placeComesFromTheLocationRow() throws Exception {
         Store.User me = newUser("Pub23n");
         signIn(me);
-        openMain();
+        locate();
         PubActivity pub = open(PubActivity.class, new Intent(app(), PubActivity.class));
         pub.findViewById(R.id.toolbar_right_tv).performClick();
         assertEquals(app().getString(R.string.warn_public_address_null), lastToast());
@@ -173,8 +176,8 @@ public class PubJobsTest extends AppTestBase {
     public void j23_deleteAPhotoBeforePublishing_atAPlace() throws Exception {
         Store.User me = newUser("Pub23d");
         signIn(me);
-        List<String> images = deviceImages(3);
-        openMain();
+        deviceImages(3);
+        locate();
         SelectLocActivity select = open(SelectLocActivity.class, new Intent(app(), SelectLocActivity.class));
         RecyclerView places = (RecyclerView) select.findViewById(R.id.rec_near_addr);
         assertTrue(idleUntil(() -> rowWith(places, "星光酒吧") != null));
@@ -182,15 +185,17 @@ public class PubJobsTest extends AppTestBase {
         PubActivity pub = open(PubActivity.class, nextStarted());
         assertEquals(View.GONE, pub.findViewById(R.id.ll_follow).getVisibility());
         pickPhotos(pub, 0, 1, 2);
+        GridView grid = grid(pub);
+        Object first = grid.getAdapter().getItem(0);
+        Object third = grid.getAdapter().getItem(2);
 
         grid(pub).performItemClick(null, 1, 1);
         MediaDeleteActivity delete = open(MediaDeleteActivity.class, nextStarted());
         delete.findViewById(cn.finalteam.rxgalleryfinal.R.id.gallery_action).performClick();
         idleFor(200);
-        GridView grid = grid(pub);
         assertEquals(3, grid.getAdapter().getCount());
-        assertEquals(images.get(0), ((MediaBean) grid.getAdapter().getItem(0)).getOriginalPath());
-        assertEquals(images.get(2), ((MediaBean) grid.getAdapter().getItem(1)).getOriginalPath());
+        assertSame(first, grid.getAdapter().getItem(0));
+        assertSame(third, grid.getAdapter().getItem(1));
 
         pub.findViewById(R.id.toolbar_right_tv).performClick();
         assertTrue(idleUntil(pub::isFinishing));
@@ -227,8 +232,33 @@ public class PubJobsTest extends AppTestBase {
     }
 
     private static Intent barPageIntent(String barId) {
-        BarPageActivity.start(app(), barId);
+        BarPageActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), barId);
         return nextStarted();
+    }
+
+    /** The device's position, as the main screen keeps it from the location client. */
+    private static void locate() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        MapManager.setAMapLocation(null);
+        MapManager.startLocation(Robolectric.buildActivity(Activity.class).setup().get(), new MapCallBack() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                MapManager.setAMapLocation(location);
+            }
+
+            @Override
+            public void locationConnect() {
+            }
+
+            @Override
+            public void locationDisconnect() {
+            }
+
+            @Override
+            public void onLocationFailed() {
+            }
+        });
+        assertTrue(idleUntil(() -> MapManager.getAMapLocation() != null));
     }
 
     /** Picks the given pictures in the gallery that the grid's add cell opens, then confirms. */
@@ -250,9 +280,9 @@ public class PubJobsTest extends AppTestBase {
         return (GridView) pub.findViewById(R.id.grid_pics);
     }
 
-    /** Small real PNG files, listed by the device's media store as the gallery reads it. */
-    private static List<String> deviceImages(int n) throws IOException {
-        final List<String> paths = new ArrayList<>();
+    /** Small real PNG pictures in the device's media store, where the gallery finds them. */
+    private static void deviceImages(int n) throws IOException {
+        ContentResolver resolver = app().getContentResolver();
         for (int i = 0; i < n; i++) {
             BufferedImage image = new BufferedImage(48 + 8 * i, 32, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < image.getWidth(); x++) {
@@ -260,29 +290,13 @@ public class PubJobsTest extends AppTestBase {
                     image.setRGB(x, y, 0x203040 + 0x500000 * i);
                 }
             }
-            File file = new File(app().getFilesDir(), "IMG_" + UUID.randomUUID() + ".png");
-            ImageIO.write(image, "png", file);
-            paths.add(file.getAbsolutePath());
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + ".png");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            try (OutputStream out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))) {
+                ImageIO.write(image, "png", out);
+            }
         }
-        shadowOf(app().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
-            private int row = -1;
-
-            @Override
-            public boolean moveToNext() {
-                return ++row < paths.size();
-            }
-
-            @Override
-            public String getString(int column) {
-                return paths.get(row);
-            }
-
-            @Override
-            public void close() {
-                row = -1;
-            }
-        });
-        return paths;
     }
 
     /** A bar as the business creates it, in a city of its own so that other lists stay unchanged. */
@@ -302,16 +316,20 @@ public class PubJobsTest extends AppTestBase {
         return b.id;
     }
 
-    /** The shown row of the list that holds the text, or null. */
+    /** The row of the list that shows the text, scrolled into view, or null. */
     private static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (!(row instanceof ViewGroup && ((ViewGroup) row).findViewById(R.id.rec_near_bar) != null)
-                    && holds(row, text)) {
-                return row;
+        while (true) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(R.id.rec_near_bar) == null && holds(row, text)) {
+                    return row;
+                }
             }
+            if (!list.canScrollVertically(1)) {
+                return null;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
         }
-        return null;
     }
 
     private static boolean holds(View v, String text) {

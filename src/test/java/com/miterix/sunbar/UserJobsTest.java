@@ -56,6 +56,10 @@ import cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity;
 
 /** Users: home page, follows, background, user lists, Mine tab, profile, text edit and tags (J31-J38). */
 public class UserJobsTest extends AppTestBase {
+    static {
+        // as on the phone, Retrofit answers on the main looper
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     // ------------------------------------------------------------------ jobs
 
@@ -71,7 +75,7 @@ public class UserJobsTest extends AppTestBase {
 
         HomePageActivity page = homePage(other.id);
         assertTrue(idleUntil(() -> visibleTexts(page).contains("Other31")));
-        assertTrue(visibleTexts(page).containsAll(Arrays.asList("hello bars", "深圳市", "2条动态")));
+        assertTrue(visibleTexts(page).toString(), visibleTexts(page).containsAll(Arrays.asList("hello bars", "深圳市", "2条动态")));
         RecyclerView rv = (RecyclerView) page.findViewById(R.id.homePage_rv);
         assertTrue(idleUntil(() -> visibleTexts(page).contains("second night out")));
         assertEquals(View.VISIBLE, page.findViewById(R.id.homePage_chat).getVisibility());
@@ -91,7 +95,8 @@ public class UserJobsTest extends AppTestBase {
         Store.User other = newUser("Other32");
         signIn(me);
         HomePageActivity page = homePage(other.id);
-        assertTrue(idleUntil(() -> visibleTexts(page).contains("Other32")));
+        boolean ok32 = idleUntil(() -> visibleTexts(page).contains("Other32"));
+        assertTrue(visibleTexts(page).toString(), ok32);
         FocusBtn follow = (FocusBtn) page.findViewById(R.id.homePage_focusBtn);
         assertEquals(FocusBtn.STATE_UN_FOCUS, follow.getState());
 
@@ -200,7 +205,8 @@ public class UserJobsTest extends AppTestBase {
         ListView items = ((android.support.v7.app.AlertDialog) genders).getListView();
         items.performItemClick(null, 1, 1);
         assertTrue(idleUntil(() -> "0".equals(me.gender) || "1".equals(me.gender)));
-        assertTrue(idleUntil(() -> visibleTexts(modify).contains("女")));
+        boolean ok36 = idleUntil(() -> visibleTexts(modify).contains("女"));
+        assertTrue(visibleTexts(modify).toString() + me.gender, ok36);
         assertEquals(Boolean.FALSE, Config.getUserInfo().isBoy());
 
         modify.findViewById(R.id.modify_birthday).performClick();
@@ -298,7 +304,8 @@ public class UserJobsTest extends AppTestBase {
         Store.User me = newUser("Me39");
         signIn(me);
         APIRequest.follow(me.id, new RetrofitCallback());
-        assertTrue(idleUntil(() -> "非法关注用户".equals(lastToast())));
+        boolean ok39 = idleUntil(() -> "非法关注用户".equals(lastToast()));
+        assertTrue("toast " + lastToast(), ok39);
         assertTrue(me.following.isEmpty());
     }
 
