@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server: its in-memory data (users, tokens, captchas, blogs, bars, follows,
-// footprints, tip-offs, files). Seed data that only the business creates (bars, default tags, ads, stars) is read
+// footprints, tip-offs, files, wallets). Seed data that only the business creates (bars, default tags, ads, stars) is read
 // from the JSON files in the seed folder.
 package backend;
 
@@ -131,6 +131,16 @@ public class Store {
         public byte[] data;
     }
 
+    /** One movement of a user's wallet: a reward paid (negative) or received (positive), a withdrawal. */
+    public static class Payment {
+        public String userId;
+        public String title;
+        public int amount;
+        public long createTime;
+        public String rewardId;
+        public String rewardType;
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Bar> bars = new LinkedHashMap<>();
     public final Map<String, Blog> blogs = new LinkedHashMap<>();
@@ -147,6 +157,10 @@ public class Store {
     /** Last captcha per phone + "/" + type. */
     public final Map<String, Captcha> captchas = new HashMap<>();
     public final Map<String, Ticket> tickets = new HashMap<>();
+    /** Wallet balances in fen by user id. No charge goes through here, so only a test puts money in. */
+    public final Map<String, Integer> balances = new HashMap<>();
+    /** Wallet movements, oldest first. */
+    public final List<Payment> payments = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     private long nextId = 10001;
@@ -343,6 +357,19 @@ public class Store {
     }
 
     /** Users who follow this user, in follow order. */
+    /** Moves amount (fen, negative for money spent) into the user's wallet and records it. */
+    void addPayment(String userId, String title, int amount, String rewardId, String rewardType) {
+        balances.merge(userId, amount, Integer::sum);
+        Payment p = new Payment();
+        p.userId = userId;
+        p.title = title;
+        p.amount = amount;
+        p.createTime = System.currentTimeMillis();
+        p.rewardId = rewardId;
+        p.rewardType = rewardType;
+        payments.add(p);
+    }
+
     public List<User> fansOf(String userId) {
         List<User> out = new ArrayList<>();
         for (User u : users.values()) {

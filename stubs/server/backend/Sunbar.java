@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: the sunbar API (sunbar/...): users and profiles, blogs with photos
 // and likes, follows and fans, bars with followers, blogs, stars and footprints, tags, ads, recommendations,
-// tip-offs, file upload (served back under /files/), user batches and groups. Rewards answer unpaid.
+// tip-offs, file upload (served back under /files/), user batches and groups. Rewards are paid from the wallet.
 package backend;
 
 import backend.BackendServer.Part;
@@ -180,7 +180,7 @@ final class Sunbar {
         return out;
     }
 
-    private static String str(JsonObject o, String name) {
+    static String str(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 
@@ -652,18 +652,42 @@ final class Sunbar {
             return null;
         });
 
-        // rewards and transactions: billing answers unpaid
+        // rewards and transactions: a reward is paid from the wallet, which only a test fills
         s.route("POST", "sunbar/reward", r -> {
-            Uac.user(store, r);
-            throw fail("BALANCE_NOT_ENOUGH", "余额不足");
+            User me = Uac.user(store, r);
+            JsonObject in = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();
+            Blog blog = "blog".equals(str(in, "rewardType")) ? store.blogs.get(str(in, "rewardId")) : null;
+            int amount = in.has("amount") ? in.get("amount").getAsInt() : 0;
+            if (blog == null) {
+                throw fail("REWARD_TARGET_NOT_FOUND", "打赏对象不存在");
+            }
+            if (amount <= 0 || amount > store.balances.getOrDefault(me.id, 0)) {
+                throw fail("BALANCE_NOT_ENOUGH", "余额不足");
+            }
+            store.addPayment(me.id, "打赏", -amount, blog.id, "blog");
+            store.addPayment(blog.userId, me.nickName, amount, blog.id, "blog");
+            return null;
         });
         s.route("GET", "sunbar/reward", r -> {
             Uac.user(store, r);
-            return page(Collections.emptyList(), r);
+            List<Store.Payment> received = new ArrayList<>();
+            for (Store.Payment p : reversed(store.payments)) {
+                if (p.amount > 0 && p.rewardId != null && p.rewardId.equals(r.p("rewardId"))
+                        && p.rewardType.equals(r.p("rewardType"))) {
+                    received.add(p);
+                }
+            }
+            return page(received, r);
         });
         s.route("GET", "sunbar/pay/transaction", r -> {
-            Uac.user(store, r);
-            return page(Collections.emptyList(), r);
+            User me = Uac.user(store, r);
+            List<Store.Payment> mine = new ArrayList<>();
+            for (Store.Payment p : reversed(store.payments)) {
+                if (p.userId.equals(me.id)) {
+                    mine.add(p);
+                }
+            }
+            return page(mine, r);
         });
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: the UAC sign-in service (uac/...: OAuth tokens, phone registration
 // with SMS captchas, password login, third-party login, binding, password change and recovery) and the wallet
-// (sunbar-wallet/...), which answers unpaid: balance 0 and no charge or withdrawal goes through.
+// (sunbar-wallet/...), which answers unpaid: no charge goes through, so a balance is 0 unless a test puts money in.
 package backend;
 
 import backend.BackendServer.Req;
@@ -9,8 +9,9 @@ import backend.Store.Third;
 import backend.Store.Ticket;
 import backend.Store.User;
 
+import com.google.gson.JsonObject;
+
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -310,23 +311,28 @@ final class Uac {
             return null;
         });
 
-        // billing: unpaid, nothing goes through
-        s.route("GET", "sunbar-wallet/pay/account", r -> {
-            user(store, r);
-            return Sunbar.m("amount", 0);
-        });
+        // billing: no charge goes through, so money comes into a wallet only from a test
+        s.route("GET", "sunbar-wallet/pay/account", r -> Sunbar.m("amount", store.balances.getOrDefault(user(store, r).id, 0)));
         s.route("POST", "sunbar-wallet/pay/charge", r -> {
             user(store, r);
-            // no charge object: the app's PayHelper reports the payment as failed
-            return BackendServer.Reply.json(402, Sunbar.m("code", "CHARGE_UNAVAILABLE", "msg", "充值服务不可用"));
+            JsonObject in = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();
+            // an unpaid charge object, which the Ping++ stand-in ends as failed
+            return BackendServer.Reply.json(200, Sunbar.m("id", "ch_" + store.randomToken(), "object", "charge",
+                    "channel", Sunbar.str(in, "channel"), "order_no", store.newId(),
+                    "amount", in.has("amount") ? in.get("amount").getAsInt() : 0, "paid", false, "credential", Sunbar.m()));
         });
         s.route("POST", "sunbar-wallet/pay/withdraw", r -> {
-            user(store, r);
-            throw fail("BALANCE_NOT_ENOUGH", "余额不足");
-        });
-        s.route("GET", "sunbar-wallet/pay/transaction", r -> {
-            user(store, r);
-            return Sunbar.page(Collections.emptyList(), r);
+            User me = user(store, r);
+            JsonObject in = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();
+            int amount = in.has("amount") ? in.get("amount").getAsInt() : 0;
+            if (empty(Sunbar.str(in, "recipient"))) {
+                throw fail("PAY_CHANNEL_ILLEGAL", "提现渠道不正确");
+            }
+            if (amount <= 0 || amount > store.balances.getOrDefault(me.id, 0)) {
+                throw fail("BALANCE_NOT_ENOUGH", "余额不足");
+            }
+            store.addPayment(me.id, "提现", -amount, null, null);
+            return null;
         });
     }
 

@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.hyphenate.chat.EMClient;
+import com.miterix.androidhelper.uac.UacCallback;
 import com.miterix.androidhelper.uac.UacDataInstance;
+import com.miterix.androidhelper.uac.UacSpManager;
+import com.miterix.androidhelper.uac.retrofit.UacAPIRequest;
 import com.miterix.androidhelper.widget.SettingItemArrow;
 import com.miterix.androidhelper.widget.TagGroup;
 import com.miterix.sunbar.activity.AboutActivity;
@@ -47,11 +50,6 @@ import backend.Store;
 
 /** Account and settings jobs J52–J57: account safety and binding, password, logout, verification, rebind, settings. */
 public class AccountJobsTest extends AppTestBase {
-    static {
-        // as on the phone, Retrofit answers on the main looper
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
 
     private static <T extends Activity> T open(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();
@@ -81,24 +79,10 @@ public class AccountJobsTest extends AppTestBase {
         }
     }
 
-    static Store.User signedIn(String name) {
+    private static Store.User signedIn(String name) {
         Store.User u = newUser(name);
-        signInQuietly(u);
+        signIn(u);
         return u;
-    }
-
-    /** As AppTestBase.signIn, but fetching the profile without navigating from the application context. */
-    static void signInQuietly(Store.User u) {
-        String access = "t" + java.util.UUID.randomUUID();
-        synchronized (store()) {
-            store().accessTokens.put(access, u.id);
-            store().refreshTokens.put("r" + access, u.id);
-        }
-        UacDataInstance.setUserToken(access);
-        UacDataInstance.setRefreshToken("r" + access);
-        Config.setUserInfo(null);
-        LoginHelper.getUserInfo();
-        assertTrue(idleUntil(() -> Config.getUserInfo() != null));
     }
 
     @Test
@@ -150,7 +134,7 @@ public class AccountJobsTest extends AppTestBase {
     public void j52_phoneRowWithoutMobileOpensBindPhone() {
         Store.User u = newUser("NoPhone");
         u.mobile = null;
-        signInQuietly(u);
+        signIn(u);
         AccountSafeActivity a = open(AccountSafeActivity.class);
         assertEquals(a.getString(R.string.unBind), rowText(a, R.id.safe_phoneNumber));
         click(a, R.id.safe_phoneNumber);
@@ -290,6 +274,9 @@ public class AccountJobsTest extends AppTestBase {
     public void j56_rebindPhoneInTwoSteps() {
         Store.User u = signedIn("Rebind");
         String old = u.mobile;
+        // the app token that the splash fetches: the new phone's captcha is sent with it
+        UacAPIRequest.getAppToken(new UacCallback());
+        assertTrue(idleUntil(() -> store().accessTokens.containsKey(UacSpManager.getAppToken())));
         RebindPhoneActivity a = Robolectric.buildActivity(RebindPhoneActivity.class).setup().get();
         View oldWidget = a.findViewById(R.id.rebind_aiw_old);
         View newWidget = a.findViewById(R.id.rebind_layout_new);
@@ -331,6 +318,12 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void j57_settingsCleanCacheAndAbout() throws Exception {
         signedIn("Settings");
+        // Glide and its disk cache are process-wide singletons: let them open this test's cache folder
+        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{Glide.class.getDeclaredField("glide"),
+                com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         File cacheDir = Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
         File cached = new File(cacheDir, "photo.0");
         try (FileOutputStream out = new FileOutputStream(cached)) {

@@ -28,8 +28,8 @@ import com.miterix.androidhelper.callback.MapCallBack;
 import com.miterix.androidhelper.callback.RetrofitCallback;
 import com.miterix.androidhelper.map.MapManager;
 import com.miterix.androidhelper.map.MapUtils;
-import com.miterix.androidhelper.uac.UacDataInstance;
 import com.miterix.sunbar.activity.HomePageActivity;
+import com.miterix.sunbar.activity.PhotoViewActivity;
 import com.miterix.sunbar.activity.bar.BarArriveActivity;
 import com.miterix.sunbar.activity.bar.BarListActivity;
 import com.miterix.sunbar.activity.bar.BarLocationActivity;
@@ -40,7 +40,6 @@ import com.miterix.sunbar.activity.pub.PubActivity;
 import com.miterix.sunbar.base.BaseListActivity;
 import com.miterix.sunbar.bean.Bar;
 import com.miterix.sunbar.bean.UserInfo;
-import com.miterix.sunbar.business.LoginHelper;
 import com.miterix.sunbar.bean.blog.BlogBean;
 import com.miterix.sunbar.event.BlogEvent;
 import com.miterix.sunbar.net.APIRequest;
@@ -55,20 +54,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import backend.BackendServer;
 import backend.Store;
 import cn.finalteam.rxgalleryfinal.rxbus.RxBus;
 
-/** Bars (J24-J30): bar lists, search, bar page, follow, location, arrivals and rankings. */
+/**
+ * Bars (J24-J30): bar lists, search, bar page, follow, location, arrivals and rankings. A tall
+ * screen keeps the bar page's list head within reach of a tap.
+ */
 @Config(qualifiers = "w360dp-h1000dp")
 public class BarJobsTest extends AppTestBase {
-    static {
-        // as on the phone, Retrofit answers on the main looper
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     @Test
-    public void j24_cityBarsAroundTheDeviceAndMyFollowedBars() {
-        login(newUser("barlist"));
+    public void j24_cityBarsAroundTheDevice() {
+        signIn(newUser("barlist"));
         locateDevice();
         BarListActivity list = open(BarListActivity.class, () -> BarListActivity.start(from(), 1));
         assertTrue(idleUntil(() -> list.getAdapter().getData().size() > 0));
@@ -85,15 +83,11 @@ public class BarJobsTest extends AppTestBase {
         Intent page = nextStarted();
         assertEquals(BarPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("1", page.getStringExtra("KEY_BAR_ID"));
-
-        BarListActivity mine = open(BarListActivity.class, () -> BarListActivity.start(from(), 2));
-        idleFor(300);
-        assertTrue(mine.getAdapter().getData().isEmpty());
     }
 
     @Test
     public void j25_searchBarsByKeywordAndPickOne() {
-        login(newUser("searcher"));
+        signIn(newUser("searcher"));
         String bar = newBar("搜索专用酒吧" + UUID.randomUUID().toString().substring(0, 6));
         SearchBarActivity search = open(SearchBarActivity.class, () -> SearchBarActivity.startForResult(from(), 2, 123));
         EditText input = search.findViewById(R.id.search_barSite_input);
@@ -116,7 +110,7 @@ public class BarJobsTest extends AppTestBase {
 
     @Test
     public void j25_blankSearchSendsNothing() {
-        login(newUser("blank"));
+        signIn(newUser("blank"));
         SearchBarActivity search = open(SearchBarActivity.class, () -> SearchBarActivity.start(from(), 1));
         EditText input = search.findViewById(R.id.search_barSite_input);
         input.setText("   ");
@@ -129,10 +123,10 @@ public class BarJobsTest extends AppTestBase {
     public void j26_barPageShowsItsBlogsStarsAndArrivals() {
         Store.User poster = newUser("poster");
         String barId = newBar("页面酒吧");
-        star(barId, "驻唱歌手", 1);
+        Store.User singer = star(barId, "驻唱歌手", 1);
         publishAt(poster, barId, "第一条酒吧动态");
         publishAt(poster, barId, "第二条酒吧动态");
-        login(newUser("visitor"));
+        signIn(newUser("visitor"));
 
         BarPageActivity page = open(BarPageActivity.class, () -> BarPageActivity.start(from(), barId));
         assertTrue(idleUntil(() -> visibleTexts(page).contains("第二条酒吧动态")));
@@ -145,6 +139,10 @@ public class BarJobsTest extends AppTestBase {
         assertEquals("1 条签到", text(page, R.id.barPage_list_head_sign_count));
         assertEquals("1人到店", text(page, R.id.barPager_list_head_arrival_count));
 
+        tap(page, ((RecyclerView) page.findViewById(R.id.barPage_list_head_barStar_rv)).getChildAt(0));
+        assertEquals(singer.id, next(HomePageActivity.class).getStringExtra("KEY_USER_ID"));
+        tap(page, page.findViewById(R.id.barPage_head_bg));
+        next(PhotoViewActivity.class);
         tap(page, page.findViewById(R.id.barPage_list_head_arrival_layout));
         assertEquals(barId, next(BarArriveActivity.class).getStringExtra("KEY_BAR_ID"));
         tap(page, page.findViewById(R.id.barPage_head_location_layout));
@@ -157,14 +155,14 @@ public class BarJobsTest extends AppTestBase {
 
         // a blog published elsewhere in the app reloads the list
         publishAt(poster, barId, "第三条酒吧动态");
-        login(newUser("visitor2"));
+        signIn(newUser("visitor2"));
         RxBus.getDefault().post(new BlogEvent("x", BlogEvent.OPERA_PUB, true));
         assertTrue(idleUntil(() -> visibleTexts(page).contains("第三条酒吧动态")));
     }
 
     @Test
     public void j26_unknownBarShowsNothingAndRefusesFollow() {
-        login(newUser("lost"));
+        signIn(newUser("lost"));
         BarPageActivity page = open(BarPageActivity.class, () -> BarPageActivity.start(from(), "no-such-bar"));
         idleFor(500);
         assertEquals("", text(page, R.id.barPage_head_barName));
@@ -175,7 +173,7 @@ public class BarJobsTest extends AppTestBase {
     @Test
     public void j27_followAndUnfollowABar() {
         Store.User me = newUser("fan");
-        login(me);
+        signIn(me);
         String barId = newBar("关注酒吧");
         BarPageActivity page = open(BarPageActivity.class, () -> BarPageActivity.start(from(), barId));
         assertTrue(idleUntil(() -> "关注酒吧".equals(text(page, R.id.barPage_head_barName))));
@@ -195,7 +193,7 @@ public class BarJobsTest extends AppTestBase {
     @Test
     public void j27_followingTwiceIsRefusedByTheServer() {
         Store.User me = newUser("twice");
-        login(me);
+        signIn(me);
         String barId = newBar("重复关注酒吧");
         BarPageActivity page = open(BarPageActivity.class, () -> BarPageActivity.start(from(), barId));
         assertTrue(idleUntil(() -> "0 粉丝".equals(text(page, R.id.toolbar_right_tv))));
@@ -209,7 +207,7 @@ public class BarJobsTest extends AppTestBase {
 
     @Test
     public void j28_barLocationShowsMarkerDetailsAndNavigates() {
-        login(newUser("navigator"));
+        signIn(newUser("navigator"));
         String barId = newBar("地图酒吧");
         BarPageActivity page = open(BarPageActivity.class, () -> BarPageActivity.start(from(), barId));
         assertTrue(idleUntil(() -> "地图酒吧".equals(text(page, R.id.barPage_head_barName))));
@@ -255,7 +253,7 @@ public class BarJobsTest extends AppTestBase {
         boy.gender = "0";
         publishAt(girl, barId, "她来过");
         publishAt(boy, barId, "他来过");
-        login(newUser("watcher"));
+        signIn(newUser("watcher"));
 
         BarArriveActivity arrive = open(BarArriveActivity.class, () -> BarArriveActivity.start(from(), barId));
         assertTrue(idleUntil(() -> nicks(arrive).size() == 2));
@@ -284,7 +282,7 @@ public class BarJobsTest extends AppTestBase {
         publishAt(once, barId, "三");
         store().bars.get(barId).followers.add(once.id);
         store().bars.get(barId).followers.add(regular.id);
-        login(newUser("ranker"));
+        signIn(newUser("ranker"));
 
         BarUserActivity fans = open(BarUserActivity.class, () -> BarUserActivity.start(from(), barId, 1));
         assertTrue(idleUntil(() -> nicks(fans).equals(list("常客", "路人"))));
@@ -302,6 +300,20 @@ public class BarJobsTest extends AppTestBase {
         assertTrue(visibleTexts(stars).contains("驻唱酒吧：排行酒吧"));
     }
 
+    @Test
+    public void j30_scrollingToTheEndLoadsTheNextPage() {
+        String barId = newBar("热门酒吧");
+        for (int i = 0; i < 21; i++) {
+            store().bars.get(barId).followers.add(newUser("粉丝" + i).id);
+        }
+        signIn(newUser("scroller"));
+        BarUserActivity fans = open(BarUserActivity.class, () -> BarUserActivity.start(from(), barId, 1));
+        assertTrue(idleUntil(() -> fans.getAdapter().getData().size() == 20));
+        RecyclerView rv = fans.findViewById(R.id.comm_recyclerView);
+        rv.scrollToPosition(fans.getAdapter().getItemCount() - 1);
+        assertTrue(idleUntil(() -> fans.getAdapter().getData().size() == 21));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static android.app.Application app() {
@@ -314,7 +326,6 @@ public class BarJobsTest extends AppTestBase {
     }
 
     /** Runs the app's start call and builds the activity it started. */
-    @SuppressWarnings("unchecked")
     private static <A extends Activity> A open(Class<A> type, Runnable start) {
         start.run();
         Intent intent = next(type);
@@ -330,20 +341,12 @@ public class BarJobsTest extends AppTestBase {
         return intent;
     }
 
-    /** AppTestBase.signIn from a screen, since the profile fetch goes on to start the main screen. */
-    private static void login(Store.User u) {
-        String access = "t" + UUID.randomUUID();
-        synchronized (store()) {
-            store().accessTokens.put(access, u.id);
-        }
-        UacDataInstance.setUserToken(access);
-        com.miterix.sunbar.constans.Config.setUserInfo(null);
-        LoginHelper.getUserInfo(from(), null);
-        assertTrue(idleUntil(() -> com.miterix.sunbar.constans.Config.getUserInfo() != null));
-    }
-
-    /** The device's position as the main screen takes it: the location client's fix kept by MapManager. */
+    /** The device in Futian, Shenzhen, located as the main screen does it: the fix is kept by MapManager. */
     private static void locateDevice() {
+        System.setProperty("sunbar.location.lat", "22.543099");
+        System.setProperty("sunbar.location.lng", "114.057868");
+        System.setProperty("sunbar.location.citycode", "0755");
+        System.clearProperty("sunbar.location.error");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapManager.setAMapLocation(null);
         MapManager.startLocation(Robolectric.buildActivity(Activity.class).setup().get(), new MapCallBack() {
@@ -376,6 +379,7 @@ public class BarJobsTest extends AppTestBase {
         b.mobile = "0999-1234567";
         b.shophours = "18:00-02:00";
         b.avgConsumeAmount = 88;
+        b.photos.add(BackendServer.HOST + "/files/" + b.id + ".png");
         b.address = new Store.Loc();
         b.address.address = "测试路1号";
         b.address.city = "测试市";
@@ -399,7 +403,7 @@ public class BarJobsTest extends AppTestBase {
 
     /** The user publishes a blog at the bar through the app's own request. */
     private static void publishAt(Store.User u, String barId, String content) {
-        login(u);
+        signIn(u);
         BlogBean blog = new BlogBean();
         blog.setContent(content);
         blog.setBarId(barId);

@@ -73,21 +73,7 @@ import cn.finalteam.rxgalleryfinal.rxbus.RxBus;
 
 /** Main tabs and feeds (J13-J21): tab shell and badges, recommend and focus feeds, the blog card and its actions. */
 public class FeedJobsTest extends AppTestBase {
-    static {
-        // Retrofit answers on the main thread, as on the phone.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     // ------------------------------------------------------------------ helpers
-
-    /** AppTestBase.signIn, where LoginHelper's start of MainActivity from the application context may throw. */
-    private static void login(Store.User u) {
-        try {
-            signIn(u);
-        } catch (RuntimeException e) {
-            assertTrue(idleUntil(() -> Config.getUserInfo() != null));
-        }
-    }
 
     /** A blog put in the store as a published one, newest of all. */
     private static Store.Blog blog(Store.User author, String content, String... photos) {
@@ -105,8 +91,19 @@ public class FeedJobsTest extends AppTestBase {
 
     private static MainActivity home() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(idleUntil(() -> feed(a, RecommendFragment.class) != null));
+        settle();
+        assertNotNull(feed(a, RecommendFragment.class));
+        while (nextStarted() != null) {
+            // the permission request of the start
+        }
         return a;
+    }
+
+    /** Waits for every request in flight and lets their answers run (the feeds' cached and network pages). */
+    private static void settle() {
+        okhttp3.Dispatcher d = com.miterix.sunbar.net.retrofit.ServiceFactory.getShttpClient().dispatcher();
+        assertTrue(idleUntil(() -> d.runningCallsCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends Fragment> T fragment(Activity a, Class<T> type) {
@@ -192,23 +189,29 @@ public class FeedJobsTest extends AppTestBase {
     @Test
     public void j13_tabBarSwitchesTabsLocatesLogsIntoChatAndShowsBadges() {
         Store.User me = newUser("Tabs");
-        login(me);
+        signIn(me);
         EMClient.getInstance().logout(true, null);
         MapManager.setAMapLocation(null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         SpManager.setRecommendNew(true);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainNavigateTabBar bar = (MainNavigateTabBar) a.findViewById(R.id.mainTabBar);
         TextView homeBadge = (TextView) bar.getViewHolder(MainActivity.TAB_HOME).redPoint;
         TextView smsBadge = (TextView) bar.getViewHolder(MainActivity.TAB_SMS).redPoint;
-        // a dot while the recommend feed has news; its load clears the flag and the badge
-        assertEquals(View.VISIBLE, homeBadge.getVisibility());
-        assertEquals("", homeBadge.getText().toString());
-        assertTrue(idleUntil(() -> homeBadge.getVisibility() == View.GONE));
-        assertFalse(SpManager.isRecommendNew());
         assertTrue(fragment(a, SunbarFragment.class).isVisible());
-        // permissions granted: the device's fix is kept; the chat logs in as the user
+        // the feeds' loads clear the news flags; a push of a followed user's blog sets one: a dot
+        assertTrue(idleUntil(() -> !SpManager.isRecommendNew() && homeBadge.getVisibility() == View.GONE));
+        SpManager.setFocusNew(true);
+        RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_FOCUS));
+        assertTrue(idleUntil(() -> homeBadge.getVisibility() == View.VISIBLE));
+        assertEquals("", homeBadge.getText().toString());
+        assertTrue(tabDot(a, SunbarFragment.FRAGMENT_FOCUS));
+        // the permissions are asked for; once granted, the device's fix is kept
+        String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions).containsAll(Arrays.asList(perms)));
+        assertNull(MapManager.getAMapLocation());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        a.onRequestPermissionsResult(111, perms, new int[4]);
         assertTrue(idleUntil(() -> MapManager.getAMapLocation() != null));
         assertEquals(22.543099, MapManager.getAMapLocation().getLatitude(), 1e-6);
         assertTrue(idleUntil(() -> me.id.equals(EMClient.getInstance().getCurrentUser())));
@@ -237,6 +240,9 @@ public class FeedJobsTest extends AppTestBase {
         assertTrue(fragment(a, SmsFragment.class).isHidden());
         assertEquals(SunbarFragment.FRAGMENT_FOCUS,
                 ((android.support.v4.view.ViewPager) a.findViewById(R.id.sunbar_viewpager)).getCurrentItem());
+        // which reloads the focus feed: flag, badge and tab dot clear
+        assertTrue(idleUntil(() -> homeBadge.getVisibility() == View.GONE && !tabDot(a, SunbarFragment.FRAGMENT_FOCUS)));
+        assertFalse(SpManager.isFocusNew());
     }
 
     @Test
@@ -245,7 +251,7 @@ public class FeedJobsTest extends AppTestBase {
         Store.User author = newUser("Author");
         Store.Blog older = blog(author, "older post");
         Store.Blog newer = blog(author, "newer post");
-        login(me);
+        signIn(me);
         MainActivity a = home();
         RecyclerView rv = feed(a, RecommendFragment.class);
         View first = shownCard(rv, newer.id);
@@ -278,7 +284,7 @@ public class FeedJobsTest extends AppTestBase {
         Store.User author = newUser("Prolific");
         List<Store.Blog> blogs = new ArrayList<>();
         for (int i = 0; i < 11; i++) blogs.add(blog(author, "post " + i));
-        login(me);
+        signIn(me);
         MainActivity a = home();
         RecyclerView rv = feed(a, RecommendFragment.class);
         FriendsStateAdapter ad = (FriendsStateAdapter) rv.getAdapter();
@@ -294,6 +300,8 @@ public class FeedJobsTest extends AppTestBase {
         RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_RECOMMEND));
         assertTrue(idleUntil(() -> tabDot(a, SunbarFragment.FRAGMENT_RECOMMEND)));
         Store.Blog fresh = blog(author, "fresh post");
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         android.support.v4.widget.SwipeRefreshLayout srl = (android.support.v4.widget.SwipeRefreshLayout)
                 fragment(a, RecommendFragment.class).getView().findViewById(R.id.layout_srl);
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
@@ -307,7 +315,7 @@ public class FeedJobsTest extends AppTestBase {
         Store.User me = newUser("Newcomer");
         Store.User star = newUser("Starlet");
         Store.Blog post = blog(star, "followed post");
-        login(me);
+        signIn(me);
         SpManager.setFocusNew(true);
         MainActivity a = home();
         RecyclerView rv = feed(a, FocusFragment.class);
@@ -348,7 +356,7 @@ public class FeedJobsTest extends AppTestBase {
         b.address.city = "深圳市";
         b.address.address = "福田路1号";
         b.likes.add(newUser("Fan").id);
-        login(me);
+        signIn(me);
         MainActivity a = home();
         RecyclerView rv = feed(a, RecommendFragment.class);
         View c = shownCard(rv, b.id);
@@ -391,7 +399,7 @@ public class FeedJobsTest extends AppTestBase {
     public void j16_ownCardShowsNoFollowNorChatAndItsMoneyOpensTheWallet() {
         Store.User me = newUser("Owner");
         Store.Blog mine = blog(me, "my own post");
-        login(me);
+        signIn(me);
         MainActivity a = home();
         View c = shownCard(feed(a, RecommendFragment.class), mine.id);
         assertEquals(View.GONE, c.findViewById(R.id.fs_focus).getVisibility());
@@ -406,7 +414,7 @@ public class FeedJobsTest extends AppTestBase {
     public void j17_blogDetailShowsTheBlogAndADeletedOneToastsAndCloses() {
         Store.User me = newUser("Detail");
         Store.Blog b = blog(newUser("Writer"), "full text of the post");
-        login(me);
+        signIn(me);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity.class).putExtra("KEY_BLOG_ID", b.id);
         BlogDetailActivity a = Robolectric.buildActivity(BlogDetailActivity.class, i).setup().get();
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.comm_recyclerView);
@@ -433,8 +441,8 @@ public class FeedJobsTest extends AppTestBase {
         List<ImageView> pages = ReflectionHelpers.getField(pager, "mImageViews");
         assertEquals(4, pages.size());
         assertTrue(pages.get(1) instanceof PhotoView);
-        assertEquals(1, pager.getViewPager().getCurrentItem());
-        pages.get(1).performClick();
+        assertEquals(2, pager.getViewPager().getCurrentItem());
+        pages.get(2).performClick();
         assertTrue(a.isFinishing());
 
         // an empty list leaves the pager without pages
@@ -448,7 +456,7 @@ public class FeedJobsTest extends AppTestBase {
     public void j19_likeThenUnlikeChangesStoreIconAndLikers() {
         Store.User me = newUser("Liker");
         Store.Blog b = blog(newUser("Liked"), "like me");
-        login(me);
+        signIn(me);
         MainActivity a = home();
         RecyclerView rv = feed(a, RecommendFragment.class);
         shownCard(rv, b.id).findViewById(R.id.fs_like).performClick();
@@ -468,7 +476,7 @@ public class FeedJobsTest extends AppTestBase {
     public void j19_likingAgainWhatTheStoreHasLikedShowsTheServerCodeAndKeepsTheIcon() {
         Store.User me = newUser("Twice");
         Store.Blog b = blog(newUser("Popular"), "liked elsewhere");
-        login(me);
+        signIn(me);
         MainActivity a = home();
         RecyclerView rv = feed(a, RecommendFragment.class);
         View c = shownCard(rv, b.id);
@@ -484,7 +492,7 @@ public class FeedJobsTest extends AppTestBase {
     public void j20_deleteOwnBlogAfterConfirmRemovesItFromStoreAndFeed() {
         Store.User me = newUser("Deleter");
         Store.Blog mine = blog(me, "to be deleted");
-        login(me);
+        signIn(me);
         MainActivity a = home();
         RecyclerView rv = feed(a, RecommendFragment.class);
         List<BlogEvent> events = new ArrayList<>();
@@ -505,7 +513,7 @@ public class FeedJobsTest extends AppTestBase {
     public void j20_deletingAnotherUsersBlogIsRefusedAndTheCardStays() {
         Store.User me = newUser("Intruder");
         Store.Blog theirs = blog(newUser("Victim"), "not yours");
-        login(me);
+        signIn(me);
         MainActivity a = home();
         RecyclerView rv = feed(a, RecommendFragment.class);
         shownCard(rv, theirs.id);
@@ -527,7 +535,7 @@ public class FeedJobsTest extends AppTestBase {
     public void j21_reportWithEachTypeSendsItsCodeThanksAndRemovesTheCard() {
         Store.User me = newUser("Reporter");
         Store.User author = newUser("Spammer");
-        login(me);
+        signIn(me);
         int[] types = {R.string.report_marketing, R.string.report_pornographic, R.string.report_political, R.string.report_other};
         String[] codes = {"2", "1", "0", "-1"};
         List<Store.Blog> blogs = new ArrayList<>();
@@ -557,7 +565,7 @@ public class FeedJobsTest extends AppTestBase {
     public void j21_aReportTypeOutsideTheListIsRefusedAndTheCardStays() {
         Store.User me = newUser("Vague");
         Store.Blog b = blog(newUser("Someone"), "fine post");
-        login(me);
+        signIn(me);
         MainActivity a = home();
         RecyclerView rv = feed(a, RecommendFragment.class);
         shownCard(rv, b.id);

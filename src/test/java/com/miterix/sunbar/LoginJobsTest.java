@@ -12,8 +12,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.OutputStream;
 import java.util.Random;
 import java.util.UUID;
 
@@ -166,10 +167,18 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j9RegisterRejectsWrongCaptchaThenCreatesAccountAndLogsIn() {
+    public void j9RegisterRejectsTakenPhoneAndWrongCaptchaThenCreatesAccountAndLogsIn() {
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(register, R.id.user_agreement);
         assertNotNull(awaitStart(BaseHtmlActivity.class));
+
+        Store.User existing = newUser("j9");
+        type(register, R.id.account_userName, existing.mobile);
+        type(register, R.id.account_captcha, "123456");
+        type(register, R.id.account_pwd, "abc123");
+        click(register, R.id.register_registerBtn);
+        assertTrue(idleUntil(() -> "手机号码已经被注册".equals(lastToast())));
+        assertEquals(1, store().users.values().stream().filter(x -> existing.mobile.equals(x.mobile)).count());
 
         String phone = newPhone();
         String code = requestCaptcha(register, phone, "register");
@@ -242,11 +251,13 @@ public class LoginJobsTest extends AppTestBase {
                 .setup().get();
 
         // avatar: the gallery lists one picture; a tap crops it, Luban compresses it, it is uploaded
-        File picture = new File(setUp.getCacheDir(), "face.png");
-        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", picture);
         ContentValues media = new ContentValues();
-        media.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
-        setUp.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+        media.put(MediaStore.Images.Media.DISPLAY_NAME, "face.png");
+        media.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri picture = setUp.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+        try (OutputStream out = setUp.getContentResolver().openOutputStream(picture)) {
+            ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", out);
+        }
         click(setUp, R.id.img_upload_photo);
         Intent galleryIntent = awaitStart(cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity.class);
         Activity gallery = Robolectric.buildActivity(cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity.class,
@@ -258,7 +269,7 @@ public class LoginJobsTest extends AppTestBase {
 
         click(setUp, R.id.ll_birthday);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertNotEquals(setUp.getString(R.string.userInfo_unknow), text(setUp, R.id.txt_birthday));
+        assertTrue(idleUntil(() -> !setUp.getString(R.string.userInfo_unknow).equals(text(setUp, R.id.txt_birthday))));
         click(setUp, R.id.ll_gender);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()
                 .performItemClick(null, 1, 1);
@@ -322,7 +333,9 @@ public class LoginJobsTest extends AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** A tap, after what is pending on the main looper (a user does not tap twice in one frame). */
     private static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
     }
 
@@ -335,8 +348,7 @@ public class LoginJobsTest extends AppTestBase {
         Intent[] found = new Intent[1];
         idleUntil(() -> {
             for (Intent i = nextStarted(); i != null; i = nextStarted()) {
-                if (i.getComponent() != null && !TextUtils.isEmpty(i.getComponent().getClassName())
-                        && i.getComponent().getClassName().equals(screen.getName())) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
                     found[0] = i;
                     return true;
                 }

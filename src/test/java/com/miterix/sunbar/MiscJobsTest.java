@@ -1,6 +1,7 @@
 package com.miterix.sunbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,8 @@ import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,11 +51,6 @@ import javax.crypto.spec.DESKeySpec;
 
 /** Sound-wave receive, web pages, sharing, QR decode and the server switch: J58–J62. */
 public class MiscJobsTest extends AppTestBase {
-    static {
-        // as on the phone, Retrofit answers on the main looper
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
 
     private static final String SONIC = "sunbar.sonic.code";
 
@@ -74,15 +70,11 @@ public class MiscJobsTest extends AppTestBase {
 
     @Test
     public void j58_sonicTabOpensHeardUrlAndRefusesOtherCodes() {
-        AccountJobsTest.signedIn("Listener");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment sonic = sonicTab(main);
-        assertEquals(85, shadowOf(main).getLastRequestedPermission().requestCode);
-
+        signIn(newUser("Listener"));
         System.setProperty(SONIC, "{\"action\":\"url\",\"value1\":\"http://h5.example/event\",\"title\":\"Tonight\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        sonic.onRequestPermissionsResult(85, new String[]{Manifest.permission.RECORD_AUDIO},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment sonic = sonicTab(main);
         Intent[] web = new Intent[1];
         assertTrue(idleUntil(() -> (web[0] = nextStarted()) != null
                 && WebviewActivity.class.getName().equals(web[0].getComponent().getClassName())));
@@ -103,17 +95,23 @@ public class MiscJobsTest extends AppTestBase {
 
     @Test
     public void j58_receivingTimesOutAfterSixtySeconds() {
-        AccountJobsTest.signedIn("Silence");
+        signIn(newUser("Silence"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long start = SystemClock.uptimeMillis();
         Fragment sonic = sonicTab(main);
         TextView desc = (TextView) sonic.getView().findViewById(R.id.tv_sonic_desc);
         View button = sonic.getView().findViewById(R.id.img_receive_sonic);
         assertEquals(main.getString(R.string.sonic_receiving), desc.getText().toString());
-        assertTrue(!button.isClickable());
+        assertFalse(button.isClickable());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(main.getString(R.string.sonic_unreceive), desc.getText().toString());
+        String unreceive = main.getString(R.string.sonic_unreceive);
+        while (!unreceive.contentEquals(desc.getText()) && SystemClock.uptimeMillis() - start < 70_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(SystemClock.uptimeMillis() - start >= 60_000);
+        assertEquals(unreceive, desc.getText().toString());
+        assertFalse(button.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(main.getString(R.string.sonic_clicktoreceive), desc.getText().toString());
         assertTrue(button.isClickable());
@@ -135,11 +133,9 @@ public class MiscJobsTest extends AppTestBase {
     private static void clickShareItem(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView grid = (RecyclerView) dialog.findViewById(R.id.share_recycler);
+        grid.scrollToPosition(position);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        grid.layout(0, 0, 1000, grid.getMeasuredHeight());
-        System.out.println("DBG count=" + grid.getAdapter().getItemCount() + " children=" + grid.getChildCount() + " h=" + grid.getMeasuredHeight() + " lm=" + grid.getLayoutManager());
-        grid.scrollToPosition(position);
         grid.layout(0, 0, 1000, grid.getMeasuredHeight());
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();

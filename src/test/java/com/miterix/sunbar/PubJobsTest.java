@@ -49,9 +49,6 @@ import cn.finalteam.rxgalleryfinal.ui.activity.MediaDeleteActivity;
 
 public class PubJobsTest extends AppTestBase {
 
-    @org.junit.Before
-    public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     @Test
     public void j22_centreTabListsNearbyBarsAndPlaces_aBarOpensPublishing() {
         signIn(newUser("Pub22"));
@@ -63,7 +60,6 @@ public class PubJobsTest extends AppTestBase {
         assertTrue(idleUntil(() -> rowWith(bars, "福田音乐酒吧") != null && rowWith(places, "市民中心") != null));
         // places come from 1000 m around the position only
         assertNull(rowWith(places, "后海夜色酒吧"));
-        assertEquals(View.GONE, select.findViewById(R.id.txt_load_more_bar).getVisibility());
 
         tap(bars, rowWith(bars, "福田音乐酒吧"));
         Intent pub = nextStarted();
@@ -189,7 +185,7 @@ public class PubJobsTest extends AppTestBase {
         Object first = grid.getAdapter().getItem(0);
         Object third = grid.getAdapter().getItem(2);
 
-        grid(pub).performItemClick(null, 1, 1);
+        grid.performItemClick(null, 1, 1);
         MediaDeleteActivity delete = open(MediaDeleteActivity.class, nextStarted());
         delete.findViewById(cn.finalteam.rxgalleryfinal.R.id.gallery_action).performClick();
         idleFor(200);

@@ -2,14 +2,11 @@ package com.miterix.sunbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -37,10 +34,12 @@ import com.miterix.sunbar.activity.TextEditActivity;
 import com.miterix.sunbar.activity.login.BindPhoneActivity;
 import com.miterix.sunbar.activity.user.ModifyUserInfoActivity;
 import com.miterix.sunbar.activity.user.TagActivity;
+import com.miterix.sunbar.adapter.FriendsStateAdapter;
 import com.miterix.sunbar.constans.Config;
 import com.miterix.sunbar.net.APIRequest;
 import com.miterix.sunbar.widget.FocusBtn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +48,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import backend.Store;
@@ -59,6 +59,14 @@ public class UserJobsTest extends AppTestBase {
     static {
         // as on the phone, Retrofit answers on the main looper
         System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /** The JVM's zone; a test that plays a phone in China sets Asia/Shanghai. */
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(ZONE);
     }
 
     // ------------------------------------------------------------------ jobs
@@ -74,19 +82,20 @@ public class UserJobsTest extends AppTestBase {
         signIn(me);
 
         HomePageActivity page = homePage(other.id);
-        assertTrue(idleUntil(() -> visibleTexts(page).contains("Other31")));
-        assertTrue(visibleTexts(page).toString(), visibleTexts(page).containsAll(Arrays.asList("hello bars", "深圳市", "2条动态")));
-        RecyclerView rv = (RecyclerView) page.findViewById(R.id.homePage_rv);
-        assertTrue(idleUntil(() -> visibleTexts(page).contains("second night out")));
+        assertTrue(idleUntil(() -> visibleTexts(page).containsAll(
+                Arrays.asList("Other31", "hello bars", "深圳市", "2条动态", "second night out"))));
+        FriendsStateAdapter blogs = (FriendsStateAdapter) ((RecyclerView) page.findViewById(R.id.homePage_rv)).getAdapter();
+        assertEquals("first night out", blogs.getItem(1).getContent());
+        assertEquals("1", amount(page, R.id.homePage_browse));
+        assertEquals(1, other.browseAmount);
         assertEquals(View.VISIBLE, page.findViewById(R.id.homePage_chat).getVisibility());
-        assertEquals(1, other.browseAmount > 0 ? 1 : 0);
+        assertEquals(View.GONE, page.findViewById(R.id.homePage_setBackground).getVisibility());
 
         page.findViewById(R.id.homePage_fans).performClick();
         Intent fans = nextStarted();
         assertEquals(CommUserListActivity.class.getName(), fans.getComponent().getClassName());
-        assertEquals(4, fans.getIntExtra("KEY_MODE", 0));
+        assertEquals(CommUserListActivity.MODE_SB_FANS, fans.getIntExtra("KEY_MODE", 0));
         assertEquals(other.id, fans.getStringExtra("KEY_USER_ID"));
-        assertNotNull(rv);
     }
 
     @Test
@@ -95,19 +104,22 @@ public class UserJobsTest extends AppTestBase {
         Store.User other = newUser("Other32");
         signIn(me);
         HomePageActivity page = homePage(other.id);
-        boolean ok32 = idleUntil(() -> visibleTexts(page).contains("Other32"));
-        assertTrue(visibleTexts(page).toString(), ok32);
+        assertTrue(idleUntil(() -> visibleTexts(page).contains("Other32")));
         FocusBtn follow = (FocusBtn) page.findViewById(R.id.homePage_focusBtn);
         assertEquals(FocusBtn.STATE_UN_FOCUS, follow.getState());
 
         follow.performClick();
         assertTrue(idleUntil(() -> follow.getState() == FocusBtn.STATE_HAVE_FOCUS));
         assertTrue(me.following.contains(other.id));
+        assertEquals(1, store().fansOf(other.id).size());
         assertEquals("1", amount(page, R.id.homePage_fans));
+        HomePageActivity mine = homePage(me.id);
+        assertTrue(idleUntil(() -> "1".equals(amount(mine, R.id.homePage_focus))));
 
         follow.performClick();
         assertTrue(idleUntil(() -> follow.getState() == FocusBtn.STATE_UN_FOCUS));
         assertFalse(me.following.contains(other.id));
+        assertEquals(0, store().fansOf(other.id).size());
         assertEquals("0", amount(page, R.id.homePage_fans));
     }
 
@@ -115,27 +127,23 @@ public class UserJobsTest extends AppTestBase {
     public void j33_changeHomeBackgroundUploadsAndShowsIt() throws Exception {
         Store.User me = newUser("Me33");
         signIn(me);
-        File picture = picture();
-        Robolectric.setupContentProvider(OnePictureProvider.class, "media");
-        OnePictureProvider.path = picture.getAbsolutePath();
-
+        OnePictureProvider.serve(picture());
         HomePageActivity page = homePage(me.id);
         page.findViewById(R.id.homePage_setBackground).performClick();
-        Intent pick = nextStarted();
-        assertEquals(MediaActivity.class.getName(), pick.getComponent().getClassName());
-        MediaActivity gallery = Robolectric.buildActivity(MediaActivity.class, pick).setup().get();
-        GridView grid = (GridView) gallery.findViewById(R.id.gallery_grid);
-        grid.performItemClick(null, 0, 0);
+        pickFirstPicture();
 
-        assertTrue(idleUntil(() -> me.background != null));
+        assertTrue(idleUntil(() -> Config.getUserInfo().getBackground() != null));
         assertTrue(store().files.containsKey(me.background.substring(me.background.lastIndexOf('/') + 1)));
         assertEquals(me.background, Config.getUserInfo().getBackground());
     }
 
     @Test
     public void j34_fansListOpensRowsAndFollowsFromARow() {
-        Store.User me = newUser("Me34");
         Store.User star = newUser("Star34");
+        for (int i = 0; i < CommUserListActivity.PAGE_SIZE; i++) {
+            newUser("Early34").following.add(star.id);
+        }
+        Store.User me = newUser("Me34");
         Store.User fan = newUser("Fan34");
         me.following.add(star.id);
         fan.following.add(star.id);
@@ -145,11 +153,14 @@ public class UserJobsTest extends AppTestBase {
                 listIntent(CommUserListActivity.MODE_SB_FANS, star.id, null));
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.comm_recyclerView);
         assertTrue(idleUntil(() -> visibleTexts(list).containsAll(Arrays.asList("Me34", "Fan34"))));
-        View fanRow = row(rv, "Fan34");
-        View myRow = row(rv, "Me34");
-        assertEquals(View.GONE, myRow.findViewById(R.id.comm_followState).getVisibility());
+        assertEquals(View.GONE, row(rv, "Me34").findViewById(R.id.comm_followState).getVisibility());
+        CommUserListActivity.MyAdapter adapter = (CommUserListActivity.MyAdapter) rv.getAdapter();
+        rv.scrollToPosition(adapter.getItemCount() - 1);
+        assertTrue(idleUntil(() -> adapter.getData().size() == CommUserListActivity.PAGE_SIZE + 2));
+        rv.scrollToPosition(0);
+        idleFor(100);
 
-        tap(rv, fanRow.findViewById(R.id.comm_followState));
+        tap(rv, row(rv, "Fan34").findViewById(R.id.comm_followState));
         assertTrue(idleUntil(() -> me.following.contains(fan.id)));
         assertTrue(idleUntil(() -> ((FocusBtn) row(rv, "Fan34").findViewById(R.id.comm_followState)).getState()
                 == FocusBtn.STATE_HAVE_FOCUS));
@@ -195,42 +206,43 @@ public class UserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j36_editProfileGenderBirthdayLocationAndNickname() throws Exception {
+    public void j36_editProfileThenHomeAndMineShowIt() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         Store.User me = newUser("Me36");
         signIn(me);
+        OnePictureProvider.serve(picture());
         ModifyUserInfoActivity modify = open(ModifyUserInfoActivity.class, null);
 
+        modify.findViewById(R.id.modify_layoutIcon).performClick();
+        pickFirstPicture();
+        assertTrue(idleUntil(() -> Config.getUserInfo().getIconUrl() != null));
+        assertEquals(me.iconUrl, Config.getUserInfo().getIconUrl());
+
         modify.findViewById(R.id.modify_gender).performClick();
-        Dialog genders = ShadowDialog.getLatestDialog();
-        ListView items = ((android.support.v7.app.AlertDialog) genders).getListView();
-        items.performItemClick(null, 1, 1);
-        assertTrue(idleUntil(() -> "0".equals(me.gender) || "1".equals(me.gender)));
-        boolean ok36 = idleUntil(() -> visibleTexts(modify).contains("女"));
-        assertTrue(visibleTexts(modify).toString() + me.gender, ok36);
-        assertEquals(Boolean.FALSE, Config.getUserInfo().isBoy());
+        ListView genders = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        genders.performItemClick(null, 1, 1);
+        assertTrue(idleUntil(() -> visibleTexts(modify).contains("女")));
+        assertEquals("1", me.gender);
 
         modify.findViewById(R.id.modify_birthday).performClick();
         AlertDialog birthday = (AlertDialog) ShadowDialog.getLatestDialog();
         DatePicker date = find(birthday.getWindow().getDecorView(), DatePicker.class);
-        assertEquals(1990, date.getYear());
+        assertEquals(Arrays.asList(1990, 0, 1), Arrays.asList(date.getYear(), date.getMonth(), date.getDayOfMonth()));
         date.updateDate(1995, Calendar.MAY, 20);
         birthday.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(idleUntil(() -> me.birthDate != null));
+        assertTrue(idleUntil(() -> visibleTexts(modify).stream().anyMatch(t -> t.startsWith("05月20日"))));
         Calendar born = Calendar.getInstance();
         born.setTimeInMillis(me.birthDate);
         assertEquals(1995, born.get(Calendar.YEAR));
-        assertTrue(idleUntil(() -> visibleTexts(modify).stream().anyMatch(t -> t.startsWith("05月20日"))));
 
         modify.findViewById(R.id.modify_location).performClick();
         AlertDialog location = (AlertDialog) ShadowDialog.getLatestDialog();
         NumberPicker province = find(location.getWindow().getDecorView(), NumberPicker.class);
         turn(province, 2);
-        NumberPicker city = (NumberPicker) ((ViewGroup) province.getParent()).getChildAt(1);
-        turn(city, 1);
+        turn((NumberPicker) ((ViewGroup) province.getParent()).getChildAt(1), 1);
         location.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(idleUntil(() -> "深圳市".equals(me.city)));
-        assertEquals("广东省", me.province);
         assertTrue(idleUntil(() -> visibleTexts(modify).contains("深圳市")));
+        assertEquals(Arrays.asList("广东省", "深圳市"), Arrays.asList(me.province, me.city));
 
         modify.findViewById(R.id.modify_nickName).performClick();
         Intent edit = nextStarted();
@@ -240,8 +252,12 @@ public class UserJobsTest extends AppTestBase {
         assertTrue(idleUntil(textEdit::isFinishing));
         shadowOf(modify).receiveResult(edit, shadowOf(textEdit).getResultCode(), shadowOf(textEdit).getResultIntent());
         assertTrue(idleUntil(() -> visibleTexts(modify).contains("Neo36")));
-        assertEquals("Neo36", Config.getUserInfo().getNickName());
+        assertEquals("Neo36", me.nickName);
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+
+        HomePageActivity home = homePage(me.id);
+        assertTrue(idleUntil(() -> visibleTexts(home).containsAll(Arrays.asList("Neo36", "深圳市", "金牛座"))));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.homePage_setBackground).getVisibility());
     }
 
     @Test
@@ -269,9 +285,11 @@ public class UserJobsTest extends AppTestBase {
     @Test
     public void j38_tagsPickedTypedLimitedAndSaved() {
         Store.User me = newUser("Me38");
+        me.tags.add("民谣");
         signIn(me);
-        Intent intent = new Intent(app(), TagActivity.class);
-        intent.putStringArrayListExtra("tags", new java.util.ArrayList<>(Arrays.asList("民谣")));
+        ModifyUserInfoActivity modify = open(ModifyUserInfoActivity.class, null);
+        modify.findViewById(R.id.rl_tag).performClick();
+        Intent intent = nextStarted();
         TagActivity tags = open(TagActivity.class, intent);
         TagGroup all = (TagGroup) tags.findViewById(R.id.tag_group_all);
         assertTrue(idleUntil(() -> all.getChildCount() == store().defaultTags.size()));
@@ -294,7 +312,9 @@ public class UserJobsTest extends AppTestBase {
         tags.findViewById(R.id.toolbar_right_tv).performClick();
         assertTrue(idleUntil(tags::isFinishing));
         assertEquals(Arrays.asList("民谣", "摇滚", "#夜跑#", "爵士", "电音"), me.tags);
-        assertEquals(Activity.RESULT_OK, shadowOf(tags).getResultCode());
+        shadowOf(modify).receiveResult(intent, shadowOf(tags).getResultCode(), null);
+        TagGroup mine = (TagGroup) modify.findViewById(R.id.tag_group_user);
+        assertTrue(idleUntil(() -> mine.getChildCount() == 5));
     }
 
     // ------------------------------------------------------------------ rules and error paths
@@ -304,8 +324,7 @@ public class UserJobsTest extends AppTestBase {
         Store.User me = newUser("Me39");
         signIn(me);
         APIRequest.follow(me.id, new RetrofitCallback());
-        boolean ok39 = idleUntil(() -> "非法关注用户".equals(lastToast()));
-        assertTrue("toast " + lastToast(), ok39);
+        assertTrue(idleUntil(() -> "非法关注用户".equals(lastToast())));
         assertTrue(me.following.isEmpty());
     }
 
@@ -450,9 +469,22 @@ public class UserJobsTest extends AppTestBase {
         return file;
     }
 
+    /** Picks the first picture in the gallery that the screen has just opened. */
+    private static void pickFirstPicture() {
+        Intent pick = nextStarted();
+        assertEquals(MediaActivity.class.getName(), pick.getComponent().getClassName());
+        MediaActivity gallery = open(MediaActivity.class, pick);
+        ((GridView) gallery.findViewById(R.id.gallery_grid)).performItemClick(null, 0, 0);
+    }
+
     /** The device's media store holding one picture. */
     public static class OnePictureProvider extends ContentProvider {
         static String path;
+
+        static void serve(File picture) {
+            path = picture.getAbsolutePath();
+            Robolectric.setupContentProvider(OnePictureProvider.class, "media");
+        }
 
         @Override
         public boolean onCreate() {

@@ -27,6 +27,8 @@ import com.miterix.sunbar.R;
 import com.miterix.sunbar.activity.chat.ChatActivity;
 import com.miterix.sunbar.base.BaseFragment;
 import com.miterix.sunbar.base.BaseRvAdapter;
+import com.miterix.sunbar.bean.GroupBean;
+import com.miterix.sunbar.bean.GroupIdBean;
 import com.miterix.sunbar.bean.UserIdList;
 import com.miterix.sunbar.bean.UserInfo;
 import com.miterix.sunbar.database.DBHelper;
@@ -69,6 +71,10 @@ public class SmsFragment extends BaseFragment {
      * Names and icons of the users chatted with, by user id.
      */
     private Map<String, UserInfo> mUsers = new HashMap<>();
+    /**
+     * Names of the bar groups chatted in, by group id.
+     */
+    private Map<String, GroupBean> mGroups = new HashMap<>();
 
     @Nullable
     @Override
@@ -180,17 +186,22 @@ public class SmsFragment extends BaseFragment {
 
     /**
      * Lists the conversations that hold messages, the latest first, and asks the server for the
-     * users not known yet.
+     * users and groups not known yet.
      */
     private void loadConversations() {
         List<EMConversation> list = new ArrayList<>();
         List<String> unknownUsers = new ArrayList<>();
+        List<String> unknownGroups = new ArrayList<>();
         for (EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
             if (conversation.getLastMessage() == null) {
                 continue;
             }
             list.add(conversation);
-            if (!conversation.isGroup() && !mUsers.containsKey(conversation.conversationId())) {
+            if (conversation.isGroup()) {
+                if (!mGroups.containsKey(conversation.conversationId())) {
+                    unknownGroups.add(conversation.conversationId());
+                }
+            } else if (!mUsers.containsKey(conversation.conversationId())) {
                 unknownUsers.add(conversation.conversationId());
             }
         }
@@ -216,6 +227,21 @@ public class SmsFragment extends BaseFragment {
                 }
             });
         }
+        if (!unknownGroups.isEmpty()) {
+            APIRequest.getGroupList(new GroupIdBean(unknownGroups), new RetrofitCallback() {
+                @Override
+                public void onStandardSucceed(Call call, ResponseDto body) {
+                    super.onStandardSucceed(call, body);
+                    List<GroupBean> groups = (List<GroupBean>) body.getPayload();
+                    if (groups != null) {
+                        for (GroupBean group : groups) {
+                            mGroups.put(group.getGroupId(), group);
+                        }
+                        mAdapter.notifyDataSetChanged();
+                    }
+                }
+            });
+        }
     }
 
     private void openChat(EMConversation conversation) {
@@ -231,6 +257,9 @@ public class SmsFragment extends BaseFragment {
     private String getName(EMConversation conversation) {
         String id = conversation.conversationId();
         if (conversation.isGroup()) {
+            if (mGroups.containsKey(id)) {
+                return mGroups.get(id).getName();
+            }
             EMGroup group = EMClient.getInstance().groupManager().getGroup(id);
             return group == null ? id : group.getGroupName();
         }
