@@ -327,7 +327,7 @@ public class AccountJobsTest extends AppTestBase {
         File cacheDir = Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
         File cached = new File(cacheDir, "photo.0");
         try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(new byte[4096]);
+            out.write(new byte[2 << 20]);
         }
         SettingActivity a = open(SettingActivity.class);
         String before = rowText(a, R.id.setting_cleanCache);

@@ -40,6 +40,7 @@ import com.miterix.sunbar.activity.pub.BlogDetailActivity;
 import com.miterix.sunbar.activity.pub.SelectLocActivity;
 import com.miterix.sunbar.activity.wallet.WalletDetailActivity;
 import com.miterix.sunbar.adapter.FriendsStateAdapter;
+import com.miterix.sunbar.adapter.recyclerview.RecommendUserAdapter;
 import com.miterix.sunbar.base.BaseHtmlActivity;
 import com.miterix.sunbar.bean.blog.BlogWrapper2;
 import com.miterix.sunbar.business.FriendStateHelper;
@@ -313,36 +314,35 @@ public class FeedJobsTest extends AppTestBase {
     @Test
     public void j15_emptyFocusFeedListsRecommendedUsersToFollowThenShowsTheirBlogs() {
         Store.User me = newUser("Newcomer");
-        Store.User star = newUser("Starlet");
-        Store.Blog post = blog(star, "followed post");
+        blog(newUser("Starlet"), "followed post");
         signIn(me);
         SpManager.setFocusNew(true);
         MainActivity a = home();
         RecyclerView rv = feed(a, FocusFragment.class);
         // nobody followed has posted: recommended users with a follow counter
-        assertTrue(idleUntil(() -> rv.getAdapter() instanceof com.miterix.sunbar.adapter.recyclerview.RecommendUserAdapter));
+        assertTrue(idleUntil(() -> rv.getAdapter() instanceof RecommendUserAdapter));
         assertFalse(SpManager.isFocusNew());
-        com.miterix.sunbar.adapter.recyclerview.RecommendUserAdapter users =
-                (com.miterix.sunbar.adapter.recyclerview.RecommendUserAdapter) rv.getAdapter();
+        RecommendUserAdapter users = (RecommendUserAdapter) rv.getAdapter();
         assertTrue(idleUntil(() -> users.getData().size() > 0));
-        int index = -1;
-        for (int i = 0; i < users.getData().size(); i++) {
-            if (star.id.equals(users.getData().get(i).getUserInfo().getId())) index = i;
-        }
-        assertTrue(index >= 0);
-        rv.scrollToPosition(index + users.getHeaderLayoutCount());
+        // the first of them who has posted (the list is the store's, shared by all tests)
+        int index = 0;
+        while (store().blogsOf(users.getData().get(index).getUserInfo().getId()).isEmpty()) index++;
+        String star = users.getData().get(index).getUserInfo().getId();
+        List<Store.Blog> posts = store().blogsOf(star);
+        Store.Blog post = posts.get(posts.size() - 1);
         int row = index + users.getHeaderLayoutCount();
+        rv.scrollToPosition(row);
         assertTrue(idleUntil(() -> rv.findViewHolderForAdapterPosition(row) != null));
         View done = ReflectionHelpers.getField(users, "mDoneBtn");
         assertFalse(done.isClickable());
         rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ru_focus).performClick();
-        assertTrue(idleUntil(() -> me.following.contains(star.id)));
+        assertTrue(idleUntil(() -> me.following.contains(star)));
         assertTrue(idleUntil(() -> users.getFocusCount() == 1));
         assertTrue(done.isClickable());
         // done: back to the feed, which now holds the followed user's blog
         done.performClick();
         View c = shownCard(rv, post.id);
-        assertEquals("followed post", text(c, R.id.fs_content_text));
+        assertEquals(post.content, text(c, R.id.fs_content_text));
         assertEquals(View.GONE, c.findViewById(R.id.fs_focus).getVisibility());
     }
 
