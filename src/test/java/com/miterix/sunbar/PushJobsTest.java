@@ -110,8 +110,11 @@ public class PushJobsTest extends AppTestBase {
         return rv.getLayoutManager().findViewByPosition(position);
     }
 
-    private static TextView footer(Activity a) {
-        return (TextView) a.findViewById(R.id.tv_getmore);
+    /** The "load more" footer, scrolled into view. */
+    private static TextView footer(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (TextView) rv.findViewById(R.id.tv_getmore);
     }
 
     private static void touch(Activity a, int action, float x, float y, long down) {
@@ -177,6 +180,7 @@ public class PushJobsTest extends AppTestBase {
 
         // no screen is open: the stored kinds are also shown in the system bar, and open the app
         List<Notification> shown = notifications();
+        System.out.println("DBG bg=" + MyApplication.getInstance().isAppRunningBackground() + " " + shown);
         assertEquals(3, shown.size());
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
@@ -216,15 +220,18 @@ public class PushJobsTest extends AppTestBase {
 
         RecyclerView rv = notifyList(a);
         assertEquals(10, rows(rv));
-        assertEquals(a.getString(R.string.clicktoload), footer(a).getText().toString());
+        assertEquals(a.getString(R.string.clicktoload), footer(rv).getText().toString());
+        rv.scrollToPosition(0);
         // shown: all read, and the badge drops to the chats
         assertEquals(0, DBHelper.getUnReadNum());
         assertTrue(idleUntil(() -> chats == 0 ? badge.getVisibility() != View.VISIBLE : badge.getText().toString().equals(String.valueOf(chats))));
-        footer(a).performClick();
+        footer(rv).performClick();
         idleFor(50);
         assertEquals(11, rows(rv));
-        assertEquals(a.getString(R.string.nothingtoload), footer(a).getText().toString());
-        assertFalse(footer(a).isClickable());
+        assertEquals(a.getString(R.string.nothingtoload), footer(rv).getText().toString());
+        assertFalse(footer(rv).isClickable());
+        rv.scrollToPosition(0);
+        idleFor(50);
 
         // the newest row, followUser: avatar opens the sender, no blog image
         View follow = row(rv, 0);

@@ -25,6 +25,7 @@ import com.miterix.sunbar.activity.wallet.WalletDetailActivity;
 import com.miterix.sunbar.utils.SpManager;
 import com.pingplusplus.android.Pingpp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +46,12 @@ import backend.Store;
 public class WalletJobsTest extends AppTestBase {
     static { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
+    /** ButterKnife lets the next click through only once its main-looper task ran, which an earlier test may have left. */
+    @Before
+    public void enableClicks() {
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static String str(int id) {
@@ -64,9 +71,9 @@ public class WalletJobsTest extends AppTestBase {
 
     /** Opens the wallet dialog with the button, types the amount in yuan and presses its button. */
     private static void enter(Activity a, int button, String yuan) {
+        idleFor(50);
         a.findViewById(button).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DBG latest=" + d + " shown=" + ShadowDialog.getShownDialogs() + " wd=" + com.miterix.sunbar.widget.WalletDialog.alertDialog);
         ((EditText) d.findViewById(R.id.edit_money)).setText(yuan);
         d.findViewById(R.id.btn_go).performClick();
     }
