@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +37,7 @@ import com.miterix.sunbar.business.LoginHelper;
 import com.miterix.sunbar.constans.Config;
 import com.miterix.sunbar.utils.SpManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +78,13 @@ public class AccountJobsTest extends AppTestBase {
                 u.thirds.remove(type);
             }
         }
+    }
+
+    /** Leaves the stand-in's accounts free for the third-party sign-in of other tests. */
+    @After
+    public void freeThirdAccounts() {
+        freeThird("wechat");
+        freeThird("qq");
     }
 
     private static Store.User signedIn(String name) {
@@ -271,12 +279,50 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j55_thirdPartyUserBindsPhoneBeforeVerifying() {
+        Store.User u = newUser("ThirdSinger");
+        String phone = "136" + u.mobile.substring(3);
+        u.mobile = null;
+        u.thirdAccount = true;
+        signIn(u);
+        fetchAppToken();
+        VerifyIdentityActivity a = open(VerifyIdentityActivity.class);
+        TextView action = ((com.miterix.sunbar.view.SunbarToolbar) a.findViewById(R.id.toolbar)).getRightTextView();
+        assertEquals(a.getString(R.string.next), action.getText().toString());
+        type(a, R.id.singerVerify_name, "王五");
+        action.performClick();
+        ShadowActivity.IntentForResult bind = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(VerifyIdentityActivity.REQUEST_CODE_BIND_PHONE, bind.requestCode);
+
+        Activity b = Robolectric.buildActivity(com.miterix.sunbar.activity.login.BindPhoneActivity.class, bind.intent).setup().get();
+        View input = b.findViewById(R.id.bind_accountInput);
+        ((EditText) input.findViewById(R.id.account_userName)).setText(phone);
+        input.findViewById(R.id.account_getCaptcha).performClick();
+        assertTrue(idleUntil(() -> store().captchaFor(phone) != null));
+        ((EditText) input.findViewById(R.id.account_captcha)).setText(store().captchaFor(phone));
+        ((EditText) input.findViewById(R.id.account_pwd)).setText("123456");
+        click(b, R.id.bind_bindBtn);
+        assertTrue(idleUntil(b::isFinishing));
+        assertEquals(phone, u.mobile);
+        shadowOf(a).receiveResult(bind.intent, shadowOf(b).getResultCode(), null);
+        assertEquals(a.getString(R.string.done), action.getText().toString());
+
+        action.performClick();
+        assertTrue(idleUntil(() -> a.findViewById(R.id.singerVerify_wait).getVisibility() == View.VISIBLE));
+        assertTrue(store().starApplies.stream().anyMatch(s -> s.userId.equals(u.id) && s.realName.equals("王五")));
+    }
+
+    /** The app token that the splash fetches: captchas to a new phone are sent with it. */
+    private static void fetchAppToken() {
+        UacAPIRequest.getAppToken(new UacCallback());
+        assertTrue(idleUntil(() -> store().accessTokens.containsKey(UacSpManager.getAppToken())));
+    }
+
+    @Test
     public void j56_rebindPhoneInTwoSteps() {
         Store.User u = signedIn("Rebind");
         String old = u.mobile;
-        // the app token that the splash fetches: the new phone's captcha is sent with it
-        UacAPIRequest.getAppToken(new UacCallback());
-        assertTrue(idleUntil(() -> store().accessTokens.containsKey(UacSpManager.getAppToken())));
+        fetchAppToken();
         RebindPhoneActivity a = Robolectric.buildActivity(RebindPhoneActivity.class).setup().get();
         View oldWidget = a.findViewById(R.id.rebind_aiw_old);
         View newWidget = a.findViewById(R.id.rebind_layout_new);

@@ -54,11 +54,6 @@ import backend.Store;
 
 /** J5–J12: phone and third-party login, captcha, register, forgotten password, phone binding, profile setup. */
 public class LoginJobsTest extends AppTestBase {
-    static {
-        // as on the phone, Retrofit answers on the main looper
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     @Before
     public void fetchAppToken() {
         // the app token that Splash fetches (J2); captcha, register and password recovery send it

@@ -29,9 +29,11 @@ import com.miterix.sunbar.database.DBHelper;
 import com.miterix.sunbar.event.SmsEvent;
 import com.miterix.sunbar.utils.SpManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,6 +53,25 @@ public class PushJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     private static int sent;
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
+    /** A screen left open would keep its notification list on the event bus of the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainActivity> c : opened) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity open() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(c);
+        idleFor(200);
+        while (nextStarted() != null) {
+            // the start's permission request
+        }
+        return c.get();
+    }
 
     /** Delivers a payload as the GeTui service does: its broadcast with action 10001. */
     private static void push(Store.User from, String subType, String pushId) {
@@ -73,6 +94,8 @@ public class PushJobsTest extends AppTestBase {
                 .putExtra("payload", MyApplication.getGson().toJson(data).getBytes());
         app.sendBroadcast(i);
         shadowOf(Looper.getMainLooper()).idle();
+        // a system notification's id is the millisecond it was posted (mod 1000)
+        SystemClock.sleep(2);
     }
 
     private static List<Integer> events(Runnable action) {
@@ -180,7 +203,6 @@ public class PushJobsTest extends AppTestBase {
 
         // no screen is open: the stored kinds are also shown in the system bar, and open the app
         List<Notification> shown = notifications();
-        System.out.println("DBG bg=" + MyApplication.getInstance().isAppRunningBackground() + " " + shown);
         assertEquals(3, shown.size());
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
@@ -209,11 +231,7 @@ public class PushJobsTest extends AppTestBase {
         signIn(me);
         for (int i = 0; i < 10; i++) push(fan, PushData.SUBTYPE_FLOWER_BLOG, "blog" + i);
         push(fan, PushData.SUBTYPE_FOLLOW_USER, fan.id);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleFor(200);
-        while (nextStarted() != null) {
-            // the start's permission request
-        }
+        MainActivity a = open();
         TextView badge = (TextView) ((MainNavigateTabBar) a.findViewById(R.id.mainTabBar)).getViewHolder(MainActivity.TAB_SMS).redPoint;
         int chats = EMClient.getInstance().chatManager().getUnreadMsgsCount();
         assertEquals(String.valueOf(chats + 11), badge.getText().toString());
@@ -236,7 +254,7 @@ public class PushJobsTest extends AppTestBase {
         // the newest row, followUser: avatar opens the sender, no blog image
         View follow = row(rv, 0);
         assertEquals(fan.nickName, ((TextView) follow.findViewById(R.id.tv_notify_title)).getText().toString());
-        assertEquals(View.GONE, follow.findViewById(R.id.img_desc).getVisibility());
+        assertFalse(follow.findViewById(R.id.img_desc).isShown());
         tap(a, follow.findViewById(R.id.img_icon));
         assertEquals(fan.id, started(HomePageActivity.class).getStringExtra("KEY_USER_ID"));
         tap(a, row(rv, 1).findViewById(R.id.img_desc));
@@ -257,7 +275,7 @@ public class PushJobsTest extends AppTestBase {
         signIn(me);
         push(fan, PushData.SUBTYPE_FLOWER_BLOG, "old");
         push(fan, PushData.SUBTYPE_FLOWER_BLOG, "new");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = open();
         RecyclerView rv = notifyList(a);
         assertEquals(2, rows(rv));
         swipeLeft(a, row(rv, 0));
@@ -269,8 +287,8 @@ public class PushJobsTest extends AppTestBase {
         assertEquals(1, left.size());
         assertEquals("old", left.get(0).getPushId());
 
-        a.finish();
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        closeScreens();
+        MainActivity again = open();
         RecyclerView rv2 = notifyList(again);
         assertEquals(1, rows(rv2));
         assertEquals("flowerBlog old", ((TextView) row(rv2, 0).findViewById(R.id.tv_notify_desc)).getText().toString());

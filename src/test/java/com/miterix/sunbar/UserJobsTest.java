@@ -206,7 +206,7 @@ public class UserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j36_editProfileThenHomeAndMineShowIt() throws Exception {
+    public void j36_editProfileThenHomePageShowsIt() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         Store.User me = newUser("Me36");
         signIn(me);
