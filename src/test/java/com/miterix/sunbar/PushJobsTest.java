@@ -48,7 +48,6 @@ import rx.Subscription;
 
 /** Push and notifications (J45-J46): the GeTui broadcast and the notification list of the Messages tab. */
 public class PushJobsTest extends AppTestBase {
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     // ------------------------------------------------------------------ helpers
 
@@ -95,7 +94,11 @@ public class PushJobsTest extends AppTestBase {
         app.sendBroadcast(i);
         shadowOf(Looper.getMainLooper()).idle();
         // a system notification's id is the millisecond it was posted (mod 1000)
-        SystemClock.sleep(2);
+        try {
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static List<Integer> events(Runnable action) {

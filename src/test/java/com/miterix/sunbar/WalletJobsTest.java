@@ -44,7 +44,6 @@ import backend.Store;
  * wallet stand-ins answer unpaid; only these tests put money into the backend's store.
  */
 public class WalletJobsTest extends AppTestBase {
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     /** ButterKnife lets the next click through only once its main-looper task ran, which an earlier test may have left. */
     @Before
