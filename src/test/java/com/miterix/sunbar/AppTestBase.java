@@ -56,10 +56,14 @@ public abstract class AppTestBase {
      * application anew in the same class loader, so the field is cleared after each test.
      */
     @After
-    public void clearGlideTagId() throws Exception {
+    public void clearStaticGuards() throws Exception {
         java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("tagId");
         f.setAccessible(true);
         f.set(null, null);
+        // ButterKnife's click guard is static too: a test ending right after a click would leave it shut
+        f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.set(null, true);
     }
 
     protected static Store store() {

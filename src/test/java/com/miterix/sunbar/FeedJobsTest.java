@@ -91,6 +91,7 @@ public class FeedJobsTest extends AppTestBase {
     }
 
     private static MainActivity home() {
+        clearHttpCache();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         assertNotNull(feed(a, RecommendFragment.class));
@@ -98,6 +99,15 @@ public class FeedJobsTest extends AppTestBase {
             // the permission request of the start
         }
         return a;
+    }
+
+    /** A fresh install: no page of an earlier test comes from the cache after the network's. */
+    private static void clearHttpCache() {
+        try {
+            com.miterix.sunbar.net.retrofit.ServiceFactory.getShttpClient().cache().evictAll();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits for every request in flight and lets their answers run (the feeds' cached and network pages). */
@@ -194,6 +204,7 @@ public class FeedJobsTest extends AppTestBase {
         EMClient.getInstance().logout(true, null);
         MapManager.setAMapLocation(null);
         SpManager.setRecommendNew(true);
+        clearHttpCache();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainNavigateTabBar bar = (MainNavigateTabBar) a.findViewById(R.id.mainTabBar);
         TextView homeBadge = (TextView) bar.getViewHolder(MainActivity.TAB_HOME).redPoint;
@@ -391,6 +402,7 @@ public class FeedJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
         assertTrue(idleUntil(() -> me.following.contains(author.id)));
+        settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(idleUntil(() -> shownCard(rv, b.id).findViewById(R.id.fs_focus).getVisibility() == View.GONE));
     }
@@ -449,6 +461,8 @@ public class FeedJobsTest extends AppTestBase {
         Intent empty = new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class)
                 .putStringArrayListExtra("KEY_PHOTO_LIST", new ArrayList<String>());
         PhotoViewActivity b = Robolectric.buildActivity(PhotoViewActivity.class, empty).setup().get();
+        pager = (ImgPageSelector) ((ViewGroup) b.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(((List<?>) ReflectionHelpers.getField(pager, "mImageViews")).isEmpty());
         assertFalse(b.isFinishing());
     }
 
