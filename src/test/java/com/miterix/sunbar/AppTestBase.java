@@ -53,7 +53,8 @@ public abstract class AppTestBase {
     /**
      * Glide keeps its view tag id in a static field and refuses a second setTagId, which
      * MyApplication.onCreate calls once per process; under Robolectric every test creates the
-     * application anew in the same class loader, so the field is cleared after each test.
+     * application anew in the same class loader, so the field is cleared after each test, like
+     * the other process-wide state below.
      */
     @After
     public void clearStaticGuards() throws Exception {
@@ -64,6 +65,8 @@ public abstract class AppTestBase {
         f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         f.setAccessible(true);
         f.set(null, true);
+        // a new process starts without a chat session
+        com.hyphenate.chat.EMClient.getInstance().logout(true, null);
     }
 
     protected static Store store() {

@@ -105,7 +105,8 @@ public class ChatJobsTest extends AppTestBase {
         chatLogin(me);
         HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class,
                 new Intent().putExtra("KEY_USER_ID", other.id)).setup().get();
-        assertTrue(idleUntil(() -> page.findViewById(R.id.homePage_chat).getVisibility() == View.VISIBLE));
+        assertTrue(idleUntil(() -> visibleTexts(page).contains("Receiver")
+                && page.findViewById(R.id.homePage_chat).getVisibility() == View.VISIBLE));
         page.findViewById(R.id.homePage_chat).performClick();
         ChatActivity chat = open(ChatActivity.class);
         assertTrue(visibleTexts(chat).contains("Receiver"));
