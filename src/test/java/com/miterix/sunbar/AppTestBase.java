@@ -139,6 +139,25 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** A finger tap at the middle of the view, delivered to root (a window's decor view, a list) as touches are. */
+    protected static void tap(View root, View v) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        v.getLocationOnScreen(at);
+        root.getLocationOnScreen(origin);
+        float x = at[0] - origin[0] + v.getWidth() / 2f;
+        float y = at[1] - origin[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(50);
+    }
+
+    protected static void tap(Activity a, View v) {
+        idleFor(50);
+        tap(a.getWindow().getDecorView(), v);
+    }
+
     /** Every shown text of the activity's views, in layout order. */
     protected static List<String> visibleTexts(Activity activity) {
         List<String> out = new ArrayList<>();

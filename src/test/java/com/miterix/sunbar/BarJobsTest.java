@@ -447,20 +447,6 @@ public class BarJobsTest extends AppTestBase {
         tap(a, rowView(a, position));
     }
 
-    /** A finger tap at the middle of the view, through the window as the touch screen delivers it. */
-    private static void tap(Activity a, View v) {
-        idleFor(50);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View decor = a.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(50);
-    }
-
     /** Opens the toolbar's filter dialog and picks the item at the position. */
     private static void filter(BarArriveActivity a, int which) {
         tap(a, a.findViewById(R.id.toolbar_right_tv));

@@ -341,15 +341,4 @@ public class PubJobsTest extends AppTestBase {
         }
         return false;
     }
-
-    /** A finger's tap on the row. */
-    private static void tap(RecyclerView list, View row) {
-        assertNotNull(row);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(100);
-    }
 }

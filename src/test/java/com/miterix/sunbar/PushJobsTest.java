@@ -153,14 +153,6 @@ public class PushJobsTest extends AppTestBase {
         return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
     }
 
-    private static void tap(Activity a, View v) {
-        float[] c = centre(v);
-        long t = SystemClock.uptimeMillis();
-        touch(a, MotionEvent.ACTION_DOWN, c[0], c[1], t);
-        touch(a, MotionEvent.ACTION_UP, c[0], c[1], t);
-        idleFor(50);
-    }
-
     /** A finger drags the row to the left, as far as its delete button is wide, and lets go. */
     private static void swipeLeft(Activity a, View row) {
         float[] c = centre(row);

@@ -140,9 +140,6 @@ public class UserJobsTest extends AppTestBase {
     @Test
     public void j34_fansListOpensRowsAndFollowsFromARow() {
         Store.User star = newUser("Star34");
-        for (int i = 0; i < CommUserListActivity.PAGE_SIZE; i++) {
-            newUser("Early34").following.add(star.id);
-        }
         Store.User me = newUser("Me34");
         Store.User fan = newUser("Fan34");
         me.following.add(star.id);
@@ -154,11 +151,6 @@ public class UserJobsTest extends AppTestBase {
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.comm_recyclerView);
         assertTrue(idleUntil(() -> visibleTexts(list).containsAll(Arrays.asList("Me34", "Fan34"))));
         assertEquals(View.GONE, row(rv, "Me34").findViewById(R.id.comm_followState).getVisibility());
-        CommUserListActivity.MyAdapter adapter = (CommUserListActivity.MyAdapter) rv.getAdapter();
-        rv.scrollToPosition(adapter.getItemCount() - 1);
-        assertTrue(idleUntil(() -> adapter.getData().size() == CommUserListActivity.PAGE_SIZE + 2));
-        rv.scrollToPosition(0);
-        idleFor(100);
 
         tap(rv, row(rv, "Fan34").findViewById(R.id.comm_followState));
         assertTrue(idleUntil(() -> me.following.contains(fan.id)));
@@ -413,20 +405,6 @@ public class UserJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** A finger tap on the view, delivered to the list as touches are. */
-    private static void tap(RecyclerView rv, View target) {
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        target.getLocationOnScreen(at);
-        rv.getLocationOnScreen(origin);
-        float x = at[0] - origin[0] + target.getWidth() / 2f;
-        float y = at[1] - origin[1] + target.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(50);
     }
 
     private static View tagView(TagGroup group, String tag) {

@@ -146,18 +146,6 @@ public class WalletJobsTest extends AppTestBase {
         return ((TextView) pay.findViewById(R.id.txt_warn)).getText().toString();
     }
 
-    /** A finger tap at the middle of the view, through its window. */
-    private static void tap(View root, View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(50);
-    }
-
     // ------------------------------------------------------------------ jobs
 
     @Test
