@@ -46,6 +46,11 @@ public class EMChatManager {
         return conversation;
     }
 
+    /** Drops the logged-in user's conversation with a group it left, as the SDK does by default. */
+    synchronized void removeConversation(String id) {
+        conversations().remove(id);
+    }
+
     public synchronized Map<String, EMConversation> getAllConversations() {
         return new LinkedHashMap<>(conversations());
     }

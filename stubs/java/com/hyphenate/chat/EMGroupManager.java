@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate chat SDK's EMGroupManager (the real SDK does not load on the JVM):
 // the logged-in user's side of the groups kept by the in-process server (EMStandInServer). The
-// blocking calls throw HyphenateException as the SDK's do.
+// blocking calls throw HyphenateException as the SDK's do. Leaving or destroying a group drops
+// its conversation, the SDK's default.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMError;
@@ -65,6 +66,7 @@ public class EMGroupManager {
             group.members.remove(me);
             group.blockedBy.remove(me);
         }
+        EMClient.getInstance().chatManager().removeConversation(groupId);
     }
 
     public void destroyGroup(String groupId) throws HyphenateException {
@@ -76,6 +78,7 @@ public class EMGroupManager {
             }
             EMStandInServer.groups.remove(groupId);
         }
+        EMClient.getInstance().chatManager().removeConversation(groupId);
     }
 
     public void blockGroupMessage(String groupId) throws HyphenateException {

@@ -227,6 +227,8 @@ public class ChatJobsTest extends AppTestBase {
         confirm();
         assertTrue(idleUntil(() -> detail.isFinishing() && chat.isFinishing()));
         assertNull(EMClient.getInstance().groupManager().getGroup(groupId));
+        // its conversation leaves the Messages tab with it
+        assertNull(EMClient.getInstance().chatManager().getConversation(groupId));
     }
 
     @Test
@@ -252,6 +254,7 @@ public class ChatJobsTest extends AppTestBase {
         confirm();
         assertTrue(idleUntil(() -> own.isFinishing() && chat.isFinishing()));
         assertNull(EMClient.getInstance().groupManager().getGroup(groupId));
+        assertNull(EMClient.getInstance().chatManager().getConversation(groupId));
     }
 
     @Test

@@ -18,9 +18,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.miterix.androidhelper.callback.MapCallBack;
 import com.miterix.androidhelper.map.MapManager;
 import com.miterix.androidhelper.widget.ClearAbleEditText;
@@ -95,6 +97,12 @@ public class PubJobsTest extends AppTestBase {
         assertNull(rowWith(list, "市民中心"));
         assertNull(rowWith(list, "珠江新城酒吧"));
 
+        // a new keyword starts a fresh list
+        bar.setText("公园");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(idleUntil(() -> rowWith(list, "莲花山公园") != null));
+        assertNull(rowWith(list, "后海夜色酒吧"));
+
         // the clear icon at the right end of the field empties it and brings the nearby list back
         long t = SystemClock.uptimeMillis();
         bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() - 2, bar.getHeight() / 2f, 0));
@@ -122,6 +130,9 @@ public class PubJobsTest extends AppTestBase {
 
         pickPhotos(pub, 0, 1);
         assertEquals(3, grid(pub).getAdapter().getCount());
+        // the picked picture itself shows in its cell
+        ImageView cell = (ImageView) grid(pub).getChildAt(0).findViewById(R.id.img_pic);
+        assertTrue(idleUntil(() -> cell.getDrawable() instanceof GlideBitmapDrawable));
         ((EditText) pub.findViewById(R.id.edit_msg)).setText("今晚的乐队很棒");
         pub.findViewById(R.id.toolbar_right_tv).performClick();
         assertTrue(idleUntil(pub::isFinishing));

@@ -301,6 +301,7 @@ public class UserJobsTest extends AppTestBase {
         assertEquals("最多选择6个标签", lastToast());
 
         tagView((TagGroup) tags.findViewById(R.id.tag_group_selected), "说唱").performClick();
+        assertEquals("5/6", ((TextView) tags.findViewById(R.id.txt_tag_num)).getText().toString());
         tags.findViewById(R.id.toolbar_right_tv).performClick();
         assertTrue(idleUntil(tags::isFinishing));
         assertEquals(Arrays.asList("民谣", "摇滚", "#夜跑#", "爵士", "电音"), me.tags);

@@ -70,6 +70,10 @@ public class ShareGridAdapter extends RecyclerView.Adapter<ShareGridAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_grid, parent, false);
+        // a cell fills its grid column, but takes its own width in a horizontal row (ShareDialog)
+        if (((RecyclerView) parent).getLayoutManager().canScrollHorizontally()) {
+            view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         // Each cell forwards clicks to this adapter, which reads the position back from the view's
         // tag.
         view.setOnClickListener(this);

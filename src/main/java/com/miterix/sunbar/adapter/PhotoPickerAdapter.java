@@ -58,7 +58,7 @@ public class PhotoPickerAdapter extends BaseAdapter {
         }
         ImageView imageView = (ImageView) convertView.findViewById(R.id.img_pic);
         if (mListPath != null && position < mListPath.size()) {
-            ImgLoader.displayImg(mContext, mListPath.get(position).getOriginalPath(), imageView);
+            ImgLoader.displayPath(mListPath.get(position).getOriginalPath(), imageView);
         } else {
             ImgLoader.displayImg(mContext, R.mipmap.ic_release_increase, imageView);
         }

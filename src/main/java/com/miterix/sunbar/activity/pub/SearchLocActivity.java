@@ -82,7 +82,8 @@ public class SearchLocActivity extends BaseSunbarActivity {
                 LogUtils.d(TAG , "onPoiSearched: ");
                 // The target list is chosen by mKeyword when the callback arrives, not when the
                 // request was sent. An empty keyword feeds the nearby list and anything else feeds
-                // the search list. Results are always appended, never replaced.
+                // the search list. Results are appended; a new keyword empties the search list
+                // before its first page is asked for.
                 if ( TextUtils.isEmpty(mKeyword) )
                 {
                     mAdapter.addData(poiResult.getPois());
@@ -213,6 +214,8 @@ public class SearchLocActivity extends BaseSunbarActivity {
                             // callback routes to mSearchAdapter.
                             mRecyclerView.setAdapter(mSearchAdapter);
                             mKeyword = word;
+                            mSearchAdapter.cleanData();
+                            mSearchPage = 0;
                             searchAddr(mKeyword , 0);
                             mSearchBar.closeKeyboard();
                         }

@@ -204,6 +204,7 @@ public class TagActivity extends BaseSunbarActivity implements View.OnClickListe
             if (R.id.tag_group_selected == tagGroup.getId()) {
                 if (mMyTagList.contains(tag)) {
                     mMyTagList.remove(tag);
+                    txtTagNum.setText(mMyTagList.size() + "/6");
                 }
             }
         }
