@@ -51,18 +51,44 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Glide keeps its view tag id in a static field and refuses a second setTagId, which
-     * MyApplication.onCreate calls once per process; under Robolectric every test creates the
-     * application anew in the same class loader, so the field is cleared after each test, like
-     * the other process-wide state below.
+     * Glide keeps its view tag id in a static field, refuses a second setTagId (which
+     * MyApplication.onCreate calls once per process) and, once a request has set a view tag with no
+     * id, refuses any setTagId for good. Under Robolectric every test creates the application anew
+     * in the same class loader, so TestMyApplication clears both right before MyApplication.onCreate.
+     */
+    static void clearGlideGuards() {
+        try {
+            for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
+                java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, name.equals("tagId") ? null : false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends the test as a process ends: calls still in flight are cancelled and awaited, so that
+     * their answers are posted before Robolectric empties the main looper between tests and never
+     * reach the next test; then the other process-wide state below is reset.
      */
     @After
-    public void clearStaticGuards() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("tagId");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void endProcess() throws Exception {
+        okhttp3.Dispatcher[] dispatchers = {
+                com.miterix.sunbar.net.retrofit.ServiceFactory.getShttpClient().dispatcher(),
+                com.miterix.androidhelper.uac.retrofit.UacServiceFactory.getShttpClient().dispatcher()};
+        for (okhttp3.Dispatcher d : dispatchers) {
+            d.cancelAll();
+        }
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        for (okhttp3.Dispatcher d : dispatchers) {
+            while (d.runningCallsCount() + d.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        }
         // ButterKnife's click guard is static too: a test ending right after a click would leave it shut
-        f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         f.setAccessible(true);
         f.set(null, true);
         // a new process starts without a chat session
@@ -73,9 +99,12 @@ public abstract class AppTestBase {
         return SERVER.store();
     }
 
-    /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */
+    /** How long a wait lasts at most: long enough for a slow or busy machine. */
+    private static final long WAIT_MILLIS = 30_000;
+
+    /** Runs the main looper until the condition holds or WAIT_MILLIS pass; returns the condition. */
     protected static boolean idleUntil(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
@@ -320,7 +321,9 @@ public class LoginJobsTest extends AppTestBase {
     private static String requestCaptcha(Activity activity, String phone, String captchaType) {
         type(activity, R.id.account_userName, phone);
         click(activity, R.id.account_getCaptcha);
-        assertTrue(idleUntil(() -> store().captchas.containsKey(phone + "/" + captchaType)));
+        // the app's answer too, so that it can't come after (and over) the next step's toast
+        assertTrue(idleUntil(() -> store().captchas.containsKey(phone + "/" + captchaType)
+                && ShadowToast.showedToast(activity.getString(R.string.sendCaptchaSucceed))));
         return store().captchas.get(phone + "/" + captchaType).code;
     }
 
