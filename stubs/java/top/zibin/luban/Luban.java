@@ -118,7 +118,7 @@ public class Luban {
             bitmap.recycle();
             bitmap = scaled;
         }
-        if (!mCacheDir.isDirectory() && !mCacheDir.mkdirs()) {
+        if (!mCacheDir.mkdirs() && !mCacheDir.isDirectory()) {
             throw new IOException("cannot create " + mCacheDir);
         }
         File out = File.createTempFile("luban_", ".jpg", mCacheDir);
