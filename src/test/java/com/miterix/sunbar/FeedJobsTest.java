@@ -117,9 +117,16 @@ public class FeedJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The shown fragment of the type, among the activity's fragments and the pages they hold. */
     private static <T extends Fragment> T fragment(Activity a, Class<T> type) {
-        for (Fragment f : a.getFragmentManager().getFragments()) {
+        return fragment(a.getFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
             if (type.isInstance(f)) return type.cast(f);
+            T page = fragment(f.getChildFragmentManager().getFragments(), type);
+            if (page != null) return page;
         }
         return null;
     }

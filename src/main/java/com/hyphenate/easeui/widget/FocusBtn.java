@@ -96,6 +96,8 @@ public class FocusBtn extends DrawableCenterTextView {
         setTextSize(11 - mState);
         if(mState == STATE_FOCUS_ING){
             this.setClickable(false);
+        }else {
+            this.setClickable(true);
         }
         setText(getStringRes(mState));
         DrawableCenterTextView.setDrawableLeft(getContext(),this,getDrawableRes(mState));

@@ -51,7 +51,7 @@ public class ShareGridAdapter extends RecyclerView.Adapter<ShareGridAdapter.View
 
     public void onDataChange(List<ShareInfo> list) {
         mList = list;
-        Log.d(TAG, "onBindViewHolder onDataChange list=" + mList.size());
+        Log.d(TAG, "onBindViewHolder onDataChange list=" + (mList == null ? 0 : mList.size()));
         notifyDataSetChanged();
     }
 

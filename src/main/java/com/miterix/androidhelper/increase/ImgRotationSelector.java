@@ -59,6 +59,7 @@ public class ImgRotationSelector extends FrameLayout implements View.OnClickList
     private boolean isMoving;
 
     private Timer mTimer;
+    private final ViewPager.OnPageChangeListener mPageChangeListener = new MyOnPageChangeListener();
     private int mCurPage;
     private boolean isPlay;
     private int mAutoPlayInterval = 3000;
@@ -271,7 +272,9 @@ public class ImgRotationSelector extends FrameLayout implements View.OnClickList
         mViewPager.setFocusable(true);
         mViewPager.setCurrentItem(1);
         mCurPage = 1;
-        mViewPager.addOnPageChangeListener(new MyOnPageChangeListener());
+        // One listener, however often the images are set.
+        mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         // Cancels any earlier timer before a new one may start.
         play(isPlay);
 
@@ -528,6 +531,25 @@ public class ImgRotationSelector extends FrameLayout implements View.OnClickList
             };
             // The first tick waits one full interval, given in ms.
             mTimer.schedule(task, mAutoPlayInterval, mAutoPlayInterval);
+        }
+    }
+
+    /**
+     * The timer stops while the view is off the window and starts again when it comes back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimer != null) {
+            play(isPlay);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimer != null) {
+            mTimer.cancel();
         }
     }
 

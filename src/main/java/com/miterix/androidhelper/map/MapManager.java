@@ -14,11 +14,17 @@ public class MapManager {
 
     private static AMapLocation mAMapLocation;
 
+    private static GaodeMap mLocatingMap;
+
 
     public static void startLocation(Activity act, MapCallBack mAMapCallBack) {
-        // Each call builds a new map-less GaodeMap with its own location client.
-        BaseMap map = new GaodeMap(act, mAMapCallBack);
-        map.startLocation();
+        // Each call builds a new map-less GaodeMap with its own location client, and stops the
+        // client of the call before, which may still be waiting for a fix.
+        if (mLocatingMap != null) {
+            mLocatingMap.deactivate();
+        }
+        mLocatingMap = new GaodeMap(act, mAMapCallBack);
+        mLocatingMap.startLocation();
     }
 
     public static AMapLocation getAMapLocation() {

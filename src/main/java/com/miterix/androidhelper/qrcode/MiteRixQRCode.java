@@ -39,12 +39,12 @@ public class MiteRixQRCode {
                 try {
                     orig = DES.deCrypto(orig, DES_KEY);
                     LogUtils.d(TAG, "decode: " + orig);
+                    result = new Gson().fromJson(orig, Result.class);
                 } catch (Exception e) {
                     LogUtils.e(TAG, "decode: error", e);
                     return result;
                 }
-                result = new Gson().fromJson(orig, Result.class);
-                LogUtils.d(TAG, "decode: " + result.toString());
+                LogUtils.d(TAG, "decode: " + result);
             } else {
                 // 非soundbus二维码
                 if (CommonUtils.isURL(orig)) {

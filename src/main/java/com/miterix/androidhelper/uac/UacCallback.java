@@ -133,7 +133,8 @@ public class UacCallback implements Callback {
                     LogUtils.d(TAG, "handleRequestError: " + errorJson);
                     MyHttpError error = new Gson().fromJson(errorJson, MyHttpError.class);
 
-                    if (error != null && !TextUtils.isEmpty(error.getError_description())) {
+                    if (error != null && !TextUtils.isEmpty(error.getError_description())
+                            && mErrorCodeMap.get(error.getError_description()) != null) {
                         String toast = mErrorCodeMap.get(error.getError_description());
                         LibraryDataInstance.toastShow(toast);
                         return;

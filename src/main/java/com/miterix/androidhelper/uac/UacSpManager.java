@@ -78,7 +78,8 @@ public class UacSpManager {
 
     public static void setLoginAccount(String name, String pwd) {
         setString(LOGIN_NAME,name);
-        setString(LOGIN_PWD,pwd);
+        // The password is not kept on the device; a copy stored earlier is cleared.
+        setString(LOGIN_PWD,"");
     }
 
     public static String getLoginUserName() {

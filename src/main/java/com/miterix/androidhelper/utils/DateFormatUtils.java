@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -17,7 +16,7 @@ public class DateFormatUtils {
 
     private static final String TAG = "DateFormatUtils";
 
-    public static final String DEFAULT = "yyyy-MM-dd- HH:mm:ss";// 默认参数
+    public static final String DEFAULT = "yyyy-MM-dd HH:mm:ss";// 默认参数
     public static final String YEAR_MONTH_DAY = "yyyy-MM-dd";// 只要年月日即可
     public static final String MONTH_DAY_CN = "MM月dd日";
     public static final String MONTH_DAY = "MM-dd";
@@ -56,11 +55,11 @@ public class DateFormatUtils {
      */
     public static long parseDate(String date, String separator) {
 
-        // Any failure returns 0, including a null date or a string the locale's SHORT pattern
-        // rejects. The separator is rewritten to "/" before parsing.
+        // Any failure returns 0, including a null date or a string that is not year/month/day.
+        // The separator is rewritten to "/" before parsing.
         long dateInt = 0;
         try {
-            Date time = DateFormat.getDateInstance(DateFormat.SHORT).parse(
+            Date time = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA).parse(
                     date.replace(separator, "/"));
             dateInt = time.getTime();
         } catch (Exception e) {
@@ -125,12 +124,12 @@ public class DateFormatUtils {
             return DateUtils.getRelativeTimeSpanString(timeStamp).toString();
         } else if (diff < 2 * DateUtils.DAY_IN_MILLIS) {
             return DateUtils.getRelativeTimeSpanString(timeStamp).toString() + " "
-                    + DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_24HOUR);
+                    + DateUtils.formatDateTime(context, timeStamp, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_24HOUR);
         } else if (diff < 7 * DateUtils.DAY_IN_MILLIS) {
             return DateUtils.getRelativeTimeSpanString(timeStamp).toString();
         } else {
             return DateUtils.getRelativeTimeSpanString(timeStamp).toString() + " "
-                    + DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_24HOUR);
+                    + DateUtils.formatDateTime(context, timeStamp, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_24HOUR);
         }
     }
 }

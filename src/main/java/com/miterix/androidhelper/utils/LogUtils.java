@@ -53,7 +53,7 @@ public class LogUtils {
     }
 
     public static void i(String tag, String s) {
-        if (mDebuggable >= LEVEL_DEBUG) {
+        if (mDebuggable >= LEVEL_INFO) {
             Log.i(TAG + tag, s);
         }
     }
@@ -67,7 +67,7 @@ public class LogUtils {
     }
 
     public static void w(String tag, String s) {
-        if (mDebuggable >= LEVEL_DEBUG) {
+        if (mDebuggable >= LEVEL_WARN) {
             Log.w(TAG + tag, s);
         }
     }

@@ -140,6 +140,7 @@ public class ClickPlayVideoView extends FrameLayout {
      */
     public void setVideoPath(String path){
         mVideoPath = path;
+        mIsLoadComplete = false;
         // The path is not checked for null here, unlike in setVideoUrl. The tag keeps the address
         // for whoever receives the view in a FULL_VIDEO message.
         mCustomVideoView.setVideoPath(mVideoPath);
@@ -152,6 +153,7 @@ public class ClickPlayVideoView extends FrameLayout {
         // A null url is ignored, and the previous path and tag stay.
         if(path!=null) {
             mVideoPath = path;
+            mIsLoadComplete = false;
             mCustomVideoView.setVideoURI(Uri.parse(mVideoPath));
             mCustomVideoView.setTag(path);
         }

@@ -123,8 +123,10 @@ public class CommonTopBar extends RelativeLayout {
 
     private void initView(Context context) {
         View.inflate(context, R.layout.topbar_common, this);
-        // Every instance gets the same id, R.id.toolbar.
-        this.setId(R.id.toolbar);
+        // An instance without an id of its own (from XML or code) gets R.id.toolbar.
+        if (getId() == View.NO_ID) {
+            this.setId(R.id.toolbar);
+        }
         topLayout = (RelativeLayout) findViewById(R.id.top_layout);
         left_rl = (RelativeLayout) findViewById(R.id.layout_left);
         leftImg = (ImageView) findViewById(R.id.left_img);

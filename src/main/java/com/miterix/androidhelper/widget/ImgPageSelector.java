@@ -44,6 +44,7 @@ public class ImgPageSelector extends FrameLayout implements View.OnClickListener
 	/**获取底部圆点*/
 	private List<ImageView> mPoints;
 	private Timer mTimer;
+	private final ViewPager.OnPageChangeListener mPageChangeListener = new MyOnPageChangeListener();
 	/**ViewPage当前页*/
 	private int mCurPage;
 	/**ViewPage总数量*/
@@ -337,7 +338,9 @@ public class ImgPageSelector extends FrameLayout implements View.OnClickListener
 		mViewPager.setCurrentItem(1);// 设置页面命令开始的点
 		mCurPage = 1;
         // 设置一个监听器，当ViewPager中的页面改变时调用
-        mViewPager.addOnPageChangeListener(new MyOnPageChangeListener());
+        // 只保留一个监听器，图片设置几次都一样
+        mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
 
 		//开启定时轮播
 		play(isPlay);
@@ -569,6 +572,25 @@ public class ImgPageSelector extends FrameLayout implements View.OnClickListener
 			};
 			// Cancelled and recreated on each call, so only one timer runs.
 			mTimer.schedule(timerTask, mAutoPlayInterval, mAutoPlayInterval);
+		}
+	}
+
+	/**
+	 * The timer stops while the view is off the window and starts again when it comes back.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTimer != null) {
+			play(isPlay);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mTimer != null) {
+			mTimer.cancel();
 		}
 	}
 

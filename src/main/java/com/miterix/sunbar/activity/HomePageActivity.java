@@ -53,6 +53,7 @@ import com.miterix.sunbar.widget.FocusBtn;
 import com.miterix.sunbar.widget.SocialDataWidget;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -408,7 +409,10 @@ public class HomePageActivity extends BaseSunbarActivity implements View.OnClick
                 CommUserListActivity.start(getContext(), 4, mUserId, null);
                 break;
             case R.id.homePage_chat:
-                ChatActivity.start(mContext, 1, mUserInfo);
+                // Not before the profile has arrived.
+                if (mUserInfo != null) {
+                    ChatActivity.start(mContext, 1, mUserInfo);
+                }
                 break;
         }
     }
@@ -417,6 +421,10 @@ public class HomePageActivity extends BaseSunbarActivity implements View.OnClick
      * 关注和取消关注
      */
     private void focusClick() {
+        // Not before the profile has arrived.
+        if (mUserInfo == null) {
+            return;
+        }
         // 判断是否是添加关注
         final boolean isFollow = !mUserInfo.isFollowed();
         DialogLoading.showDialog(getContext());
@@ -531,9 +539,8 @@ public class HomePageActivity extends BaseSunbarActivity implements View.OnClick
      * 请求朋友圈消息
      */
     private void requestBlog(boolean isCache, int pageIndex) {
-        // Recorded before the reply, so load-more builds on this page even if the request fails.
-        // Each page holds 20 items.
-        mCurPage = pageIndex;
+        // mCurPage moves only when a page arrives, so a load-more that failed asks for the same
+        // page again. Each page holds 20 items.
         APIRequest.getSbBlogList(isCache, mUserId, pageIndex, 20, mRetrofitCallback);
     }
 
@@ -547,14 +554,20 @@ public class HomePageActivity extends BaseSunbarActivity implements View.OnClick
             super.onStandardSucceed(call, response);
             List<BlogWrapper2> list = (List<BlogWrapper2>) response.getPageData();
             PageData<BlogWrapper2> pageData = (PageData<BlogWrapper2>) response.getPayload();
-            // A null or empty page leaves the adapter unchanged.
+            // A null or empty later page leaves the adapter unchanged; an empty first page
+            // (every post deleted) empties it.
             if (list == null || list.size() == 0) {
+                if (pageData != null && pageData.isFirst()) {
+                    mAdapter.setData(new ArrayList<BlogWrapper2>(), pageData.isLast());
+                }
             } else {
                 // The first page replaces the list and later pages append; isLast tells the
                 // adapter whether to keep offering load-more.
                 if (pageData.isFirst()) {
+                    mCurPage = 1;
                     mAdapter.setData(list, pageData.isLast());
                 } else {
+                    mCurPage++;
                     mAdapter.appendData(list, pageData.isLast());
                 }
             }
@@ -568,8 +581,10 @@ public class HomePageActivity extends BaseSunbarActivity implements View.OnClick
         @Override
         public void onRequestFinish() {
             super.onRequestFinish();
-            // Stops the pull-to-refresh spinner once a request finishes.
+            // Stops the pull-to-refresh spinner once a request finishes. A load-more that failed
+            // may be asked again once its row is shown again.
             mRefreshLayout.setRefreshing(false);
+            mAdapter.setLoadingMore(false);
         }
     };
 

@@ -1,5 +1,6 @@
 package com.miterix.sunbar.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.DrawableRes;
@@ -317,7 +318,8 @@ public class FriendsStateAdapter extends RecyclerView.Adapter<FriendsStateAdapte
     public int getItemViewType(int position) {
         LogUtils.v(TAG, "getItemViewType: " + position);
         int viewType = VIEW_TYPE_ITEM;
-        int loadCount = isCanLoadMore ? 1 : 0;
+        // Counted as in getItemCount: the load-more row only follows data.
+        int loadCount = (isCanLoadMore && getDataSize() > 0) ? 1 : 0;
         int emptyViewCount = (isShowEmptyView && getDataSize() == 0) ? 1 : 0;
         if (position < getHeadItemCount()) {
             viewType = VIEW_TYPE_HEAD;
@@ -408,11 +410,12 @@ public class FriendsStateAdapter extends RecyclerView.Adapter<FriendsStateAdapte
 
     public void showKeyboard(boolean show) {
         // toggleSoftInput flips the keyboard state, so a show request while the keyboard is
-        // already up hides it.
+        // already up hides it. Hiding uses the window of the screen (the adapters are built with
+        // their screen as context), since no edit text is set here.
         if (show)
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         else
-            imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);//强制隐藏键盘,0，隐藏键盘
+            imm.hideSoftInputFromWindow(((Activity) mContext).getWindow().getDecorView().getWindowToken(), 0);//强制隐藏键盘,0，隐藏键盘
     }
 
     public void setHandler(Handler handler) {
@@ -441,11 +444,8 @@ public class FriendsStateAdapter extends RecyclerView.Adapter<FriendsStateAdapte
     public void removeHeadLayout(View view) {
         if (mHeadLayout != null) {
             mHeadLayout.removeView(view);
-            // Dropping the empty container makes the header count 0 and lets the next
-            // addHeadLayout build a new one.
-            if (mHeadLayout.getChildCount() == 0) {
-                mHeadLayout = null;
-            }
+            // The empty container stays (a recycled header row still holds it) and counts as no
+            // header row until addHeadLayout puts a view into it again.
             notifyDataSetChanged();
         }
     }
@@ -471,10 +471,7 @@ public class FriendsStateAdapter extends RecyclerView.Adapter<FriendsStateAdapte
     public void removeFooterView(View footer) {
         if (mFootLayout != null) {
             mFootLayout.removeView(footer);
-            if (mFootLayout.getChildCount() == 0) {
-                // Same as the header: an empty footer is dropped so it no longer counts as a row.
-                mFootLayout = null;
-            }
+            // Same as the header: the empty container stays and no longer counts as a row.
             notifyDataSetChanged();
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.miterix.sunbar.R;
 import com.miterix.sunbar.base.BaseRvAdapter;
@@ -61,9 +62,12 @@ public class NotifyAdapter extends BaseRvAdapter<PushData> {
 
 
             ImgLoader.displayImg(mHolder.getConvertView().getContext(), bean.getPushFromInfo().getIconUrl(), (ImageView) mHolder.getView(R.id.img_icon));
-            // Only the first icon is loaded, and only when the list is non-null and non-empty.
+            // Only the first icon is loaded, and only when the list is non-null and non-empty;
+            // otherwise a picture left from the row's earlier item (or still loading) is cleared.
             if (bean.getIcons() != null && bean.getIcons().size() > 0) {
                 ImgLoader.displayImg(mHolder.getConvertView().getContext(), bean.getIcons().get(0), (ImageView) mHolder.getView(R.id.img_desc));
+            } else {
+                Glide.clear((View) mHolder.getView(R.id.img_desc));
             }
             // Taps on both images go to the adapter's child-click listener, not the row's click.
             mHolder.addOnClickListener(R.id.img_icon).addOnClickListener(R.id.img_desc);

@@ -351,6 +351,9 @@ public class UserInfo implements Parcelable {
         dest.writeValue(this.followed);
         dest.writeValue(this.beFollowed);
         dest.writeValue(this.barStarRole);
+        dest.writeParcelable(this.barStar, flags);
+        dest.writeValue(this.barRole);
+        dest.writeInt(this.signCount);
     }
 
     public UserInfo() {
@@ -379,6 +382,9 @@ public class UserInfo implements Parcelable {
         this.followed = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.beFollowed = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.barStarRole = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.barStar = in.readParcelable(SingerInfo.class.getClassLoader());
+        this.barRole = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.signCount = in.readInt();
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {

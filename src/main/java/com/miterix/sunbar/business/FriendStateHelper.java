@@ -85,7 +85,7 @@ public class FriendStateHelper {
         holder.mPublishTime.setText(DateFormatUtils.getFriendStateTime(MyApplication.getContext(), bean.getCreateTime()));
 
         //关注
-        holder.mFocusBtn.setTag(R.id.adapter_item_dismiss_time, 0);
+        holder.mFocusBtn.setTag(R.id.adapter_item_dismiss_time, 0L);
         holder.mFocusBtn.setTag(position);
     }
 

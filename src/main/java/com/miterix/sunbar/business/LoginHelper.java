@@ -62,6 +62,8 @@ public class LoginHelper {
             @Override
             public void onStandardFailed(Call call, ResponseDto body) {
                 super.onStandardFailed(call, body);
+                if (comOpCallback != null)
+                    comOpCallback.onFinish(false);
             }
 
         });
@@ -91,6 +93,8 @@ public class LoginHelper {
                         @Override
                         public void onStandardFailed(Call call, ResponseDto body) {
                             super.onStandardFailed(call, body);
+                            if (comOpCallback != null)
+                                comOpCallback.onFinish(false);
                         }
 
                     });

@@ -62,6 +62,7 @@ public class SonicFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onMit2Start() {
                 LogUtils.e(TAG, "onMit2Start: ");
+                mIsStopReceive = false;
                 img_receive_sonic.setClickable(false);
                 if (!rippleBackground.isRippleAnimationRunning()) {
                     rippleBackground.startRippleAnimation();
@@ -162,6 +163,9 @@ public class SonicFragment extends BaseFragment implements View.OnClickListener 
         super.onDestroyView();
         LogUtils.d(TAG, "onDestroyView: ");
        mReceiveSonicHelper.pauseReceiveSonic();
+        // the timeout and its delayed steps would touch the views that are now gone
+        timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class SunbarFragment extends BaseFragment {
         mTabLayout = (TabLayout) findViewById(R.id.sunbar_tabLayout);
         mViewPager = (ViewPager) findViewById(R.id.sunbar_viewpager);
 
-        mFragmentAdapter = new SunbarFragmentAdapter(getFragmentManager(), getContext());
+        mFragmentAdapter = new SunbarFragmentAdapter(getChildFragmentManager(), getContext());
         mFragmentAdapter.addFragment(new RecommendFragment(), getString(R.string.recommend));  //0
         mFragmentAdapter.addFragment(new FocusFragment(), getString(R.string.focus));  //1
         mViewPager.setAdapter(mFragmentAdapter);

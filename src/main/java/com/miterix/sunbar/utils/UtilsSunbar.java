@@ -122,7 +122,7 @@ public class UtilsSunbar {
 
 
     public static String formatMoney(double amount) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         return df.format(amount);
     }
 

@@ -37,7 +37,7 @@ public class AccountInputWidget extends LinearLayout implements View.OnClickList
     private TextView mGetCaptchaBtn;
     private ImageView mShowPwdBtn;
     private BtnCountDownTimer mTimer;
-    private boolean isHideCaptcha, isHidePwdLayout, isShowPwdText;
+    private boolean isHidePhone, isHideCaptcha, isHidePwdLayout, isShowPwdText;
     private View mView;
     private CustomCaptchaCallback mCaptchaCallback;
     private String mCaptchaType = "register";
@@ -74,11 +74,11 @@ public class AccountInputWidget extends LinearLayout implements View.OnClickList
             int attrName = attrArray.getIndex(i);
 
             // Attributes are matched by their raw index in the styleable array, so reordering the
-            // declared attributes changes what each branch reads. Indices 3, 4 and 5 all set the
-            // phone hint, so the last one set wins.
+            // declared attributes changes what each branch reads. Indices 3, 4 and 5 set the
+            // phone, captcha and password hints.
             if (attrName == 0) {//用户名
-                boolean isHide = attrArray.getBoolean(attrName, false);
-                mPhone.setVisibility(isHide ? GONE : VISIBLE);
+                isHidePhone = attrArray.getBoolean(attrName, false);
+                mPhone.setVisibility(isHidePhone ? GONE : VISIBLE);
             } else if (attrName == 1) {//验证码
                 isHideCaptcha = attrArray.getBoolean(attrName, false);
                 findViewById(R.id.account_layout_captcha).setVisibility(isHideCaptcha ? GONE : VISIBLE);
@@ -88,9 +88,9 @@ public class AccountInputWidget extends LinearLayout implements View.OnClickList
             } else if (attrName == 3) {
                 mPhone.setHint(attrArray.getString(attrName));
             } else if (attrName == 4) {
-                mPhone.setHint(attrArray.getString(attrName));
+                mCaptcha.setHint(attrArray.getString(attrName));
             } else if (attrName == 5) {
-                mPhone.setHint(attrArray.getString(attrName));
+                mPwd.setHint(attrArray.getString(attrName));
             } else if (attrName == 6) {
                 boolean isDisableShowPwd = attrArray.getBoolean(attrName, false);
                 mShowPwdBtn.setVisibility(isDisableShowPwd ? GONE : VISIBLE);
@@ -177,7 +177,7 @@ public class AccountInputWidget extends LinearLayout implements View.OnClickList
         // Checks run in order and each runs only if the previous passed, so at most one problem is
         // reported per call.
         boolean enable = true;
-        if (!CommonUtils.isPhoneNumber(mPhone)) {
+        if (!isHidePhone && !CommonUtils.isPhoneNumber(mPhone)) { // 显示了用户名视图
             UtilsSunbar.toastShow(R.string.inputRightPhone);
             enable = false;
         }

@@ -232,9 +232,10 @@ public class NineGridImg<T> extends ViewGroup {
             if (isAutoFull) {
                 // Tries the widest column count first, accepting one whose last row leaves at most
                 // mAutoFullOffset cells empty. Example: 7 items, maximum 3, offset 1: 3 columns
-                // would leave 2 cells empty, so 2 columns × 4 rows is used.
+                // would leave 2 cells empty, so 2 columns × 4 rows is used; 6 items fill 3
+                // columns × 2 rows exactly, leaving none.
                 for (int columnTemp = mMaxColumn; columnTemp >= 1; columnTemp--) {
-                    int offset = columnTemp - visibilityChildCount % columnTemp;
+                    int offset = (columnTemp - visibilityChildCount % columnTemp) % columnTemp;
                     if (offset <= mAutoFullOffset) {
                         int rowTemp = visibilityChildCount / columnTemp;
                         setRowAndColumn(visibilityChildCount % columnTemp == 0 ? rowTemp : rowTemp + 1, columnTemp);

@@ -107,12 +107,13 @@ public class WalletDialog {
             public void onClick(View v) {
                 String amountText = txtMoney.getText().toString();
                 if (!amountText.equals("")) {
-                    cancelDialog();
                     try {
                         // 元转为分
                         int amount = new BigDecimal(amountText).movePointRight(2).intValue();
-                        // The amount goes back with pay method 2, the WeChat code used in
-                        // PayDialog.
+                        // Closed only once the text reads as an amount, so a wrong one can be
+                        // corrected. The amount goes back with pay method 2, the WeChat code used
+                        // in PayDialog.
+                        cancelDialog();
                         callBack.backAmout(amount, 2);
                     } catch (Exception e) {
 

@@ -42,6 +42,10 @@ public class PoiSearch {
         public void setPageNum(int pageNum) {
             this.pageNum = pageNum;
         }
+
+        public String getQueryString() {
+            return keyword;
+        }
     }
 
     public static class SearchBound {
@@ -77,7 +81,7 @@ public class PoiSearch {
     }
 
     public void searchPOIAsyn() {
-        final PoiResult result = new PoiResult(search());
+        final PoiResult result = new PoiResult(search(), query);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

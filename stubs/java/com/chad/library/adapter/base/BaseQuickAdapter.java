@@ -98,8 +98,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Shows the load-more row while the list holds no data or at least one page of pageSize items;
-     * binding that row asks the RequestLoadMoreListener for the next page.
+     * Shows the load-more row once the list holds at least one page of pageSize items; binding that
+     * row asks the RequestLoadMoreListener for the next page.
      */
     public void openLoadMore(int pageSize) {
         mPageSize = pageSize;
@@ -251,7 +251,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private boolean isLoadMoreShown() {
         return mLoadMoreEnable && mRequestLoadMoreListener != null && !isEmptyViewShown()
-                && (mData.isEmpty() || mData.size() >= mPageSize);
+                && !mData.isEmpty() && mData.size() >= mPageSize;
     }
 
     private void requestLoadMore() {

@@ -90,9 +90,9 @@ public class AddrDialog {
                         options2 = options3Items.get(options1).size() - 1;
                     }
 
-                    // If the district index is out of range, or the city has no districts, the
-                    // third value is passed as an empty string.
-                    if (options3Items.get(options1).get(options2) != null
+                    // If no district column is shown, the district index is out of range, or the
+                    // city has no districts, the third value is passed as an empty string.
+                    if (mItemCount == 3 && options3Items.get(options1).get(options2) != null
                             && options3Items.get(options1).get(options2).size() > options3) {
                         op3 = options3Items.get(options1).get(options2).get(options3);
                     }
@@ -192,7 +192,7 @@ public class AddrDialog {
                             // suffix still matches.
                             String op3x = op3.replace("县", "").replace("市", "")
                                     .replace("区", "").replace("镇", "");
-                            if (addr.contains(op3) || addr.contains(op3x)) {
+                            if (addr.contains(op3) || (!op3x.isEmpty() && addr.contains(op3x))) {
                                 select3 = k;
                                 return;
                             }

@@ -59,11 +59,13 @@ public interface UacRetrofitService {
      * @param password
      * @return
      */
+    @FormUrlEncoded
     @PUT("uac/user/")
-    Call<ResponseDto> mobileRegister(@Header("Authorization") String token, @Query("mobile") String mobile, @Query("captcha") String captcha, @Query("password") String password, @Query("type") String type);
+    Call<ResponseDto> mobileRegister(@Header("Authorization") String token, @Field("mobile") String mobile, @Field("captcha") String captcha, @Field("password") String password, @Field("type") String type);
 
+    @FormUrlEncoded
     @POST("uac/oauth/token")
-    Call<LoginDto> mobileLogin(@Header("Authorization") String basic, @Query("userId") String userId, @Query("password") String password, @Query("loginType") String loginType, @Query("grant_type") String grantType);
+    Call<LoginDto> mobileLogin(@Header("Authorization") String basic, @Field("userId") String userId, @Field("password") String password, @Field("loginType") String loginType, @Field("grant_type") String grantType);
 
     /**
      * 刷新token
@@ -100,8 +102,9 @@ public interface UacRetrofitService {
      * @param password
      * @return
      */
+    @FormUrlEncoded
     @POST("uac/user/bind")
-    Call<ResponseDto> bindPhoneNum(@Query("bindType") String bindType, @Query("userId") String userId, @Query("captcha") String captcha, @Query("password") String password);
+    Call<ResponseDto> bindPhoneNum(@Field("bindType") String bindType, @Field("userId") String userId, @Field("captcha") String captcha, @Field("password") String password);
 
     /**
      * 获取绑定的账号信息
@@ -141,8 +144,9 @@ public interface UacRetrofitService {
      * @param newPwd
      * @return
      */
+    @FormUrlEncoded
     @POST("uac/user/changePassword")
-    Call<ResponseDto> changePwd(@Query("oldPassword") String oldPwd, @Query("newPassword") String newPwd);
+    Call<ResponseDto> changePwd(@Field("oldPassword") String oldPwd, @Field("newPassword") String newPwd);
 
     /**
      * 根据手机找回密码的第一部，校验验证码，拿到token
@@ -161,8 +165,9 @@ public interface UacRetrofitService {
      * @param password
      * @return
      */
+    @FormUrlEncoded
     @POST("uac/user/findPassword")
-    Call<ResponseDto> findPassword2(@Header("Authorization") String access_token, @Query("token") String token, @Query("userId") String userId, @Query("password") String password);
+    Call<ResponseDto> findPassword2(@Header("Authorization") String access_token, @Field("token") String token, @Field("userId") String userId, @Field("password") String password);
 
     /**
      * 获取手机验证码

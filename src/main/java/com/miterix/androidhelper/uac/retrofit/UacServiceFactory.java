@@ -28,7 +28,7 @@ public class UacServiceFactory {
     protected static final Object monitor = new Object();
 
     public static <T> T createService(Class<T> serviceClass) {
-        return retrofit.create(serviceClass);
+        return getRetrofit().create(serviceClass);
     }
 
     public static UacRetrofitService getRetrofitService() {

@@ -445,7 +445,7 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
             public void onStandardSucceed(Call call, ResponseDto body) {
                 super.onStandardSucceed(call, body);
                 PageData<UserInfo> pageData = ((PageData<UserInfo>) body.getPayload());
-                if(pageData.getContent() != null){
+                if(pageData != null && pageData.getContent() != null){
                     if(pageData.isFirst()){
                         // The star row is hidden when the first page is empty.
                         mStarLayout.setVisibility(pageData.isNullData() ? View.GONE : View.VISIBLE);
@@ -473,7 +473,7 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
             public void onStandardSucceed(Call call, ResponseDto body) {
                 super.onStandardSucceed(call, body);
                 PageData<UserInfo> pageData = ((PageData<UserInfo>) body.getPayload());
-                if(pageData.getContent() != null){
+                if(pageData != null && pageData.getContent() != null){
                     if(pageData.isFirst()){
                         mArrivalLayout.setVisibility(pageData.isNullData() ? View.GONE : View.VISIBLE);
                         mArrivalAdapter.setNewData(pageData.getContent());

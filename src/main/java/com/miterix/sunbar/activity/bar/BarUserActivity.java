@@ -130,12 +130,11 @@ public class BarUserActivity extends BaseListActivity<UserInfo>{
         ImgLoader.displayImg(context, userInfo.getIconUrl(), (ImageView) holder.getView(R.id.singerList_icon));
         holder.setText(R.id.singerList_name, userInfo.getNickName());
 
-        // When getBarStar() is null, both the bars text and the popularity text are left
-        // untouched.
-        if(userInfo.getBarStar() != null) {
-            holder.setText(R.id.singerList_bars, context.getString(R.string.singerBars, userInfo.getBarStar().getBarsNameText()))
-                    .setText(R.id.singerList_popValue, UtilsSunbar.getAmountString(getContext(), userInfo.getBrowseAmount()));
-        }
+        // When getBarStar() is null, the bars text is empty (a recycled row must not keep
+        // another singer's bars); the popularity is always shown.
+        holder.setText(R.id.singerList_bars, userInfo.getBarStar() != null
+                ? context.getString(R.string.singerBars, userInfo.getBarStar().getBarsNameText()) : "")
+                .setText(R.id.singerList_popValue, UtilsSunbar.getAmountString(getContext(), userInfo.getBrowseAmount()));
     }
 
     @Override

@@ -59,7 +59,10 @@ public class ChatActivity extends BaseSunbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityInstance = null;
+        // A chat started since then (onNewIntent) is the live one and stays.
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     @Override
@@ -112,7 +115,8 @@ public class ChatActivity extends BaseSunbarActivity {
     }
 
     private void followUser() {
-        // The button is put into state 4 before the request. It stays there if the request fails.
+        // The button is put into state 4 before the request. If the request fails it goes back
+        // to not followed, so the follow can be tried again.
         chatFragment.getFocusBtn().setState(4);
         APIRequest.follow(toChatUsername, new RetrofitCallback() {
             @Override
@@ -122,8 +126,15 @@ public class ChatActivity extends BaseSunbarActivity {
             }
 
             @Override
+            public void onStandardFailed(Call call, ResponseDto body) {
+                super.onStandardFailed(call, body);
+                chatFragment.getFocusBtn().setState(false, toUserInfo.isBeFollowed());
+            }
+
+            @Override
             public void onFailure(Call call, Throwable t) {
                 super.onFailure(call, t);
+                chatFragment.getFocusBtn().setState(false, toUserInfo.isBeFollowed());
             }
         });
     }

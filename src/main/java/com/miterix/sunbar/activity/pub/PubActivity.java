@@ -236,7 +236,8 @@ public class PubActivity extends BaseSunbarActivity {
     /**
      * Publishing stops with a toast if there is no bar address or no picture. Otherwise every
      * picture starts its own compress-then-upload chain, and the blog is sent from whichever
-     * upload finishes last.
+     * upload finishes last. Each tap starts a new photo list; answers for an earlier tap's list
+     * are dropped.
      */
     public void dealImg() {
         if (mBar == null || mBar.getAddress() == null) {
@@ -246,6 +247,8 @@ public class PubActivity extends BaseSunbarActivity {
         } else {//上传
             if (mImgLists.size() > 0) {
                 DialogLoading.showDialog(this, false);
+                mUploadCount = 0;
+                mBlogBean.setPhotos(new ArrayList<String>());
                 for (int i = 0; i < mImgLists.size(); i++) {
                     compressPortrait(mImgLists.get(i).getOriginalPath());
                 }
@@ -255,6 +258,7 @@ public class PubActivity extends BaseSunbarActivity {
 
     public void compressPortrait(final String url) {
         File file = new File(url);
+        final List<String> photos = mBlogBean.getPhotos();
         Luban.get(this)
                 .load(file)                     //传人要压缩的图片
                 .putGear(Luban.THIRD_GEAR)      //设定压缩档次
@@ -266,11 +270,19 @@ public class PubActivity extends BaseSunbarActivity {
                     @Override
                     public void onSuccess(File file) {
                         Log.d("", "uploadImg OnCompressListener=" + file.length());
-                        uploadImg(file);
+                        if (photos == mBlogBean.getPhotos()) {
+                            uploadImg(file);
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        // As a failed upload: the blog is not sent and publishing can be tapped again.
+                        if (photos == mBlogBean.getPhotos()) {
+                            mUploadCount = 0;
+                            DialogLoading.cancelDialog();
+                            Toast.makeText(getBaseContext(), R.string.warn_upload_img_fail, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }).launch();    //启动压缩
     }
@@ -281,6 +293,7 @@ public class PubActivity extends BaseSunbarActivity {
      */
     public void uploadImg(File file) {
         LogUtils.d(TAG, "uploadImg: =" + file.getAbsolutePath());
+        final List<String> photos = mBlogBean.getPhotos();
         UserBusiness.uploadBlogImg(file, new RetrofitCallback(false) {
             @Override
             public void onResponse(Call call, Response response) {
@@ -291,8 +304,9 @@ public class PubActivity extends BaseSunbarActivity {
             public void onStandardSucceed(Call call, ResponseDto responseDto) {
                 super.onStandardSucceed(call, responseDto);
                 UploadImgResult result = (UploadImgResult) responseDto.getPayload();
-                // A response without a photo URL is not counted toward the total.
-                if (result != null && !TextUtils.isEmpty(result.getPhotoUrl())) {
+                // A response without a photo URL, or one for an earlier tap's list, is not counted
+                // toward the total.
+                if (photos == mBlogBean.getPhotos() && result != null && !TextUtils.isEmpty(result.getPhotoUrl())) {
                     Log.d("", "uploadImg result=" + result.getPhotoUrl());
                     mUploadCount++;
                     if (mBlogBean.getPhotos() == null) {
@@ -311,6 +325,8 @@ public class PubActivity extends BaseSunbarActivity {
 
             @Override
             public void onStandardFailed(Call call, ResponseDto responseDto) {
+                // An answer for an earlier tap's list changes nothing.
+                if (photos != mBlogBean.getPhotos()) return;
                 super.onStandardFailed(call, responseDto);
                 // A failed upload resets the count for the whole batch.
                 mUploadCount = 0;
@@ -319,6 +335,7 @@ public class PubActivity extends BaseSunbarActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                if (photos != mBlogBean.getPhotos()) return;
                 super.onFailure(call, t);
                 mUploadCount = 0;
                 Toast.makeText(getBaseContext(), R.string.warn_upload_img_fail, Toast.LENGTH_SHORT).show();

@@ -80,15 +80,16 @@ public class SearchLocActivity extends BaseSunbarActivity {
             if ( rCode == 1000)
             {
                 LogUtils.d(TAG , "onPoiSearched: ");
-                // The target list is chosen by mKeyword when the callback arrives, not when the
-                // request was sent. An empty keyword feeds the nearby list and anything else feeds
-                // the search list. Results are appended; a new keyword empties the search list
-                // before its first page is asked for.
-                if ( TextUtils.isEmpty(mKeyword) )
+                // The target list is chosen by the keyword the request was sent with. An empty
+                // keyword feeds the nearby list, the current keyword feeds the search list, and a
+                // page of an earlier keyword is dropped. Results are appended; a new keyword
+                // empties the search list before its first page is asked for.
+                String keyword = poiResult.getQuery().getQueryString();
+                if ( TextUtils.isEmpty(keyword) )
                 {
                     mAdapter.addData(poiResult.getPois());
                     LogUtils.d(TAG, "onPoiSearched: mAdapter");
-                }else {
+                }else if (keyword.equals(mKeyword)) {
                     LogUtils.d(TAG, "onPoiSearched: mSearchAdapter");
 
                     mSearchAdapter.addData(poiResult.getPois());
@@ -109,11 +110,12 @@ public class SearchLocActivity extends BaseSunbarActivity {
         setContentView(R.layout.activity_search_loc);
         initView();
 
-        // Nearby paging starts at 0. Load-more pre-increments it, so the first load-more request
-        // asks for page 1.
+        // Nearby paging starts at 0, asked for here. Load-more pre-increments it, so the first
+        // load-more request asks for page 1.
         mPage = 0;
 
         mKeyword = "";
+        searchAddr(mKeyword, mPage);
 
         // Without the extra, mFrom defaults to PAGE_HOME. Only PAGE_PUBLIC makes a click return a
         // result.
@@ -149,7 +151,7 @@ public class SearchLocActivity extends BaseSunbarActivity {
 
         List<PoiItem> data = new ArrayList<>();
 
-        // onCreate issues no search, so this list fills only through its load-more requests.
+        // onCreate asks for the first page; load-more asks for the next ones.
         mAdapter = new AddChoiceAdapter(getContext(), null);
         mRecyclerView.setAdapter(mAdapter);
         // A null or empty address extra is ignored and the adapter keeps "".

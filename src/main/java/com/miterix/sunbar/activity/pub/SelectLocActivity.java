@@ -84,7 +84,7 @@ public class SelectLocActivity extends BaseSunbarActivity {
     private boolean isLoadFinish;
 
     /**
-     * Appends to the address list only when rCode is 1000.
+     * Appends to the address list only when rCode is 1000; any other code ends the list's loading.
      */
     private PoiSearch.OnPoiSearchListener mOnPoiSearchListener = new PoiSearch.OnPoiSearchListener() {
         @Override
@@ -94,6 +94,8 @@ public class SelectLocActivity extends BaseSunbarActivity {
                 LogUtils.d(TAG , "onPoiSearched: ");
 
                 mAddChoiceAdapter.addData(poiResult.getPois());
+            } else {
+                mAddChoiceAdapter.loadComplete();
             }
         }
 
@@ -122,13 +124,12 @@ public class SelectLocActivity extends BaseSunbarActivity {
 
     /**
      * Runs again after request code 111 is granted, so it must match the code passed at
-     * requestPermissions. Both permissions are required.
+     * requestPermissions. Only the location permission is required.
      */
     @AfterPermissionGranted(111)
     private void startLocation() {
         final String[] locPerms = {
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.RECORD_AUDIO
+                Manifest.permission.ACCESS_FINE_LOCATION
         };
         if (EasyPermissions.hasPermissions(this, locPerms)) {
             MapManager.startLocation(this, new MapCallBack() {
@@ -139,10 +140,11 @@ public class SelectLocActivity extends BaseSunbarActivity {
 
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
-                    // The fix is stored globally and only the bar list is requested again. The
-                    // address list is not re-searched here.
+                    // The fix is stored globally, and the bar list and the address list are
+                    // requested with it.
                     MapManager.setAMapLocation((aMapLocation));
                     requestNearBar();
+                    searchAddr();
                 }
 
                 @Override
@@ -297,9 +299,11 @@ public class SelectLocActivity extends BaseSunbarActivity {
 
                         @Override
                         public void onResponse(Call call, Response response) {
-                            // A null body only ends loading and skips super's handling.
+                            // A null body only ends loading and skips super's handling; the
+                            // load-more text comes back for the same page.
                             if ( response.body() == null ) {
                                 mAdapter.loadComplete();
+                                retryLoadMoreBar();
                             }else
                                 super.onResponse(call, response);
                         }
@@ -307,10 +311,21 @@ public class SelectLocActivity extends BaseSunbarActivity {
                         @Override
                         public void onFailure(Call call, Throwable t) {
                             mAdapter.loadComplete();
+                            retryLoadMoreBar();
                         }
                     });
         } else {
             startLocation();
+        }
+    }
+
+    /**
+     * After a failed load-more tap, the page number goes back and the text shows again.
+     */
+    private void retryLoadMoreBar() {
+        if (mPageNo > 1) {
+            mPageNo--;
+            txtLoadMoreBar.setVisibility(View.VISIBLE);
         }
     }
 

@@ -89,9 +89,10 @@ public class MyWalletActivity extends BaseSunbarActivity {
                 @Override
                 public void onStandardSucceed(Call call, ResponseDto body) {
                     super.onStandardSucceed(call, body);
-                    // The success dialog appears only when the response code counts as success. No
-                    // other code gets handling here.
+                    // The balance is read again and the success dialog appears only when the response
+                    // code counts as success. No other code gets handling here.
                     if(ResponseDto.isCodeSucceed(body.getCode())){
+                        requestMyAccount();
                         DialogUtils.showToastDialog(getContext(), R.mipmap.ic_charge_success, R.string.wallet_cash_success, 3000);
                     }
 

@@ -227,6 +227,8 @@ public class RecommendUserAdapter extends BaseRvAdapter<RecommendUser> implement
     public void setDoneBtnListener(View.OnClickListener listener) {
         if (mDoneBtn != null) {
             mDoneBtn.setOnClickListener(listener);
+            // setOnClickListener makes the button clickable; it stays so only with a follow
+            mDoneBtn.setClickable(mFocusCount > 0);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.miterix.sunbar.bean.bar;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.miterix.androidhelper.utils.CommonUtils;
 import com.miterix.sunbar.bean.Bar;
 
@@ -8,7 +11,7 @@ import java.util.List;
 /**
  * Bean for a singer: real name, a numeric role and the bars linked to the singer.
  */
-public class SingerInfo {
+public class SingerInfo implements Parcelable {
 
     private static final String TAG = "SingerInfo";
     private String realName;
@@ -69,4 +72,40 @@ public class SingerInfo {
         }
         return result;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Lets a UserInfo carry its bar star between screens. Order must match the Parcel constructor.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.realName);
+        dest.writeInt(this.role);
+        dest.writeTypedList(this.barList);
+    }
+
+    public SingerInfo() {
+    }
+
+    protected SingerInfo(Parcel in) {
+        this.realName = in.readString();
+        this.role = in.readInt();
+        this.barList = in.createTypedArrayList(Bar.CREATOR);
+    }
+
+    public static final Creator<SingerInfo> CREATOR = new Creator<SingerInfo>() {
+        @Override
+        public SingerInfo createFromParcel(Parcel source) {
+            return new SingerInfo(source);
+        }
+
+        @Override
+        public SingerInfo[] newArray(int size) {
+            return new SingerInfo[size];
+        }
+    };
 }

@@ -153,8 +153,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void requestData(boolean isCache, int page) {
-        // Recorded before the request completes, so a later load-more builds on this page number.
-        mCurPage = page;
+        // mCurPage moves only when a page arrives, so a load-more that failed asks for the same
+        // page again.
         APIRequest.getRecommendBlog(isCache, page, PAGE_SIZE, mRetrofitCallback);
     }
 
@@ -232,8 +232,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             // isLast tells the adapter whether more pages exist.
             if (blogWrapper2List != null && blogWrapper2List.size() != 0) {
                 if (pageData.isFirst()) {
+                    mCurPage = 1;
                     mAdapter.setData(blogWrapper2List, pageData.isLast());
                 } else {
+                    mCurPage++;
                     mAdapter.appendData(blogWrapper2List, pageData.isLast());
                 }
             }
@@ -243,6 +245,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onRequestFinish() {
             super.onRequestFinish();
+            // A load-more that failed may be asked again once its row is shown again.
+            mAdapter.setLoadingMore(false);
             // Placed in onRequestFinish rather than onStandardSucceed so the spinner is tied to
             // request completion, not success.
             mRefreshLayout.setRefreshing(false);

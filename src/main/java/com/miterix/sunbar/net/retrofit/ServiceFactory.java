@@ -7,6 +7,7 @@ import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.miterix.androidhelper.LibraryDataInstance;
 import com.miterix.androidhelper.uac.UacDataInstance;
 import com.miterix.androidhelper.utils.LogUtils;
+import com.miterix.sunbar.BuildConfig;
 import com.miterix.sunbar.utils.SpManager;
 
 import java.io.File;
@@ -82,7 +83,10 @@ public class ServiceFactory {
     public static OkHttpClient getShttpClient() {
         if (shttpClient == null) {
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // Bodies carry tokens and personal data, so only a debug build logs them.
+            httpLoggingInterceptor.setLevel(BuildConfig.DEBUG
+                    ? HttpLoggingInterceptor.Level.BODY
+                    : HttpLoggingInterceptor.Level.NONE);
 
             Interceptor headerInterceptor = new Interceptor() {
                 @Override
