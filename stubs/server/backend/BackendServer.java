@@ -20,10 +20,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,6 +43,11 @@ public class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
+
+    /** Every request as received: method and URI (path and query), for tests of what goes over the wire. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** Paths (under /api/v1/) whose next request fails as on a server in trouble (code SERVER_ERROR). */
+    public final Set<String> failNext = ConcurrentHashMap.newKeySet();
 
     /** Seed data from stubs/server/seed under the working directory (the project dir under Maven). */
     public BackendServer() {
@@ -119,6 +127,7 @@ public class BackendServer {
 
     private void serve(HttpExchange ex) throws IOException {
         Reply reply;
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             Req req = new Req(ex);
             reply = dispatch(req);
@@ -142,6 +151,9 @@ public class BackendServer {
 
     private Reply dispatch(Req req) {
         String path = req.path.startsWith("/api/v1/") ? req.path.substring("/api/v1/".length()) : req.path;
+        if (failNext.remove(path)) {
+            throw fail("SERVER_ERROR", "服务器繁忙");
+        }
         String[] segs = split(path);
         boolean pathMatched = false;
         for (Route route : routes) {

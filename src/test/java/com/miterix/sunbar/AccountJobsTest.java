@@ -168,6 +168,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(idleUntil(a::isFinishing));
         assertEquals(a.getString(R.string.changeSucceed), lastToast());
         assertEquals("abc654321", u.password);
+        assertFalse(passwordSentInAUrl());
 
         String before = UacDataInstance.getUserTokenWithoutBear();
         LoginHelper.phoneLogin(safe, u.mobile, "abc654321", null);
@@ -333,6 +334,9 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) oldWidget.findViewById(R.id.account_captcha)).setText(store().captchaFor(old));
         click(a, R.id.rebindPhone_next);
         assertTrue(idleUntil(() -> newWidget.getVisibility() == View.VISIBLE));
+        // the first step's widget hides its phone field: an empty one is not checked
+        ((EditText) oldWidget.findViewById(R.id.account_userName)).setText("");
+        assertTrue(((com.miterix.sunbar.widget.AccountInputWidget) oldWidget).checkEnable());
 
         String fresh = "137" + old.substring(3);
         ((EditText) newWidget.findViewById(R.id.account_userName)).setText(fresh);

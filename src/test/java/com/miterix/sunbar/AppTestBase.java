@@ -159,6 +159,13 @@ public abstract class AppTestBase {
         idleUntil(() -> com.miterix.sunbar.constans.Config.getUserInfo() != null);
     }
 
+    /** Whether any request of the run so far carried a password in its URL (logged by servers and proxies). */
+    protected static boolean passwordSentInAUrl() {
+        synchronized (SERVER.requests) {
+            return SERVER.requests.stream().anyMatch(r -> r.toLowerCase().contains("password="));
+        }
+    }
+
     /** The activity that the given one started last, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

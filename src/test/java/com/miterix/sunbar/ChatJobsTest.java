@@ -126,6 +126,12 @@ public class ChatJobsTest extends AppTestBase {
         focus.performClick();
         assertTrue(idleUntil(() -> me.following.contains(other.id)));
         assertTrue(idleUntil(() -> chat.getString(R.string.focusStateHaveFocus).equals(focus.getText().toString())));
+        // the button is pressed again once its pending state ends
+        com.hyphenate.easeui.widget.FocusBtn button = (com.hyphenate.easeui.widget.FocusBtn) focus;
+        button.setState(com.hyphenate.easeui.widget.FocusBtn.STATE_FOCUS_ING);
+        assertFalse(button.isClickable());
+        button.setState(com.hyphenate.easeui.widget.FocusBtn.STATE_HAVE_FOCUS);
+        assertTrue(button.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, followBar.getVisibility());
 

@@ -295,6 +295,37 @@ public class FeedJobsTest extends AppTestBase {
         Intent singers = started(BarUserActivity.class);
         assertEquals(2, singers.getIntExtra("KEY_MODE", 0));
         assertNull(singers.getStringExtra("KEY_BAR_ID"));
+
+        // the feed pages are the home tab's own (nested) fragments
+        assertTrue(fragment(a, SunbarFragment.class).getChildFragmentManager().getFragments()
+                .contains(fragment(a, RecommendFragment.class)));
+        // the banner's autoplay timer stops while the banner is off the window, and starts again after
+        int playing = timerThreads();
+        ViewGroup holder = (ViewGroup) banner.getParent();
+        holder.removeView(banner);
+        assertTrue(idleUntil(() -> timerThreads() == playing - 1));
+        holder.addView(banner);
+        assertTrue(idleUntil(() -> timerThreads() == playing));
+        // hiding the keyboard needs no edit text
+        ad.showKeyboard(false);
+        // a header taken away and another put in its place shows
+        View head = ((ViewGroup) ReflectionHelpers.getField(ad, "mHeadLayout")).getChildAt(0);
+        ad.removeHeadLayout(head);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView other = new TextView(a);
+        other.setText("another head");
+        ad.addHeadLayout(other);
+        rv.scrollToPosition(0);
+        assertTrue(idleUntil(() -> other.isShown()));
+    }
+
+    /** The live threads of java.util.Timer (the banners' autoplay). */
+    private static int timerThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.isAlive()) n++;
+        }
+        return n;
     }
 
     @Test
@@ -310,10 +341,26 @@ public class FeedJobsTest extends AppTestBase {
         shownCard(rv, blogs.get(10).id);
         assertEquals(10, ad.getDataSize());
         assertFalse(listed(rv, blogs.get(0).id));
-        // binding the load row asks for page 2
+        // binding the load row asks for page 2; when that fails, the next time the row shows asks again
+        SERVER.failNext.add("sunbar/recommend/blog");
         rv.scrollToPosition(ad.getItemCount() - 1);
+        assertTrue(idleUntil(() -> !SERVER.failNext.contains("sunbar/recommend/blog")));
+        settle();
+        assertEquals(10, ad.getDataSize());
+        // up to the top and down again, card by card
+        for (int i = ad.getItemCount() - 1; i >= 0; i--) {
+            rv.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < ad.getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(idleUntil(() -> listed(rv, blogs.get(0).id)));
         assertTrue(ad.getDataSize() > 10);
+        synchronized (SERVER.requests) {
+            assertEquals(2, SERVER.requests.stream().filter(r -> r.contains("recommend/blog?pageNo=2&")).count());
+        }
 
         // the tab dot shows news and a refresh clears it
         RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_RECOMMEND));
@@ -410,8 +457,43 @@ public class FeedJobsTest extends AppTestBase {
         follow.performClick();
         assertTrue(idleUntil(() -> me.following.contains(author.id)));
         settle();
+        // the list is drawn anew meanwhile
+        rv.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(idleUntil(() -> shownCard(rv, b.id).findViewById(R.id.fs_focus).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void cardTimesAndDatesReadTheirOwnValue() {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        for (long ago : new long[]{36 * 3600_000L, 9 * 24 * 3600_000L}) {
+            long posted = now - ago + 7 * 60_000L;
+            String time = android.text.format.DateUtils.formatDateTime(ctx, posted,
+                    android.text.format.DateUtils.FORMAT_SHOW_TIME | android.text.format.DateUtils.FORMAT_24HOUR);
+            assertTrue(com.miterix.androidhelper.utils.DateFormatUtils.getFriendStateTime(ctx, posted).endsWith(" " + time));
+        }
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(com.miterix.androidhelper.utils.DateFormatUtils.parseDate("2017-03-05", "-"));
+        assertEquals(Arrays.asList(2017, 2, 5), Arrays.asList(day.get(java.util.Calendar.YEAR),
+                day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH)));
+        assertTrue(com.miterix.androidhelper.utils.DateFormatUtils.getTimeString(now,
+                com.miterix.androidhelper.utils.DateFormatUtils.DEFAULT).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+    }
+
+    @Test
+    public void autoFilledNineGridTakesExactFits() {
+        NineGridImg<String> grid = new NineGridImg<>(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.ngi_autoFull, "true").build());
+        grid.setAdapter(new com.miterix.sunbar.adapter.NineGridImageViewAdapter<String>() {
+            @Override
+            public void onDisplayImage(android.content.Context context, ImageView imageView, String s) {
+            }
+        });
+        grid.setImagesData(new ArrayList<>(Arrays.asList("1", "2", "3", "4", "5", "6")));
+        assertEquals(3, (int) ReflectionHelpers.getField(grid, "mColumnCount"));
+        assertEquals(2, (int) ReflectionHelpers.getField(grid, "mRowCount"));
     }
 
     @Test

@@ -75,7 +75,20 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(u.id, store().accessTokens.get(UacDataInstance.getUserTokenWithoutBear()));
         assertEquals(u.id, Config.getUserInfo().getId());
         assertEquals(u.mobile, UacSpManager.getLoginUserName());
+        assertEquals("", UacSpManager.getLoginUserPwd());
         assertTrue(login.isFinishing());
+        // a release build logs no request or answer bodies
+        for (okhttp3.Interceptor i : com.miterix.sunbar.net.retrofit.ServiceFactory.getShttpClient().interceptors()) {
+            if (i instanceof okhttp3.logging.HttpLoggingInterceptor) {
+                assertEquals(okhttp3.logging.HttpLoggingInterceptor.Level.NONE, ((okhttp3.logging.HttpLoggingInterceptor) i).getLevel());
+            }
+        }
+
+        // the library's other password login sends it in the body too
+        String before = UacDataInstance.getUserTokenWithoutBear();
+        UacAPIRequest.mobileLogin(u.mobile, "123456", new UacCallback());
+        assertTrue(idleUntil(() -> !before.equals(UacDataInstance.getUserTokenWithoutBear())));
+        assertFalse(passwordSentInAUrl());
     }
 
     @Test
@@ -160,6 +173,14 @@ public class LoginJobsTest extends AppTestBase {
         assertNotNull(store().captchas.get(phone + "/register"));
         assertFalse(button.isClickable());
         assertNotEquals(register.getString(R.string.getCaptcha), button.getText().toString());
+
+        // each field takes its own hint from the layout
+        com.miterix.sunbar.widget.AccountInputWidget hinted = new com.miterix.sunbar.widget.AccountInputWidget(register,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.aiw_userNameHint, "phone")
+                        .addAttribute(R.attr.aiw_captchaHint, "code").addAttribute(R.attr.aiw_pwdHint, "secret").build());
+        assertEquals("phone", ((TextView) hinted.findViewById(R.id.account_userName)).getHint().toString());
+        assertEquals("code", ((TextView) hinted.findViewById(R.id.account_captcha)).getHint().toString());
+        assertEquals("secret", ((TextView) hinted.findViewById(R.id.account_pwd)).getHint().toString());
     }
 
     @Test
@@ -190,6 +211,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("abc123", store().userByPhone(phone).password);
         assertEquals(phone, Config.getUserInfo().getMobile());
         assertTrue(register.isFinishing());
+        assertFalse(passwordSentInAUrl());
     }
 
     @Test
@@ -208,6 +230,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(idleUntil(forgot::isFinishing));
         assertEquals("654321", u.password);
         assertEquals(Activity.RESULT_OK, shadowOf(forgot).getResultCode());
+        assertFalse(passwordSentInAUrl());
 
         shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(forgot).getResultIntent());
         assertEquals(u.mobile, text(login, R.id.account_userName));
@@ -234,6 +257,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(bind.getString(R.string.bindSucceed), lastToast());
         assertEquals(phone, third.mobile);
         assertEquals("pass12", third.password);
+        assertFalse(passwordSentInAUrl());
         assertEquals(phone, Config.getUserInfo().getMobile());
         assertTrue(bind.isFinishing());
     }

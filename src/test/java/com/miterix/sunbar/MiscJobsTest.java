@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Base64;
@@ -89,8 +90,17 @@ public class MiscJobsTest extends AppTestBase {
 
         System.setProperty(SONIC, "{\"action\":\"bind_bar_table\",\"value1\":\"7\"}");
         idleFor(600);
-        sonic.getView().findViewById(R.id.img_receive_sonic).performClick();
+        View button = sonic.getView().findViewById(R.id.img_receive_sonic);
+        button.performClick();
         assertTrue(idleUntil(() -> main.getString(R.string.sonic_unsupport).equals(lastToast())));
+
+        // receiving again after a result, then leaving the tab, stops the microphone
+        System.clearProperty(SONIC);
+        idleFor(600);
+        button.performClick();
+        assertTrue(idleUntil(() -> !button.isClickable()));
+        ((android.view.ViewGroup) main.findViewById(R.id.mainTabBar)).getChildAt(0).performClick();
+        assertTrue(idleUntil(button::isClickable));
     }
 
     @Test
@@ -157,6 +167,13 @@ public class MiscJobsTest extends AppTestBase {
         assertEquals("http://share.example/b/1", last.getTargetUrl());
 
         share.show(host, "Sunbar", "Come along", null, "http://share.example/b/1", icons);
+        // a grid given no entries shows none
+        RecyclerView grid = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.share_recycler);
+        com.miterix.androidhelper.adapter.ShareGridAdapter entries = (com.miterix.androidhelper.adapter.ShareGridAdapter) grid.getAdapter();
+        List<com.miterix.androidhelper.bean.ShareInfo> all = ReflectionHelpers.getField(entries, "mList");
+        entries.onDataChange(null);
+        assertEquals(0, entries.getItemCount());
+        entries.onDataChange(all);
         clickShareItem(5);
         ClipboardManager clip = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://share.example/b/1", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -190,6 +207,9 @@ public class MiscJobsTest extends AppTestBase {
         assertEquals(MiteRixQRCode.ACTION_COMM_URL, MiteRixQRCode.decode("http://www.example.com/a?b=1").getAction());
         assertNull(MiteRixQRCode.decode("just some words"));
         assertNull(MiteRixQRCode.decode("$MITERIX://not-a-cipher"));
+        // a code that decrypts to nothing or to no JSON object
+        assertNull(MiteRixQRCode.decode("$MITERIX://" + desEncrypt("")));
+        assertNull(MiteRixQRCode.decode("$MITERIX://" + desEncrypt("[1, 2")));
     }
 
     @Test
@@ -205,5 +225,10 @@ public class MiscJobsTest extends AppTestBase {
         } finally {
             SpManager.setServerMode(2);
         }
+        // the helper library's top bar keeps the id its layout gives it
+        com.miterix.androidhelper.widget.CommonTopBar named = new com.miterix.androidhelper.widget.CommonTopBar(host,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.id, "@id/webview_web").build());
+        assertEquals(R.id.webview_web, named.getId());
+        assertEquals(R.id.toolbar, new com.miterix.androidhelper.widget.CommonTopBar(host).getId());
     }
 }

@@ -72,6 +72,63 @@ public class PubJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j22_withoutAStoredFixOnlyLocationIsAskedForThenBarsAndPlacesFollowTheFix() {
+        signIn(newUser("Pub22f"));
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        MapManager.setAMapLocation(null);
+        SelectLocActivity select = open(SelectLocActivity.class, new Intent(app(), SelectLocActivity.class));
+        RecyclerView bars = (RecyclerView) select.findViewById(R.id.rec_near_bar);
+        RecyclerView places = (RecyclerView) select.findViewById(R.id.rec_near_addr);
+        assertTrue(idleUntil(() -> rowWith(bars, "福田音乐酒吧") != null && rowWith(places, "市民中心") != null));
+        assertNull(shadowOf(select).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aSecondLocationRequestStopsTheFirstStillWaitingForAFix() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] fixes = new int[2];
+        System.setProperty("sunbar.location.error", "4");
+        try {
+            MapManager.startLocation(screen, counting(fixes, 0));
+            idleFor(100);
+            MapManager.startLocation(screen, counting(fixes, 1));
+            idleFor(100);
+            System.clearProperty("sunbar.location.error");
+            assertTrue(idleUntil(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                return fixes[1] == 1;
+            }));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            assertEquals(0, fixes[0]);
+        } finally {
+            System.clearProperty("sunbar.location.error");
+        }
+    }
+
+    private static MapCallBack counting(int[] fixes, int index) {
+        return new MapCallBack() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                fixes[index]++;
+            }
+
+            @Override
+            public void onLocationFailed() {
+            }
+
+            @Override
+            public void locationConnect() {
+            }
+
+            @Override
+            public void locationDisconnect() {
+            }
+        };
+    }
+
+    @Test
     public void j22_searchPlaces_blankIgnored_keywordSearchesTheCity_clearRestores() {
         signIn(newUser("Pub22s"));
         locate();
@@ -214,10 +271,60 @@ public class PubJobsTest extends AppTestBase {
         assertEquals("", blog.content);
     }
 
+    @Test
+    public void j23_aFailedUploadIsToldAndARetrySendsTheNewPhotosOnly() throws Exception {
+        Store.User me = newUser("Pub23f");
+        signIn(me);
+        deviceImages(2);
+        locate();
+        PubActivity pub = open(PubActivity.class, new Intent(app(), PubActivity.class).putExtra("KeyBar", nearBar()));
+        pickPhotos(pub, 0, 1);
+        SERVER.failNext.add("sunbar/fileupload");
+        pub.findViewById(R.id.toolbar_right_tv).performClick();
+        assertTrue(idleUntil(() -> app().getString(R.string.warn_upload_img_fail).equals(lastToast())));
+        idleFor(500);
+        assertFalse(pub.isFinishing());
+        assertTrue(store().blogsOf(me.id).isEmpty());
+        java.util.Set<String> uploadedBefore = new java.util.HashSet<>(store().files.keySet());
+
+        pub.findViewById(R.id.toolbar_right_tv).performClick();
+        assertTrue(idleUntil(pub::isFinishing));
+        idleFor(300);
+        assertEquals(1, store().blogsOf(me.id).size());
+        Store.Blog blog = store().blogsOf(me.id).get(0);
+        assertEquals(2, blog.photos.size());
+        assertNotEquals(blog.photos.get(0), blog.photos.get(1));
+        for (String url : blog.photos) {
+            assertFalse(url, uploadedBefore.contains(url.substring(url.lastIndexOf('/') + 1)));
+        }
+    }
+
+    @Test
+    public void j23_aPictureThatCannotBeReadIsToldAndNothingIsSent() throws Exception {
+        Store.User me = newUser("Pub23r");
+        signIn(me);
+        deviceImages(1);
+        locate();
+        PubActivity pub = open(PubActivity.class, new Intent(app(), PubActivity.class).putExtra("KeyBar", nearBar()));
+        pickPhotos(pub, 0);
+        java.io.File picture = new java.io.File(((cn.finalteam.rxgalleryfinal.bean.MediaBean) grid(pub).getAdapter().getItem(0)).getOriginalPath());
+        assertTrue(picture.delete());
+        pub.findViewById(R.id.toolbar_right_tv).performClick();
+        assertTrue(idleUntil(() -> app().getString(R.string.warn_upload_img_fail).equals(lastToast())));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(pub.isFinishing());
+        assertTrue(store().blogsOf(me.id).isEmpty());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A place nearby, as the place list hands it to publishing. */
+    private static Bar nearBar() {
+        return new Bar(com.amap.api.services.core.PoiTable.all().get(0));
     }
 
     /** The main screen with every permission it asks for, once it holds the device's position. */

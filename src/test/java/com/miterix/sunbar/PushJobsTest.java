@@ -74,6 +74,10 @@ public class PushJobsTest extends AppTestBase {
 
     /** Delivers a payload as the GeTui service does: its broadcast with action 10001. */
     private static void push(Store.User from, String subType, String pushId) {
+        push(from, subType, pushId, true);
+    }
+
+    private static void push(Store.User from, String subType, String pushId, boolean withIcon) {
         Map<String, Object> sender = new HashMap<>();
         sender.put("id", from.id);
         sender.put("nickName", from.nickName);
@@ -84,7 +88,7 @@ public class PushJobsTest extends AppTestBase {
         data.put("type", PushData.TYPE_INDIVIDUAL_TRANS);
         data.put("subType", subType);
         data.put("content", subType + " " + pushId);
-        data.put("icons", Arrays.asList(store().ads.get(0).photo));
+        data.put("icons", withIcon ? Arrays.asList(store().ads.get(0).photo) : new ArrayList<String>());
         data.put("time", System.currentTimeMillis());
         if (subType == null) data.remove("subType");
         Context app = RuntimeEnvironment.getApplication();
@@ -261,6 +265,13 @@ public class PushJobsTest extends AppTestBase {
         assertEquals(10, rows(rv));
         assertEquals("createTip tip", ((TextView) row(rv, 0).findViewById(R.id.tv_notify_desc)).getText().toString());
         assertEquals(0, DBHelper.getUnReadNum());
+        android.widget.ImageView picture = (android.widget.ImageView) row(rv, 0).findViewById(R.id.img_desc);
+        assertTrue(idleUntil(() -> picture.getDrawable() != null));
+        // the row drawn anew for a tip without a picture shows none
+        push(fan, PushData.SUBTYPE_CREATE_TIP, "bare", false);
+        idleFor(50);
+        assertEquals("createTip bare", ((TextView) row(rv, 0).findViewById(R.id.tv_notify_desc)).getText().toString());
+        assertEquals(null, ((android.widget.ImageView) row(rv, 0).findViewById(R.id.img_desc)).getDrawable());
     }
 
     @Test

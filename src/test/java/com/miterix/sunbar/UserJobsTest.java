@@ -99,6 +99,35 @@ public class UserJobsTest extends AppTestBase {
     }
 
     @Test
+    public void homePageListWithoutPostsShowsItsEmptyRowEvenWhenMorePagesWereOffered() {
+        signIn(newUser("Me31e"));
+        HomePageActivity page = homePage(newUser("Quiet31").id);
+        FriendsStateAdapter blogs = (FriendsStateAdapter) ((RecyclerView) page.findViewById(R.id.homePage_rv)).getAdapter();
+        // e.g. every post of a first, not last, page deleted: the empty row, not a load row
+        blogs.setData(new java.util.ArrayList<com.miterix.sunbar.bean.blog.BlogWrapper2>(), false);
+        int row = blogs.getHeadItemCount();
+        assertEquals(FriendsStateAdapter.VIEW_TYPE_NULL_DATA, blogs.getItemViewType(row));
+    }
+
+    @Test
+    public void userInfoKeepsBarRoleSignsAndStarThroughAParcel() {
+        com.miterix.sunbar.bean.UserInfo star = new com.miterix.sunbar.bean.UserInfo();
+        star.setBarRole(2);
+        star.setSignCount(5);
+        com.miterix.sunbar.bean.bar.SingerInfo singer = new com.miterix.sunbar.bean.bar.SingerInfo();
+        singer.setRealName("Real Name");
+        star.setBarStar(singer);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        star.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        com.miterix.sunbar.bean.UserInfo back = com.miterix.sunbar.bean.UserInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(Integer.valueOf(2), back.getBarRole());
+        assertEquals(5, back.getSignCount());
+        assertEquals("Real Name", back.getBarStar().getRealName());
+    }
+
+    @Test
     public void j32_followAndUnfollowFromHomePageMovesBothCounts() {
         Store.User me = newUser("Me32");
         Store.User other = newUser("Other32");
@@ -121,6 +150,24 @@ public class UserJobsTest extends AppTestBase {
         assertFalse(me.following.contains(other.id));
         assertEquals(0, store().fansOf(other.id).size());
         assertEquals("0", amount(page, R.id.homePage_fans));
+    }
+
+    @Test
+    public void followOrChatTappedBeforeTheProfileArrivesDoesNothing() {
+        Store.User me = newUser("Me32e");
+        Store.User other = newUser("Other32e");
+        signIn(me);
+        // the profile request fails: the page has no profile
+        SERVER.failNext.add("sunbar/user/" + other.id);
+        HomePageActivity page = homePage(other.id);
+        assertTrue(idleUntil(() -> !SERVER.failNext.contains("sunbar/user/" + other.id)));
+        idleFor(200);
+        drain();
+        page.findViewById(R.id.homePage_focusBtn).performClick();
+        page.findViewById(R.id.homePage_chat).performClick();
+        idleFor(200);
+        assertFalse(me.following.contains(other.id));
+        assertEquals(null, nextStarted());
     }
 
     @Test
@@ -235,6 +282,20 @@ public class UserJobsTest extends AppTestBase {
         location.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(() -> visibleTexts(modify).contains("深圳市")));
         assertEquals(Arrays.asList("广东省", "深圳市"), Arrays.asList(me.province, me.city));
+        // the two-column picker answers no district
+        com.miterix.androidhelper.dialog.address.AddrDialog twoColumns =
+                new com.miterix.androidhelper.dialog.address.AddrDialog(modify, 2);
+        String[] picked = new String[3];
+        twoColumns.setOnOptionsSelectListenerText((p, c, d) -> {
+            picked[0] = p;
+            picked[1] = c;
+            picked[2] = d;
+        });
+        twoColumns.setSelect("广东省深圳市");
+        twoColumns.show();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> picked[0] != null));
+        assertEquals(Arrays.asList("广东省", "深圳市", ""), Arrays.asList(picked));
 
         modify.findViewById(R.id.modify_nickName).performClick();
         Intent edit = nextStarted();

@@ -24,7 +24,6 @@ import com.miterix.sunbar.view.SunbarToolbar;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.exceptions.Exceptions;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -111,21 +110,15 @@ public class SmsBlacklistActivity extends BaseListActivity<UserInfo> {
                             return new UserIdList(EMClient.getInstance().contactManager().getBlackListFromServer());
                         } catch (HyphenateException e) {
                             LogUtils.e(TAG, "call: ",e);
-                            // The failure goes on to the error handler below instead of an
-                            // empty id list.
-                            throw Exceptions.propagate(e);
                         }
+                        // Null is returned when the server call throws, and it is still passed on
+                        // to getGroupUsersInfo.
+                        return null;
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserIdList>() {
+                }).subscribe(new Action1<UserIdList>() {
                     @Override
                     public void call(UserIdList userIdList) {
                         APIRequest.getGroupUsersInfo(userIdList,getListRetrofitCallback());
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        // Ends the refresh with the connection error, as a failed request does.
-                        getListRetrofitCallback().onFailure(null, throwable);
                     }
                 });
     }
