@@ -1,6 +1,8 @@
 // Stand-in for the app's backend server (open.platform.example): UAC sign-in, the sunbar API, the wallet and
 // uploaded files, in memory, on 127.0.0.1. The app keeps its own server address; runs and tests set the JVM's
-// proxy (http.proxyHost=127.0.0.1, http.proxyPort=port()) so its requests arrive here in absolute form.
+// proxy (http.proxyHost and https.proxyHost=127.0.0.1, http.proxyPort and https.proxyPort=port()) and trust
+// store (javax.net.ssl.trustStore=keyStore()), so its requests arrive here: plain ones in absolute form, the
+// API over https through a CONNECT tunnel (ProxyFront) to the HTTPS side, with a certificate for the host.
 package backend;
 
 import com.google.gson.Gson;
@@ -9,8 +11,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,9 +48,12 @@ public class BackendServer {
     private final Store store;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
+    private HttpsServer tlsServer;
+    private ProxyFront front;
+    private File keyStore;
     private ExecutorService executor;
 
-    /** Every request as received: method and URI (path and query), for tests of what goes over the wire. */
+    /** Every request as received: "TLS " if over https, method and URI, for tests of what goes over the wire. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** Paths (under /api/v1/) whose next request fails as on a server in trouble (code SERVER_ERROR). */
     public final Set<String> failNext = ConcurrentHashMap.newKeySet();
@@ -60,27 +69,46 @@ public class BackendServer {
         Sunbar.register(this, store);
     }
 
-    /** Binds 127.0.0.1 on a free port and starts serving. */
+    /** Binds 127.0.0.1 on free ports and starts serving; port() is the one to use as proxy. */
     public synchronized BackendServer start() throws IOException {
+        executor = Executors.newFixedThreadPool(4);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
-        executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.start();
+        keyStore = ProxyFront.makeKeyStore(HOST.substring(HOST.indexOf("://") + 3));
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(ProxyFront.serverContext(keyStore)));
+        tlsServer.createContext("/", this::serve);
+        tlsServer.setExecutor(executor);
+        tlsServer.start();
+        front = new ProxyFront(server.getAddress().getPort(), tlsServer.getAddress().getPort());
         System.out.println("[backend] listening on 127.0.0.1:" + port());
         return this;
     }
 
     public synchronized void stop() {
         if (server != null) {
+            front.stop();
             server.stop(0);
+            tlsServer.stop(0);
             executor.shutdownNow();
             server = null;
         }
     }
 
+    /** The proxy address's port, for http(s).proxyPort. */
     public int port() {
-        return server.getAddress().getPort();
+        return front.port();
+    }
+
+    /** The certificate of the HTTPS side as a PKCS12 trust store (password {@value ProxyFront#STORE_PASSWORD}). */
+    public File keyStore() {
+        return keyStore;
+    }
+
+    public static String keyStorePassword() {
+        return ProxyFront.STORE_PASSWORD;
     }
 
     public Store store() {
@@ -127,7 +155,7 @@ public class BackendServer {
 
     private void serve(HttpExchange ex) throws IOException {
         Reply reply;
-        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+        requests.add((ex instanceof HttpsExchange ? "TLS " : "") + ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             Req req = new Req(ex);
             reply = dispatch(req);

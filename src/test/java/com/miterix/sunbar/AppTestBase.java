@@ -41,8 +41,14 @@ public abstract class AppTestBase {
             // Retrofit posts its answers to the main looper only on a Dalvik VM, as on the phone
             System.setProperty("java.vm.name", "Dalvik");
             BackendServer server = new BackendServer().start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            for (String scheme : new String[]{"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+            }
+            // the stand-in's certificate for the app's host is the one trusted
+            System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.keyStorePassword());
             Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
             return server;
         } catch (Exception e) {

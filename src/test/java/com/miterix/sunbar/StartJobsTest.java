@@ -42,7 +42,7 @@ public class StartJobsTest extends AppTestBase {
     public void j1ApplicationInitialisesServices() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertTrue(BaseApplication.getInstance() instanceof MyApplication);
-        assertEquals("http://open.platform.example/api/v1/", UacDataInstance.getServerUrl());
+        assertEquals("https://open.platform.example/api/v1/", UacDataInstance.getServerUrl());
         // the greenDAO database really opened: a row goes in and comes back
         PushData row = new PushData();
         row.setMyId("me");
@@ -57,6 +57,11 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(splash.isFinishing());
         assertTrue(idleUntil(() -> !TextUtils.isEmpty(UacSpManager.getAppToken())));
         assertTrue(store().accessTokens.containsKey(UacSpManager.getAppToken()));
+        // the API goes over TLS
+        synchronized (SERVER.requests) {
+            assertTrue(SERVER.requests.stream().filter(r -> r.contains("/api/v1/"))
+                    .allMatch(r -> r.startsWith("TLS ")));
+        }
     }
 
     @Test

@@ -93,7 +93,7 @@ public class SpManager {
             case 2:
                 // 外网地址
                 LogUtils.d(TAG, "getServerUrl: 外网模式");
-                url = isUac ? "http://open.platform.example/api/v1/" : "http://open.platform.example/api/v1/sunbar/";
+                url = isUac ? "https://open.platform.example/api/v1/" : "https://open.platform.example/api/v1/sunbar/";
                 break;
             case 3:
                 UtilsSunbar.toastShow("DEV_L模式");
@@ -102,7 +102,7 @@ public class SpManager {
             default:
                 LogUtils.d(TAG, "getServerUrl: 外网模式");
                 // 外网地址
-                url = isUac ? "http://open.platform.example/api/v1/" : "http://open.platform.example/api/v1/sunbar/";
+                url = isUac ? "https://open.platform.example/api/v1/" : "https://open.platform.example/api/v1/sunbar/";
         }
         return url;
     }
