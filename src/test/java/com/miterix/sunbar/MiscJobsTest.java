@@ -104,6 +104,19 @@ public class MiscJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j58_closingTheMainScreenStopsReceiving() {
+        signIn(newUser("Leaver"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        Object helper = ReflectionHelpers.getField(sonicTab(screen.get()), "mReceiveSonicHelper");
+        assertTrue(idleUntil(() -> ReflectionHelpers.<Boolean>getField(helper, "isReceiving")));
+        screen.pause().stop().destroy();
+        idleFor(100);
+        assertFalse(ReflectionHelpers.<Boolean>getField(helper, "isReceiving"));
+    }
+
+    @Test
     public void j58_receivingTimesOutAfterSixtySeconds() {
         signIn(newUser("Silence"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

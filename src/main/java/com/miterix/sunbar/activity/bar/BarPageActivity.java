@@ -246,8 +246,8 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
         mAdapter.setLoadMoreListener(new FriendsStateAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Asks for one page past the last page requested, since mBlogPage is set when a
-                // request starts.
+                // Asks for one page past the last page received, since mBlogPage is set when a
+                // page arrives.
                 requestBlogData(false, mBlogPage + 1);
             }
         });
@@ -398,11 +398,11 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
     }
 
     /**
-     * mBlogPage is recorded at request time, not on success. A first page replaces the list, later
-     * pages append, and isLast tells the adapter to stop loading more.
+     * mBlogPage is recorded on success, so a load-more that failed asks for the same page again. A
+     * first page replaces the list, later pages append, and isLast tells the adapter to stop
+     * loading more.
      */
     private void requestBlogData(final boolean isCache, final int page) {
-        mBlogPage = page;
         APIRequest.getBarBlogs(isCache, mBarId, page, PAGE_SIZE, new RetrofitCallback() {
             @Override
             public void onStandardSucceed(Call call, ResponseDto body) {
@@ -417,6 +417,7 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
                     mSignCountText.setText(Html.fromHtml(getString(R.string.signCount, barBlogWrapper.getSignCount())));
 
                     if(data != null){
+                        mBlogPage = page;
                         if(blogPage.isFirst()){
                             mAdapter.setData(data, blogPage.isLast());
                         }else {
@@ -430,10 +431,12 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
             public void onRequestFinish() {
                 super.onRequestFinish();
                 // Only the network pass stops the spinner, so the icon forced on in onCreate stays
-                // up through the cache pass.
+                // up through the cache pass. A load-more that failed may be asked again once its
+                // row is shown again.
                 if(!isCache){
                     mRefreshLayout.setRefreshing(false);
                 }
+                mAdapter.setLoadingMore(false);
             }
         });
     }

@@ -89,8 +89,11 @@ public class FocusFragment extends BaseFragment {
         requestData(false, 1);
     }
 
+    /**
+     * mCurPage moves only when a page arrives, so a load-more that failed asks for the same page
+     * again.
+     */
     private void requestData(boolean isCache, int page) {
-        mCurPage = page;
         APIRequest.getFocusBlogList(isCache, page, PAGE_SIZE, mRetrofitCallback);
     }
 
@@ -171,8 +174,10 @@ public class FocusFragment extends BaseFragment {
                     mRecyclerView.setAdapter(mAdapter);
                 }
                 if (pageData.isFirst()) {
+                    mCurPage = 1;
                     mAdapter.setData(blogWrapper2List, pageData.isLast());
                 } else {
+                    mCurPage++;
                     mAdapter.appendData(blogWrapper2List, pageData.isLast());
                 }
             } else if (pageData.isFirst()) {
@@ -185,6 +190,8 @@ public class FocusFragment extends BaseFragment {
         public void onRequestFinish() {
             super.onRequestFinish();
             mRefreshLayout.setRefreshing(false);
+            // A load-more that failed may be asked again once its row is shown again.
+            mAdapter.setLoadingMore(false);
         }
     };
 }
