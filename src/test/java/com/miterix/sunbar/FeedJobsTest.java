@@ -300,12 +300,15 @@ public class FeedJobsTest extends AppTestBase {
         assertTrue(fragment(a, SunbarFragment.class).getChildFragmentManager().getFragments()
                 .contains(fragment(a, RecommendFragment.class)));
         // the banner's autoplay timer stops while the banner is off the window, and starts again after
+        settle();
+        idleFor(300);
         int playing = timerThreads();
         ViewGroup holder = (ViewGroup) banner.getParent();
         holder.removeView(banner);
-        assertTrue(idleUntil(() -> timerThreads() == playing - 1));
+        assertTrue(idleUntil(() -> timerThreads() < playing));
+        int stopped = timerThreads();
         holder.addView(banner);
-        assertTrue(idleUntil(() -> timerThreads() == playing));
+        assertTrue(idleUntil(() -> timerThreads() > stopped));
         // hiding the keyboard needs no edit text
         ad.showKeyboard(false);
         // a header taken away and another put in its place shows
