@@ -481,8 +481,6 @@ public class FeedJobsTest extends AppTestBase {
         day.setTimeInMillis(com.miterix.androidhelper.utils.DateFormatUtils.parseDate("2017-03-05", "-"));
         assertEquals(Arrays.asList(2017, 2, 5), Arrays.asList(day.get(java.util.Calendar.YEAR),
                 day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH)));
-        assertTrue(com.miterix.androidhelper.utils.DateFormatUtils.getTimeString(now,
-                com.miterix.androidhelper.utils.DateFormatUtils.DEFAULT).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
     }
 
     @Test

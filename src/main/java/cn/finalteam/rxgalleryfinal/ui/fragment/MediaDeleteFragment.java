@@ -73,8 +73,9 @@ public class MediaDeleteFragment extends BaseFragment implements ViewPager.OnPag
         mMediaDeleteActivity = (MediaDeleteActivity) getActivity();
         mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
         mScreenSize = DeviceUtils.getScreenSize(getContext());
-        // Starts empty and is filled only from saved state. The adapter below shares this same
-        // list instance, so later removals show up in the pager.
+        // Starts empty; onRestoreState, which runs after this, fills it from the saved state or,
+        // on a first launch, from the arguments. The adapter below shares this same list
+        // instance, so later removals show up in the pager.
         mMediaBeanList = new ArrayList<>();
         if (savedInstanceState != null) {
             List<MediaBean> mediaList = savedInstanceState.getParcelableArrayList(EXTRA_MEDIA_LIST);
