@@ -274,11 +274,7 @@ public class PubJobsTest extends AppTestBase {
     @Test
     public void j23_aFailedUploadIsToldAndARetrySendsTheNewPhotosOnly() throws Exception {
         Store.User me = newUser("Pub23f");
-        signIn(me);
-        deviceImages(2);
-        locate();
-        PubActivity pub = open(PubActivity.class, new Intent(app(), PubActivity.class).putExtra("KeyBar", nearBar()));
-        pickPhotos(pub, 0, 1);
+        PubActivity pub = publishingWithPhotos(me, 2);
         SERVER.failNext.add("sunbar/fileupload");
         pub.findViewById(R.id.toolbar_right_tv).performClick();
         assertTrue(idleUntil(() -> app().getString(R.string.warn_upload_img_fail).equals(lastToast())));
@@ -302,11 +298,7 @@ public class PubJobsTest extends AppTestBase {
     @Test
     public void j23_aPictureThatCannotBeReadIsToldAndNothingIsSent() throws Exception {
         Store.User me = newUser("Pub23r");
-        signIn(me);
-        deviceImages(1);
-        locate();
-        PubActivity pub = open(PubActivity.class, new Intent(app(), PubActivity.class).putExtra("KeyBar", nearBar()));
-        pickPhotos(pub, 0);
+        PubActivity pub = publishingWithPhotos(me, 1);
         java.io.File picture = new java.io.File(((cn.finalteam.rxgalleryfinal.bean.MediaBean) grid(pub).getAdapter().getItem(0)).getOriginalPath());
         assertTrue(picture.delete());
         pub.findViewById(R.id.toolbar_right_tv).performClick();
@@ -322,9 +314,18 @@ public class PubJobsTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A place nearby, as the place list hands it to publishing. */
-    private static Bar nearBar() {
-        return new Bar(com.amap.api.services.core.PoiTable.all().get(0));
+    /**
+     * The user signed in and publishing at a place nearby (as the place list hands it over), with
+     * that many new device pictures picked.
+     */
+    private static PubActivity publishingWithPhotos(Store.User me, int photos) throws IOException {
+        signIn(me);
+        deviceImages(photos);
+        locate();
+        Bar nearby = new Bar(com.amap.api.services.core.PoiTable.all().get(0));
+        PubActivity pub = open(PubActivity.class, new Intent(app(), PubActivity.class).putExtra("KeyBar", nearby));
+        pickPhotos(pub, java.util.stream.IntStream.range(0, photos).toArray());
+        return pub;
     }
 
     /** The main screen with every permission it asks for, once it holds the device's position. */
