@@ -329,8 +329,11 @@ public class AccountJobsTest extends AppTestBase {
         View newWidget = a.findViewById(R.id.rebind_layout_new);
         assertEquals(old, ((EditText) oldWidget.findViewById(R.id.account_userName)).getText().toString());
 
+        int toastsOld = org.robolectric.shadows.ShadowToast.shownToastCount();
         oldWidget.findViewById(R.id.account_getCaptcha).performClick();
-        assertTrue(idleUntil(() -> store().captchas.containsKey(old + "/reBindAccount")));
+        // the app's answer too, so that it can't come after (and over) the next step's toast
+        assertTrue(idleUntil(() -> store().captchas.containsKey(old + "/reBindAccount")
+                && org.robolectric.shadows.ShadowToast.shownToastCount() > toastsOld));
         ((EditText) oldWidget.findViewById(R.id.account_captcha)).setText(store().captchaFor(old));
         click(a, R.id.rebindPhone_next);
         assertTrue(idleUntil(() -> newWidget.getVisibility() == View.VISIBLE));
@@ -340,8 +343,11 @@ public class AccountJobsTest extends AppTestBase {
 
         String fresh = "137" + old.substring(3);
         ((EditText) newWidget.findViewById(R.id.account_userName)).setText(fresh);
+        int toastsNew = org.robolectric.shadows.ShadowToast.shownToastCount();
         newWidget.findViewById(R.id.account_getCaptcha).performClick();
-        assertTrue(idleUntil(() -> store().captchas.containsKey(fresh + "/reBindAccount")));
+        // the app's answer too, so that it can't come after (and over) the next step's toast
+        assertTrue(idleUntil(() -> store().captchas.containsKey(fresh + "/reBindAccount")
+                && org.robolectric.shadows.ShadowToast.shownToastCount() > toastsNew));
         ((EditText) newWidget.findViewById(R.id.account_captcha)).setText(store().captchaFor(fresh));
         click(a, R.id.rebindPhone_next);
         assertTrue(idleUntil(a::isFinishing));

@@ -365,7 +365,8 @@ public class FeedJobsTest extends AppTestBase {
             assertEquals(2, SERVER.requests.stream().filter(r -> r.contains("recommend/blog?pageNo=2&")).count());
         }
 
-        // the tab dot shows news and a refresh clears it
+        // the tab dot shows news and a refresh clears it (once the pages asked for so far have come)
+        settle();
         RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_RECOMMEND));
         assertTrue(idleUntil(() -> tabDot(a, SunbarFragment.FRAGMENT_RECOMMEND)));
         Store.Blog fresh = blog(author, "fresh post");
