@@ -18,7 +18,7 @@ public class UacAPIRequest {
 
     public static void getAppToken(UacCallback callBack) {
         UacServiceFactory.getRetrofitService().
-                getAppToken(UacDataInstance.getClientSecret(), "client_credentials").enqueue(callBack);
+                getAppToken(UacDataInstance.getClientSecret(), UacDataInstance.KEY_CLIENT_CREDENTIALS).enqueue(callBack);
     }
 
     /**
@@ -38,7 +38,7 @@ public class UacAPIRequest {
         callBack.addErrorCode("USER_REGISTER_ERROR_CAPTCHA", "验证码不正确");
         callBack.addErrorCode("USER_REGISTER_ERROR_TYPE", "错误的注册类型");
 
-        UacServiceFactory.getRetrofitService().mobileRegister(UacDataInstance.getAppToken(), mobile, captcha, password, "mobile").enqueue(callBack);
+        UacServiceFactory.getRetrofitService().mobileRegister(UacDataInstance.getAppToken(), mobile, captcha, password, UacDataInstance.KEY_MOBILE).enqueue(callBack);
     }
 
     /**
@@ -57,7 +57,7 @@ public class UacAPIRequest {
      */
     public static void mobileQuickLogin(String phoneNum, String verifyCode, UacCallback callBack) {
         UacServiceFactory.getRetrofitService().
-                mobileQuickLogin(UacDataInstance.getClientSecret(), phoneNum, verifyCode, "mobileQuick", "complex").enqueue(callBack);
+                mobileQuickLogin(UacDataInstance.getClientSecret(), phoneNum, verifyCode, UacDataInstance.KEY_MOBILEQUICK, UacDataInstance.KEY_COMPLEX).enqueue(callBack);
     }
 
     /**
@@ -65,17 +65,17 @@ public class UacAPIRequest {
      */
     public static void thirdLogin(String loginType, String iconUrl, String userId, String nickName, String accessToken, UacCallback callBack) {
         UacServiceFactory.getRetrofitService().
-                thirdLogin(UacDataInstance.getClientSecret(), "complex", loginType, iconUrl, userId, nickName, accessToken).enqueue(callBack);
+                thirdLogin(UacDataInstance.getClientSecret(), UacDataInstance.KEY_COMPLEX, loginType, iconUrl, userId, nickName, accessToken).enqueue(callBack);
     }
 
     public static void mobileLogin(String phoneNum, String password, UacCallback callBack){
         UacServiceFactory.getRetrofitService()
                 .mobileLogin(UacDataInstance.getClientSecret(), phoneNum, password,
-                        "mobile", "complex").enqueue(callBack);
+                        UacDataInstance.KEY_MOBILE, UacDataInstance.KEY_COMPLEX).enqueue(callBack);
     }
 
     public static void refreshToken(UacCallback callBack) {
-        UacServiceFactory.getRetrofitService().refreshToken(UacDataInstance.getClientSecret(), "refresh_token", UacDataInstance.getRefreshToken())
+        UacServiceFactory.getRetrofitService().refreshToken(UacDataInstance.getClientSecret(), UacDataInstance.KEY_REFRESH_TOKEN, UacDataInstance.getRefreshToken())
                 .enqueue(callBack);
     }
 
@@ -93,7 +93,7 @@ public class UacAPIRequest {
         callBack.addErrorCode("THIRD_ACCOUT_HAS_BIND", "账号已经被绑定");
         callBack.addErrorCode("UNSUPPORT_BIND_TYPE", "不支持的绑定类型");
         UacServiceFactory.getRetrofitService()
-                .bindThirdAccount(type,  nickName, iconUrl, accessToken, userID, "thirdBind")
+                .bindThirdAccount(type,  nickName, iconUrl, accessToken, userID, UacDataInstance.KEY_THIRD_BIND)
                 .enqueue(callBack);
     }
     public static void bindThirdAccount(ThirdPartyData data, UacCallback callBack) {
@@ -117,7 +117,7 @@ public class UacAPIRequest {
         callBack.addErrorCode("UNSUPPORT_BIND_TYPE", getString(R.string.UNSUPPORT_BIND_TYPE));
 
         UacServiceFactory.getRetrofitService()
-                .bindPhoneNum("mobile", userId, captcha, password).enqueue(callBack);
+                .bindPhoneNum(UacDataInstance.KEY_MOBILE, userId, captcha, password).enqueue(callBack);
     }
 
     public static void getBindAccountInfo(UacCallback callBack) {

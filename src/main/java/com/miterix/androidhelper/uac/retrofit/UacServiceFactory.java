@@ -3,6 +3,7 @@ package com.miterix.androidhelper.uac.retrofit;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.miterix.androidhelper.common.BaseKey;
 import com.miterix.androidhelper.uac.UacDataInstance;
 
 import java.io.IOException;
@@ -62,12 +63,12 @@ public class UacServiceFactory {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Request.Builder builder = chain.request().newBuilder();
-                    if (TextUtils.isEmpty(chain.request().header("Content-Type"))) {
-                        builder.addHeader("Content-Type", mContentType);
+                    if (TextUtils.isEmpty(chain.request().header(BaseKey.KEY_CONTENT_TYPE))) {
+                        builder.addHeader(BaseKey.KEY_CONTENT_TYPE, mContentType);
                         Log.d(TAG, "intercept: Content-Type    " + mContentType);
                     }
-                    if (TextUtils.isEmpty(chain.request().header("Authorization"))) {
-                        builder.addHeader("Authorization", UacDataInstance.getUserToken());
+                    if (TextUtils.isEmpty(chain.request().header(BaseKey.KEY_AUTHORIZATION))) {
+                        builder.addHeader(BaseKey.KEY_AUTHORIZATION, UacDataInstance.getUserToken());
                         Log.d(TAG, "intercept: Authorization header added");
                     }
                     Response response = chain.proceed(builder.build());
