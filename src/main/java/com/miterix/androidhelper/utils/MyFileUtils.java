@@ -35,8 +35,8 @@ public class MyFileUtils {
     }
 
     /**
-     * Input is in bytes. Anything under 1 GB is shown in MB, so 512 KB gives "0.50MB". setScale(2,
-     * 4) rounds half-up to two places: 1536 MB gives "1.50GB".
+     * Input is in bytes. Anything under 1 GB is shown in MB, so 512 KB gives "0.50MB". Rounding is
+     * half-up to two places: 1536 MB gives "1.50GB".
      */
     public static String getFormatSize(double size) {
         double kiloByte = size / 1024;
@@ -46,16 +46,16 @@ public class MyFileUtils {
         double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
             BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-            return result2.setScale(2, 4).toPlainString() + "MB";
+            return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
 
         double teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
             BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-            return result3.setScale(2, 4).toPlainString() + "GB";
+            return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         }
         BigDecimal result4 = new BigDecimal(teraBytes);
-        return result4.setScale(2, 4).toPlainString() + "TB";
+        return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
     }
 
     /** 取得文件夹大小 */

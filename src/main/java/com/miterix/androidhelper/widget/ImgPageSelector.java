@@ -381,9 +381,8 @@ public class ImgPageSelector extends FrameLayout implements View.OnClickListener
 	public static GradientDrawable getDiffSizeDrawable(Context context, boolean isSelect, int[] sizes){
 		GradientDrawable gd = new GradientDrawable();//创建drawable
 		gd.setShape(GradientDrawable.OVAL);
-		// -1 is 0xFFFFFFFF, opaque white. sizes[0] is the unselected diameter and sizes[1] the
-		// selected one, in dp.
-		gd.setColor(-1);
+		// sizes[0] is the unselected diameter and sizes[1] the selected one, in dp.
+		gd.setColor(Color.WHITE);
 		int size = isSelect?dp2Px(context,sizes[1]):dp2Px(context,sizes[0]);
 		gd.setSize(size,size);
 		return gd;
@@ -478,14 +477,14 @@ public class ImgPageSelector extends FrameLayout implements View.OnClickListener
 
 			LogUtils.v(TAG, "onPageScrollStateChanged: " + state);
 			switch (state) {
-				// 1 = dragging, 2 = settling, 0 = idle. Auto-play is held while moving.
-				case 1:// 手势滑动
+				// Auto-play is held while the pager is dragged or settling.
+				case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 					isMoving = true;
 					break;
-				case 2:// 界面切换，页面没有固定
+				case ViewPager.SCROLL_STATE_SETTLING:// 界面切换，页面没有固定
 					isMoving = true;
 					break;
-				case 0:// 手势操作完毕
+				case ViewPager.SCROLL_STATE_IDLE:// 手势操作完毕
 					// 当显示的图片为第一张时
 					if (mViewPager.getCurrentItem() == 0) {
 						// 将页面设置为图片的倒数第二张，造成无缝滚动的假象
