@@ -62,8 +62,8 @@ public class ShareGridAdapter extends RecyclerView.Adapter<ShareGridAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            platformName = (TextView) view.findViewById(R.id.platform_name);
-            platformImg = (ImageView) view.findViewById(R.id.platform_img);
+            platformName = view.findViewById(R.id.platform_name);
+            platformImg = view.findViewById(R.id.platform_img);
         }
     }
 
@@ -77,8 +77,7 @@ public class ShareGridAdapter extends RecyclerView.Adapter<ShareGridAdapter.View
         // Each cell forwards clicks to this adapter, which reads the position back from the view's
         // tag.
         view.setOnClickListener(this);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

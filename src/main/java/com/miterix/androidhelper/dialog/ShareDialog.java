@@ -52,7 +52,7 @@ public class ShareDialog {
         if (mDialog == null) {
             final LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.dialog_share, null);
-            RecyclerView rec = (RecyclerView) view.findViewById(R.id.share_recycler);
+            RecyclerView rec = view.findViewById(R.id.share_recycler);
             ShareGridAdapter sa = new ShareGridAdapter(context, getData());
             sa.setmItemClickListner(new OnRecyclerViewItemCallBack() {
                 @Override
@@ -99,7 +99,7 @@ public class ShareDialog {
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             rec.setLayoutManager(linearLayoutManager);
             rec.setAdapter(sa);
-            Button cancel = (Button) view.findViewById(R.id.cancel_btn);
+            Button cancel = view.findViewById(R.id.cancel_btn);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

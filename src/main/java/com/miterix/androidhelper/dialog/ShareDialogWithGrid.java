@@ -58,7 +58,7 @@ public class ShareDialogWithGrid implements View.OnClickListener {
         if (mDialog == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.dialog_share_grid, null);
-            RecyclerView rec = (RecyclerView) view.findViewById(R.id.share_recycler);
+            RecyclerView rec = view.findViewById(R.id.share_recycler);
             ShareGridAdapter sa = new ShareGridAdapter(context, getData());
             sa.setmItemClickListner(new OnRecyclerViewItemCallBack() {
                 @Override

@@ -56,13 +56,13 @@ public class UacCallback implements Callback {
         if (response.body() != null && response.code() == CODE_SUCCEED) {
             LogUtils.d(TAG, "onResponse: " + response.body().toString());
 
-            if (response.body() instanceof com.miterix.androidhelper.net.ResponseDto) {
+            if (response.body() instanceof ResponseDto) {
                 //标准返回格式
                 LogUtils.d(TAG, "onResponse: standard ResponseDto response");
-                if (((com.miterix.androidhelper.net.ResponseDto) response.body()).isCodeSucceed()) {
-                    onStandardSucceed(call, ((com.miterix.androidhelper.net.ResponseDto) response.body()));
+                if (((ResponseDto) response.body()).isCodeSucceed()) {
+                    onStandardSucceed(call, ((ResponseDto) response.body()));
                 } else {
-                    onStandardFailed(call, ((com.miterix.androidhelper.net.ResponseDto) response.body()));
+                    onStandardFailed(call, ((ResponseDto) response.body()));
                 }
                 return;
             }
@@ -71,7 +71,7 @@ public class UacCallback implements Callback {
             if (response.body() instanceof LoginDto) {
                 LogUtils.d(TAG, "onResponse: standard LoginDto response");
                 LoginDto data = (LoginDto) response.body();
-                if (((LoginDto) response.body()).isSucceed()) {
+                if (data.isSucceed()) {
                     if(TextUtils.isEmpty(data.getRefresh_token())) {
                         //AppToken
                         UacDataInstance.setAppToken(data.getAccess_token());

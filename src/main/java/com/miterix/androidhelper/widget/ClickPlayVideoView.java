@@ -64,11 +64,11 @@ public class ClickPlayVideoView extends FrameLayout {
 
     private void initView(Context context){
         inflate(context, R.layout.custom_video,this);
-        mCustomVideoView = ((CustomVideoView)findViewById(R.id.video_view));
-        mImgVideoThumbnail = ((ImageView)findViewById(R.id.img_video_thumbnail));
-        mImgPlay = ((ImageView)findViewById(R.id.img_play));
-        mImgDelete = ((ImageView) findViewById(R.id.img_delete));
-        mTxtLoading = (TextView) findViewById(R.id.txt_loading);
+        mCustomVideoView = findViewById(R.id.video_view);
+        mImgVideoThumbnail = findViewById(R.id.img_video_thumbnail);
+        mImgPlay = findViewById(R.id.img_play);
+        mImgDelete = findViewById(R.id.img_delete);
+        mTxtLoading = findViewById(R.id.txt_loading);
         mImgPlay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -127,16 +127,16 @@ public class CommonTopBar extends RelativeLayout {
         if (getId() == View.NO_ID) {
             this.setId(R.id.toolbar);
         }
-        topLayout = (RelativeLayout) findViewById(R.id.top_layout);
-        left_rl = (RelativeLayout) findViewById(R.id.layout_left);
-        leftImg = (ImageView) findViewById(R.id.left_img);
-        leftTxt = (TextView) findViewById(R.id.letf_txt);
-        middle_rl = (RelativeLayout) findViewById(R.id.layout_middle);
-        middleTxt = (TextView) findViewById(R.id.mdiddle_title_txt);
-        middle_left_Txt = (TextView)findViewById(R.id.mdiddle_title_left_txt);
-        right_rl = (RelativeLayout) findViewById(R.id.layout_right);
-        rightTxt = (TextView) findViewById(R.id.right_txt);
-        rightImg = (ImageView) findViewById(R.id.right_img);
+        topLayout = findViewById(R.id.top_layout);
+        left_rl = findViewById(R.id.layout_left);
+        leftImg = findViewById(R.id.left_img);
+        leftTxt = findViewById(R.id.letf_txt);
+        middle_rl = findViewById(R.id.layout_middle);
+        middleTxt = findViewById(R.id.mdiddle_title_txt);
+        middle_left_Txt = findViewById(R.id.mdiddle_title_left_txt);
+        right_rl = findViewById(R.id.layout_right);
+        rightTxt = findViewById(R.id.right_txt);
+        rightImg = findViewById(R.id.right_img);
     }
 
     private void setLeftDrawable(Drawable drawable) {

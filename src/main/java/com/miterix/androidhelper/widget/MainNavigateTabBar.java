@@ -163,8 +163,8 @@ public class MainNavigateTabBar extends LinearLayout {
         final int index;
 
         ViewHolder(View view, Class<?> tabClass, TabParam param, int index) {
-            this.tabIcon = (ImageView) view.findViewById(R.id.tab_icon);
-            this.tabTitle = (TextView) view.findViewById(R.id.tab_title);
+            this.tabIcon = view.findViewById(R.id.tab_icon);
+            this.tabTitle = view.findViewById(R.id.tab_title);
             this.redPoint = view.findViewById(R.id.tab_redPoint);
             this.tabClass = tabClass;
             this.param = param;

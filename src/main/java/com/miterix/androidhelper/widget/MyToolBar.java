@@ -34,10 +34,10 @@ public class MyToolBar extends RelativeLayout {
     public MyToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.widget_my_toolbar, this, true);
-        mLeftImg = (ImageView) findViewById(R.id.toolbar_left_img);
-        mRightImg = (ImageView) findViewById(R.id.toolbar_right_img);
-        mRightText = (TextView) findViewById(R.id.toolbar_right_tv);
-        mTitle = (TextView) findViewById(R.id.toolbar_title);
+        mLeftImg = findViewById(R.id.toolbar_left_img);
+        mRightImg = findViewById(R.id.toolbar_right_img);
+        mRightText = findViewById(R.id.toolbar_right_tv);
+        mTitle = findViewById(R.id.toolbar_title);
         setMinimumHeight(CommonUtils.dp2px(context, 48));
 
         setLeftBtnListener(new OnClickListener() {

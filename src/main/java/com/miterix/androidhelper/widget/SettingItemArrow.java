@@ -36,9 +36,9 @@ public class SettingItemArrow extends RelativeLayout{
         // and the layout's children are attached to it. With attachToRoot true, inflate returns
         // that root, so mView is this view.
         mView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.view_item_setting_arrow, (ViewGroup) getRootView(),true);
-        ivItemIcon = (ImageView) findViewById(R.id.img_settingItem_icon);
-        tvItemText = (TextView) findViewById(R.id.tv_settingItem_text);
-        mDescription = (TextView) findViewById(R.id.settingItem_description);
+        ivItemIcon = findViewById(R.id.img_settingItem_icon);
+        tvItemText = findViewById(R.id.tv_settingItem_text);
+        mDescription = findViewById(R.id.settingItem_description);
 
         // This must run after the findViewById calls, because initView writes into those child
         // views.

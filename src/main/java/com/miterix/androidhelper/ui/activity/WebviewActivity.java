@@ -41,8 +41,8 @@ public class WebviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        mToolBar = (MyToolBar) findViewById(R.id.webview_toolbar);
-        mWebView = (WebView) findViewById(R.id.webview_web);
+        mToolBar = findViewById(R.id.webview_toolbar);
+        mWebView = findViewById(R.id.webview_web);
 
         final String title = getIntent().getStringExtra(BaseKey.EXTR_KEY_TITLE);
         String url = getIntent().getStringExtra(BaseKey.EXTR_KEY_URL);
