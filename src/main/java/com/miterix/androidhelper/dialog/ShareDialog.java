@@ -132,14 +132,14 @@ public class ShareDialog {
 
 
     public List getData() {
-        List mList = new ArrayList<ShareInfo>();
+        List list = new ArrayList<ShareInfo>();
         for (int i = 0; i < displaylist.length; i++) {
             ShareInfo sh = new ShareInfo();
             sh.setPlateName(buttonName[i]);
             sh.setResId(photos[i]);
-            mList.add(sh);
+            list.add(sh);
         }
-        return mList;
+        return list;
     }
 
     public WindowManager getWindowManager() {

@@ -134,16 +134,16 @@ public class ShareDialogWithGrid implements View.OnClickListener {
 
 
     public List getData() {
-        List mList = new ArrayList<ShareInfo>();
+        List list = new ArrayList<ShareInfo>();
         // The item count follows photos.length, while names come from buttonName. photos may hold
         // at most six ids, in buttonName order.
         for (int i = 0; i < photos.length; i++) {
             ShareInfo sh = new ShareInfo();
             sh.setPlateName(buttonName[i]);
             sh.setResId(photos[i]);
-            mList.add(sh);
+            list.add(sh);
         }
-        return mList;
+        return list;
     }
 
     UMShareListener umShareListener = new UMShareListener() {

@@ -635,7 +635,7 @@ public class ImgRotationSelector extends FrameLayout implements View.OnClickList
     }
 
     public interface OnCustomInterface {
-        void setPointLayout(LinearLayout mLinearLayout);
+        void setPointLayout(LinearLayout linearLayout);
         ImageView createImgView(Context context);
     }
 }

@@ -11,7 +11,7 @@ public class BaseMap {
     public void startLocation() {
     }
 
-    public void initMap(MyLocationStyle mMyLocationStyle) {
+    public void initMap(MyLocationStyle myLocationStyle) {
 
     }
 
@@ -38,12 +38,12 @@ public class BaseMap {
     public void setVisible(boolean flag) {
     }
 
-    public void addTypeMarker(CustomMarkerOptions addMarker) {
+    public void addTypeMarker(CustomMarkerOptions custMarkerOptions) {
     }
 
     public void setTypeVisible(String type, boolean flag) {
     }
 
-    public void setTypeMarkerGone(String mType) {
+    public void setTypeMarkerGone(String type) {
     }
 }

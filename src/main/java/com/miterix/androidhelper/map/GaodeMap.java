@@ -40,18 +40,18 @@ public class GaodeMap extends BaseMap implements LocationSource, AMapLocationLis
     private double mCurLat;
     private double mCurLng;
 
-    public GaodeMap(Activity act, AMap map, MapCallBack mAMapCallBack) {
+    public GaodeMap(Activity act, AMap map, MapCallBack mapCallBack) {
         mAct = act;
         mMap = map;
-        mMapCallBack = mAMapCallBack;
+        mMapCallBack = mapCallBack;
     }
 
     /**
      * Without a map only location works; every use of mMap is null-checked.
      */
-    public GaodeMap(Activity act, MapCallBack mAMapCallBack) {
+    public GaodeMap(Activity act, MapCallBack mapCallBack) {
         mAct = act;
-        mMapCallBack = mAMapCallBack;
+        mMapCallBack = mapCallBack;
     }
 
     @Override
@@ -234,11 +234,11 @@ public class GaodeMap extends BaseMap implements LocationSource, AMapLocationLis
     }
 
     @Override
-    public void setTypeMarkerGone(String mType) {
+    public void setTypeMarkerGone(String type) {
         // iterate over a copy so markers can be removed from mMarkerList
         mCopyofMarkerList.addAll(mMarkerList);
         for (Marker marker : mCopyofMarkerList) {
-            if (marker.getSnippet() != null && marker.getSnippet().equals(mType)) {
+            if (marker.getSnippet() != null && marker.getSnippet().equals(type)) {
                 marker.remove();
                 mMarkerList.remove(marker);
             }

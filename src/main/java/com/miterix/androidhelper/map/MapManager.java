@@ -17,13 +17,13 @@ public class MapManager {
     private static GaodeMap mLocatingMap;
 
 
-    public static void startLocation(Activity act, MapCallBack mAMapCallBack) {
+    public static void startLocation(Activity act, MapCallBack mapCallBack) {
         // Each call builds a new map-less GaodeMap with its own location client, and stops the
         // client of the call before, which may still be waiting for a fix.
         if (mLocatingMap != null) {
             mLocatingMap.deactivate();
         }
-        mLocatingMap = new GaodeMap(act, mAMapCallBack);
+        mLocatingMap = new GaodeMap(act, mapCallBack);
         mLocatingMap.startLocation();
     }
 

@@ -71,9 +71,9 @@ public class ThirdPartyHelper {
 
     private UMAuthListener umAuthListener = new UMAuthListener() {
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-            Log.d(TAG, "onComplete: " + share_media + "    " + i);
-            switch (i){
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
+            Log.d(TAG, "onComplete: " + share_media + "    " + action);
+            switch (action){
                 case 0:
                     // 授权完成, 继续获取用户信息
                     if (map != null) {
@@ -97,20 +97,20 @@ public class ThirdPartyHelper {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             Log.d(TAG, "onError: ");
             dismissDialog();
             if (mCallback != null){
-                mCallback.onError(share_media, i, throwable);
+                mCallback.onError(share_media, action, throwable);
             }
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             Log.d(TAG, "onCancel: ");
             dismissDialog();
             if (mCallback != null){
-                mCallback.onCancel(share_media, i);
+                mCallback.onCancel(share_media, action);
             }
         }
     };
@@ -125,17 +125,17 @@ public class ThirdPartyHelper {
         return CommonUtils.isAppInstall(context, "com.tencent.mm");
     }
 
-    public static boolean isQQClientAvailable(Context mAty){
-        return CommonUtils.isAppInstall(mAty, "com.tencent.mobileqq");
+    public static boolean isQQClientAvailable(Context context){
+        return CommonUtils.isAppInstall(context, "com.tencent.mobileqq");
     }
 
     public interface ThirdPartyCallback{
 
-        void onSucceed(SHARE_MEDIA share_media, ThirdPartyData tk);
+        void onSucceed(SHARE_MEDIA share_media, ThirdPartyData data);
 
-        void onError(SHARE_MEDIA share_media, int i, Throwable throwable);
+        void onError(SHARE_MEDIA share_media, int action, Throwable throwable);
 
-        void onCancel(SHARE_MEDIA share_media, int i);
+        void onCancel(SHARE_MEDIA share_media, int action);
     }
 
 }

@@ -47,10 +47,10 @@ public class UacDataInstance {
         return "Bearer " + (TextUtils.isEmpty(mAppToken)?UacSpManager.getAppToken():mAppToken);
     }
 
-    public static void setAppToken(String mAppToken) {
-        if(!TextUtils.isEmpty(mAppToken)) {
-            UacSpManager.setAppToken(mAppToken);
-            UacDataInstance.mAppToken = mAppToken;
+    public static void setAppToken(String appToken) {
+        if(!TextUtils.isEmpty(appToken)) {
+            UacSpManager.setAppToken(appToken);
+            UacDataInstance.mAppToken = appToken;
         }
     }
 
@@ -62,9 +62,9 @@ public class UacDataInstance {
         return "" + mUserToken;
     }
 
-    public static void setUserToken(String mToken) {
-        UacSpManager.setUserToken(mToken);
-        UacDataInstance.mUserToken = mToken;
+    public static void setUserToken(String token) {
+        UacSpManager.setUserToken(token);
+        UacDataInstance.mUserToken = token;
     }
 
     public static void setRefreshToken(String refreshToken) {

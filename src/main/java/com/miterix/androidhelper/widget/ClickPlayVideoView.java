@@ -103,19 +103,19 @@ public class ClickPlayVideoView extends FrameLayout {
         mCustomVideoView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                boolean b = false;
+                boolean consumed = false;
                 // Only ACTION_DOWN is looked at. It is consumed only when a Handler is set, the
                 // video has loaded and it is playing. Otherwise false lets the touch pass on.
                 if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
                     if(mHandler!=null&&mIsLoadComplete&&mCustomVideoView.isPlaying()){
-                        b = true;
+                        consumed = true;
                         Message message = new Message();
                         message.what = FULL_VIDEO;
                         message.obj = mCustomVideoView;
                         mHandler.sendMessage(message);
                     }
                 }
-                return b;
+                return consumed;
             }
         });
         mCustomVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

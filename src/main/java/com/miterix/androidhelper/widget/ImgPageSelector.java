@@ -436,8 +436,8 @@ public class ImgPageSelector extends FrameLayout implements View.OnClickListener
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		/**
@@ -448,17 +448,17 @@ public class ImgPageSelector extends FrameLayout implements View.OnClickListener
 
 			LogUtils.v(TAG, "instantiateItem: getChildCount " + container.getChildCount());
 
-			Object rs;
+			Object page;
 			// Out of range positions return the placeholder without adding it, because it is
 			// already a child of this layout.
 			if (mCount == 0 || mImageViews.size() <= position){
 				LogUtils.v(TAG, "instantiateItem: mNullDataView " + position);
-				rs = mNullDataView;
+				page = mNullDataView;
 			} else {
 				container.addView(mImageViews.get(position));// 添加页卡
-				rs = mImageViews.get(position);
+				page = mImageViews.get(position);
 			}
-			return rs;
+			return page;
 		}
 
 		@Override
@@ -529,8 +529,8 @@ public class ImgPageSelector extends FrameLayout implements View.OnClickListener
 		// +0.5 rounds to nearest: 3dp at density 1.5 gives 4.5 + 0.5 = 5px.
 		return (int) (dpValue * scale + 0.5f);
 	}
-	private static int dp2Px(Context mContext,float dpValue){
-		final float scale = mContext.getResources().getDisplayMetrics().density;
+	private static int dp2Px(Context context,float dpValue){
+		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
 	}
 
@@ -606,8 +606,8 @@ public class ImgPageSelector extends FrameLayout implements View.OnClickListener
 		setNullDataView(resId, getContext().getResources().getColor(backgroundColorRes), scaleType);
 	}
 
-	public void setOnPagerSelectorCallback(OnPagerSelectorCallback OnPagerSelectorCallback) {
-		mOnPagerSelectorCallback = OnPagerSelectorCallback;
+	public void setOnPagerSelectorCallback(OnPagerSelectorCallback onPagerSelectorCallback) {
+		mOnPagerSelectorCallback = onPagerSelectorCallback;
 	}
 
 	public void setOnCustomInterface(OnCustomInterface onCustomInterface) {
