@@ -20,6 +20,7 @@ import butterknife.Bind;
 
 import cn.finalteam.rxgalleryfinal.rxbus.RxBus;
 
+import com.hyphenate.easeui.EaseConstant;
 import com.miterix.androidhelper.callback.RetrofitCallback;
 import com.miterix.androidhelper.dialog.DialogLoading;
 import com.miterix.androidhelper.net.PageData;
@@ -211,7 +212,7 @@ public class HomePageActivity extends BaseSunbarActivity implements View.OnClick
 
         // Starts in the expanded state, so the toolbar title is hidden and the center follow
         // button is shown.
-        mFocusBtn.setMode(2);
+        mFocusBtn.setMode(FocusBtn.MODE_BG);
         // 设置Toolbar监听
         mToolbar.setRightBtnListener(this);
         mToolbar.setRightTextListener(this);
@@ -236,7 +237,7 @@ public class HomePageActivity extends BaseSunbarActivity implements View.OnClick
         // 微博列表
         RecyclerView rv = (RecyclerView) findViewById(R.id.homePage_rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        mAdapter = new FriendsStateAdapter(getContext(), 2);
+        mAdapter = new FriendsStateAdapter(getContext(), FriendsStateAdapter.TYPE_HOME_PAGE);
         rv.setAdapter(mAdapter);
 
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -292,7 +293,7 @@ public class HomePageActivity extends BaseSunbarActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 // 直接跳转发布微博
-                SelectLocActivity.start(getContext(), 2303);
+                SelectLocActivity.start(getContext(), SelectLocActivity.PAGE_MY);
             }
         });
         mPubBtn.setVisibility(Config.isMe(mUserId) ? View.VISIBLE : View.GONE);
@@ -403,15 +404,15 @@ public class HomePageActivity extends BaseSunbarActivity implements View.OnClick
                 break;
             case R.id.homePage_focus:
                 // Both lists are opened for the user of this page, not for the logged-in user.
-                CommUserListActivity.start(getContext(), 3, mUserId, null);
+                CommUserListActivity.start(getContext(), CommUserListActivity.MODE_SB_FOLLOW, mUserId, null);
                 break;
             case R.id.homePage_fans:
-                CommUserListActivity.start(getContext(), 4, mUserId, null);
+                CommUserListActivity.start(getContext(), CommUserListActivity.MODE_SB_FANS, mUserId, null);
                 break;
             case R.id.homePage_chat:
                 // Not before the profile has arrived.
                 if (mUserInfo != null) {
-                    ChatActivity.start(mContext, 1, mUserInfo);
+                    ChatActivity.start(mContext, EaseConstant.CHATTYPE_SINGLE, mUserInfo);
                 }
                 break;
         }
@@ -595,11 +596,11 @@ public class HomePageActivity extends BaseSunbarActivity implements View.OnClick
             public void call(BlogEvent blogEvent) {
                 switch (blogEvent.getOpera()) {
                     // 发布
-                    case 1:
+                    case BlogEvent.OPERA_PUB:
                         refreshData(false);
                         break;
                     // 删除
-                    case 2:
+                    case BlogEvent.OPERA_DELETE:
                         LogUtils.d(TAG, "call: BlogEvent.OPERA_DELETE");
                         // After a delete only the profile is fetched again, which updates the
                         // blog-count header; the list itself is not reloaded here.

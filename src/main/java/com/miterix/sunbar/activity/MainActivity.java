@@ -86,7 +86,7 @@ public class MainActivity extends BaseSunbarActivity {
                 R.string.tab_mine));
 
         //设置默认选中tab position=0
-        mMainNavigateTabBar.setDefaultSelectedTab(0);
+        mMainNavigateTabBar.setDefaultSelectedTab(TAB_HOME);
         //设置未读消息
         MainNavigateTabBar.ViewHolder vh = mMainNavigateTabBar.getViewHolder(TAB_HOME);
         // A null holder means no tab exists at that index, so the red point setup is skipped
@@ -217,7 +217,7 @@ public class MainActivity extends BaseSunbarActivity {
             @Override
             public void call(SmsEvent smsEvent) {
                 // Null events and type 311 do not trigger a badge refresh.
-                if (smsEvent != null && smsEvent.getType() != 311) {
+                if (smsEvent != null && smsEvent.getType() != SmsEvent.TYPE_CHAT_REFRESH) {
                     initUnread();
                 }
             }
@@ -229,8 +229,8 @@ public class MainActivity extends BaseSunbarActivity {
                 // Only opera 1 coming from type 2301 switches to the home tab. All other
                 // combinations are ignored.
                 switch (blogEvent.getOpera()) {
-                    case 1:
-                        if (blogEvent.getFromType() == 2301) {
+                    case BlogEvent.OPERA_PUB:
+                        if (blogEvent.getFromType() == SelectLocActivity.PAGE_HOME) {
                             mMainNavigateTabBar.setCurrentSelectedTab(TAB_HOME);
                         }
                         break;

@@ -52,7 +52,7 @@ public class BarListActivity extends BaseListActivity<Bar> {
                 toolbar.setRightBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SearchBarActivity.start(getContext(), 1);
+                        SearchBarActivity.start(getContext(), SearchBarActivity.MODE_COMM_SEARCH);
                     }
                 });
                 break;

@@ -25,6 +25,7 @@ import butterknife.Bind;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hyphenate.easeui.EaseConstant;
 import com.miterix.androidhelper.callback.RetrofitCallback;
 import com.miterix.androidhelper.dialog.DialogLoading;
 import com.miterix.androidhelper.net.PageData;
@@ -233,7 +234,7 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.barPage_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        mAdapter = new FriendsStateAdapter(getContext(), 3);
+        mAdapter = new FriendsStateAdapter(getContext(), FriendsStateAdapter.TYPE_BAR_PAGE);
         recyclerView.setAdapter(mAdapter);
 
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -523,7 +524,7 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.barPage_pubBlog://添加日志
-                PubActivity.start(getContext(), mBar, 1);
+                PubActivity.start(getContext(), mBar, PubActivity.MODE_PUB_BAR);
                 break;
             case R.id.barPage_head_focusBtn://关注
                 followClick();
@@ -539,7 +540,7 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
                     break;
                 }
                 HyphenateHelper.getInstance().joinGroup(mBar.getGroupId());
-                ChatActivity.start(getContext(), 2, mBar.getGroupId(), mGroupChatName.getText().toString());
+                ChatActivity.start(getContext(), EaseConstant.CHATTYPE_GROUP, mBar.getGroupId(), mGroupChatName.getText().toString());
                 break;
             case R.id.barPage_list_head_arrival_layout: //到店
                 BarArriveActivity.start(getContext(), mBarId);
@@ -550,7 +551,7 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
                 if(isCollapsed){
                     followClick();
                 }else {
-                    BarUserActivity.start(getContext(), mBarId, 1);
+                    BarUserActivity.start(getContext(), mBarId, BarUserActivity.MODE_BAR_FANS);
                 }
                 break;
         }
@@ -564,14 +565,14 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
                 // Codes 1 and 2 (2 is logged as delete) reload the lists from page 1 on the
                 // network. Code 3 only refetches the bar info.
                 switch (blogEvent.getOpera()){
-                    case 1:
+                    case BlogEvent.OPERA_PUB:
                         loadListData(false, 1);
                         break;
-                    case 2:
+                    case BlogEvent.OPERA_DELETE:
                         LogUtils.d(TAG, "call: BlogEvent.OPERA_DELETE");
                         loadListData(false, 1);
                         break;
-                    case 3:
+                    case BlogEvent.OPERA_REFRESH_BAR:
                         getBarInfo(false, mBarId);
                         break;
                 }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.hyphenate.easeui.model.ChatMessageExt;
 import com.hyphenate.easeui.ui.EaseChatFragment;
+import com.hyphenate.easeui.widget.FocusBtn;
 import com.miterix.androidhelper.callback.RetrofitCallback;
 import com.miterix.androidhelper.net.ResponseDto;
 import com.miterix.sunbar.R;
@@ -117,7 +118,7 @@ public class ChatActivity extends BaseSunbarActivity {
     private void followUser() {
         // The button is put into state 4 before the request. If the request fails it goes back
         // to not followed, so the follow can be tried again.
-        chatFragment.getFocusBtn().setState(4);
+        chatFragment.getFocusBtn().setState(FocusBtn.STATE_FOCUS_ING);
         APIRequest.follow(toChatUsername, new RetrofitCallback() {
             @Override
             public void onStandardSucceed(Call call, ResponseDto body) {

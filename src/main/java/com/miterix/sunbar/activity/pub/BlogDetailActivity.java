@@ -60,7 +60,7 @@ public class BlogDetailActivity extends BaseSunbarActivity {
         // onCreate.
         mRefreshLayout.setEnabled(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mAdapter = new FriendsStateAdapter(getContext(), 4);
+        mAdapter = new FriendsStateAdapter(getContext(), FriendsStateAdapter.TYPE_BLOG_DETAIL);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.addFootSpace(false);
     }

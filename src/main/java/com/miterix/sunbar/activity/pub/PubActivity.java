@@ -155,7 +155,7 @@ public class PubActivity extends BaseSunbarActivity {
             @Override
             public void onClick(View v) {
                 // The chosen bar comes back in onActivityResult under REQUEST_ADDRESS.
-                SelectLocActivity.startFroResult(getContext(), 2302, REQUEST_ADDRESS);
+                SelectLocActivity.startFroResult(getContext(), SelectLocActivity.PAGE_PUBLIC, REQUEST_ADDRESS);
             }
         });
         toolbar.setRightTextListener(new View.OnClickListener() {
@@ -365,10 +365,10 @@ public class PubActivity extends BaseSunbarActivity {
             public void onStandardSucceed(Call call, ResponseDto responseDto) {
                 super.onStandardSucceed(call, responseDto);
                 Toast.makeText(getBaseContext(), R.string.warn_public_dynamic_success, Toast.LENGTH_SHORT).show();
-                RxBus.getDefault().post(new BlogEvent("", 1, true, mMode));//通知列表刷新blog
+                RxBus.getDefault().post(new BlogEvent("", BlogEvent.OPERA_PUB, true, mMode));//通知列表刷新blog
                 // A second event is posted only when following the bar was requested.
                 if (cbFollow.isChecked()) {
-                    RxBus.getDefault().post(new BlogEvent("", 3, true, mMode));//通知列表刷新
+                    RxBus.getDefault().post(new BlogEvent("", BlogEvent.OPERA_REFRESH_BAR, true, mMode));//通知列表刷新
                 }
                 finish();
 

@@ -159,7 +159,7 @@ public class VerifyIdentityActivity extends BaseSunbarActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.singerVerify_addBarBtn:
-                SearchBarActivity.startForResult(getContext(), 2, REQUEST_CODE_SEARCH_BAR);
+                SearchBarActivity.startForResult(getContext(), SearchBarActivity.MODE_VERIFY_SINGER, REQUEST_CODE_SEARCH_BAR);
                 break;
             default:
                 break;

@@ -129,7 +129,7 @@ public class ModifyUserInfoActivity extends BaseSunbarActivity implements View.O
                 break;
             case R.id.modify_nickName:
                 TextEditActivity.startFroResult(getContext(), mUserInfo.getNickName(),
-                        1, REQUEST_MODIFY_NICKNAME);
+                        TextEditActivity.MODE_NICKNAME, REQUEST_MODIFY_NICKNAME);
                 break;
             case R.id.modify_gender:
                 setGender();
@@ -142,7 +142,7 @@ public class ModifyUserInfoActivity extends BaseSunbarActivity implements View.O
                 break;
             case R.id.modify_signature:
                 TextEditActivity.startFroResult(getContext(), mUserInfo.getSignature(),
-                        2, REQUEST_MODIFY_SIGNATURE);
+                        TextEditActivity.MODE_SIGNATURE, REQUEST_MODIFY_SIGNATURE);
                 break;
             case R.id.rl_tag:
                 // Stays null when no user info is loaded. The cast expects getTags to return an
