@@ -118,15 +118,15 @@ public class MainActivity extends BaseSunbarActivity {
      * resolves to an empty string also hides the title, as the publish tab relies on.
      */
     private MainNavigateTabBar.TabParam getTabParam(int icon, int iconSelected, int titleResId) {
-        MainNavigateTabBar.TabParam tabParam1 = new MainNavigateTabBar.TabParam(icon, iconSelected, titleResId);
-        tabParam1.backgroundColor = UtilsSunbar.getAttrColor(getContext(), R.attr.colorPrimary);
-        tabParam1.isShowIndicator = false;
-        String s = getString(titleResId);
-        if (TextUtils.isEmpty(s)) {
-            tabParam1.isHideTitle = true;
-            tabParam1.isShowIndicator = false;
+        MainNavigateTabBar.TabParam tabParam = new MainNavigateTabBar.TabParam(icon, iconSelected, titleResId);
+        tabParam.backgroundColor = UtilsSunbar.getAttrColor(getContext(), R.attr.colorPrimary);
+        tabParam.isShowIndicator = false;
+        String title = getString(titleResId);
+        if (TextUtils.isEmpty(title)) {
+            tabParam.isHideTitle = true;
+            tabParam.isShowIndicator = false;
         }
-        return tabParam1;
+        return tabParam;
     }
 
     /**

@@ -141,15 +141,15 @@ public class TextEditActivity extends BaseSunbarActivity implements View.OnClick
     }
 
     private void commitNickName() {
-        String tmp = getEditTextTrim(mNickName);
+        String nickName = getEditTextTrim(mNickName);
         // A nickname that is empty after trimming is rejected. An empty signature, by contrast, is
         // allowed and sent.
-        if (tmp.length() < 1) {
+        if (nickName.length() < 1) {
             UtilsSunbar.toastShow(getString(R.string.inputMoreThan, 1));
         } else {
             UserInfo userInfo = new UserInfo();
-            userInfo.setNickName(tmp);
-            commitUserInfo(userInfo, tmp);
+            userInfo.setNickName(nickName);
+            commitUserInfo(userInfo, nickName);
         }
     }
 
@@ -175,10 +175,10 @@ public class TextEditActivity extends BaseSunbarActivity implements View.OnClick
     }
 
     private void commitSignature() {
-        String str = getEditTextTrim(mSignature);
+        String signature = getEditTextTrim(mSignature);
         UserInfo userInfo = new UserInfo();
-        userInfo.setSignature(str);
-        commitUserInfo(userInfo, str);
+        userInfo.setSignature(signature);
+        commitUserInfo(userInfo, signature);
     }
 
     /**

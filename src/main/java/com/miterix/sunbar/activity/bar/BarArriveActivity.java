@@ -91,15 +91,15 @@ public class BarArriveActivity extends BaseListActivity<UserInfo>{
                         // strings. The labels in barArrive_filter must match onlyGirl, onlyBoy and
                         // noFilter exactly. A label that matches none leaves mFilter as it was,
                         // but the list still reloads.
-                        String str = ((AlertDialog) dialog).getListView().getAdapter().getItem(
+                        String label = ((AlertDialog) dialog).getListView().getAdapter().getItem(
                                 which).toString();
-                        if(TextUtils.equals(str, getString(R.string.onlyGirl))){
+                        if(TextUtils.equals(label, getString(R.string.onlyGirl))){
                             // mFilter is sent to getBarArrival as is: "1" for girls, "0" for boys,
                             // null for no filter.
                             mFilter = "1";//only girl
-                        } else if (TextUtils.equals(str, getString(R.string.onlyBoy))) {
+                        } else if (TextUtils.equals(label, getString(R.string.onlyBoy))) {
                             mFilter = "0";//only boy
-                        } else if (TextUtils.equals(str, getString(R.string.noFilter))) {
+                        } else if (TextUtils.equals(label, getString(R.string.noFilter))) {
                             mFilter = null;//no filter
                         }
                         DialogLoading.showDialog(getContext());

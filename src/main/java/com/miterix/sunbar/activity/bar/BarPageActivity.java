@@ -217,13 +217,13 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
             mHeadBarName.setText(mBar.getName());
             mHeadLocation.setText(mBar.getCityAndAddr());
 
-            String s;
+            String groupName;
             if(mBar.getGroup() == null || TextUtils.isEmpty(mBar.getGroup().getName())){//群聊名字为空则使用默认值
-                s = getString(R.string.barGroupNameSuffix, mBar.getName());
+                groupName = getString(R.string.barGroupNameSuffix, mBar.getName());
             } else {
-                s = mBar.getGroup().getName();
+                groupName = mBar.getGroup().getName();
             }
-            mGroupChatName.setText(s);//设置群聊名称
+            mGroupChatName.setText(groupName);//设置群聊名称
             refreshCollapsedHead(isCollapsed);//刷新凝结头部
             mHeadBg.setImagesUrl(mBar.getPhotos());//刷新图片墙
         }
@@ -376,8 +376,8 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
         mToolbar.setTitleVisibility(isCollapsed ? View.VISIBLE : View.GONE);
         mHeadLocationLayout.setClickable(!isCollapsed);
         if(mBar != null){
-            int styleId = FocusBtn.getState(mBar.isFollowed(), false);
-            int stringRes = FocusBtn.getStringRes(styleId);
+            int state = FocusBtn.getState(mBar.isFollowed(), false);
+            int stringRes = FocusBtn.getStringRes(state);
             mHeadFocusBtn.setText(stringRes);
             // The follow icon is shown only while the bar is not followed.
             if(mBar.isFollowed()){

@@ -202,7 +202,7 @@ public class GroupDetailActivity extends BaseSunbarActivity implements View.OnCl
             getResources().getString(R.string.group_is_blocked);
             // Resolved on the UI thread and made final so the worker's failure Runnable can show
             // it.
-            final String st9 = getResources().getString(R.string.group_of_shielding);
+            final String blockFailedText = getResources().getString(R.string.group_of_shielding);
             EMLog.d(TAG, "change to block group msg");
             Thread thread = new Thread(new Runnable() {
                 public void run() {
@@ -217,7 +217,7 @@ public class GroupDetailActivity extends BaseSunbarActivity implements View.OnCl
                         e.printStackTrace();
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                Toast.makeText(getApplicationContext(), st9, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), blockFailedText, Toast.LENGTH_SHORT).show();
 
                             }
                         });

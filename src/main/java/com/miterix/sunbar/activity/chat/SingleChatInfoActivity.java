@@ -74,8 +74,8 @@ public class SingleChatInfoActivity extends BaseSunbarActivity implements View.O
 
         // This is a snapshot of the SDK's local blacklist. send2BlackList compares against it to
         // skip requests that would change nothing.
-        List<String> blackInt = EMClient.getInstance().contactManager().getBlackListUsernames();
-        isBlack = blackInt.contains(mTargetId);
+        List<String> blackListUsernames = EMClient.getInstance().contactManager().getBlackListUsernames();
+        isBlack = blackListUsernames.contains(mTargetId);
         // Set before the listener is attached below, so showing the initial state does not send a
         // blacklist request.
         mBlackListSwitch.setChecked(isBlack);

@@ -106,9 +106,9 @@ public class BlogDetailActivity extends BaseSunbarActivity {
         // on the bus from other screens.
         addRxBusEvent(FocusEvent.class, new Action1<FocusEvent>() {
             @Override
-            public void call(FocusEvent integerEvent) {
-                LogUtils.d(TAG, "call: " + integerEvent);
-                FriendStateHelper.upDateFocusState(mAdapter, integerEvent.getUserId(), integerEvent.isFollow());
+            public void call(FocusEvent focusEvent) {
+                LogUtils.d(TAG, "call: " + focusEvent);
+                FriendStateHelper.upDateFocusState(mAdapter, focusEvent.getUserId(), focusEvent.isFollow());
             }
         });
     }

@@ -428,14 +428,14 @@ public class PubActivity extends BaseSunbarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean result = false;
         // Back is routed through the confirmation dialog instead of closing the screen directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ensureExit();
         } else {
-            b = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return result;
     }
 
 
