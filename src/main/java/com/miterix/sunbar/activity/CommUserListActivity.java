@@ -127,8 +127,8 @@ public class CommUserListActivity extends BaseSunbarActivity {
     }
 
     private void initView() {
-        mRefreshLayout = (MyRefreshLayout) findViewById(R.id.layout_srl);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.comm_recyclerView);
+        mRefreshLayout = findViewById(R.id.layout_srl);
+        RecyclerView recyclerView = findViewById(R.id.comm_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         mAdapter = new MyAdapter(getContext());
@@ -183,7 +183,7 @@ public class CommUserListActivity extends BaseSunbarActivity {
     }
 
     private void initMode() {
-        SunbarToolbar toolbar = (SunbarToolbar) findViewById(R.id.toolbar);
+        SunbarToolbar toolbar = findViewById(R.id.toolbar);
         // The MY_ and SB_ modes share titles. They differ only in whose user id is passed in.
         switch (mMode) {
             case MODE_MY_FOLLOW:

@@ -225,7 +225,7 @@ public class HomePageActivity extends BaseSunbarActivity implements View.OnClick
         mToolbar.getRightTextView().setCompoundDrawablePadding(UtilsSunbar.dp2px(3));
 
         // 监听AppBarLayout
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.homePage_appBarLayout);
+        AppBarLayout appBarLayout = findViewById(R.id.homePage_appBarLayout);
         // The header widgets swap between the expanded and collapsed layouts each time the app bar
         // crosses the collapse point.
         appBarLayout.addOnOffsetChangedListener(new NativeIncrease.AppBarStateChangeListener() {
@@ -235,7 +235,7 @@ public class HomePageActivity extends BaseSunbarActivity implements View.OnClick
             }
         });
         // 微博列表
-        RecyclerView rv = (RecyclerView) findViewById(R.id.homePage_rv);
+        RecyclerView rv = findViewById(R.id.homePage_rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new FriendsStateAdapter(getContext(), FriendsStateAdapter.TYPE_HOME_PAGE);
         rv.setAdapter(mAdapter);

@@ -67,7 +67,7 @@ public class MainActivity extends BaseSunbarActivity {
     }
 
     private void initView() {
-        mMainNavigateTabBar = (MainNavigateTabBar) findViewById(R.id.mainTabBar);
+        mMainNavigateTabBar = findViewById(R.id.mainTabBar);
 
         //添加tabs 主页
         mMainNavigateTabBar.addTab(SunbarFragment.class, getTabParam(R.mipmap.ic_home_home_c, R.mipmap.ic_home_home_p,

@@ -68,13 +68,13 @@ public class TextEditActivity extends BaseSunbarActivity implements View.OnClick
     }
 
     private void initView() {
-        mNickName = (AppCompatEditText) findViewById(R.id.textEdit_nickName);
-        mSignature = (AppCompatEditText) findViewById(R.id.textEdit_signature);
+        mNickName = findViewById(R.id.textEdit_nickName);
+        mSignature = findViewById(R.id.textEdit_signature);
 
-        mToolBar = (SunbarToolbar) findViewById(R.id.toolbar);
+        mToolBar = findViewById(R.id.toolbar);
         mToolBar.setRightTextListener(this);
 
-        mCommitBtn = (Button) findViewById(R.id.textEdit_commit);
+        mCommitBtn = findViewById(R.id.textEdit_commit);
         mCommitBtn.setOnClickListener(this);
     }
 

@@ -71,7 +71,7 @@ public class BarListActivity extends BaseListActivity<Bar> {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 LogUtils.d(TAG, "SimpleOnItemClick: " + position);
-                BarPageActivity.start(getContext(), ((Bar) mAdapter.getItem(position)).getId());
+                BarPageActivity.start(getContext(), mAdapter.getItem(position).getId());
             }
         });
     }

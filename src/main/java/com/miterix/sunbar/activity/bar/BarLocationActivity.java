@@ -96,9 +96,9 @@ public class BarLocationActivity extends BaseMapActivity {
                 public View getInfoWindow(Marker marker) {
                     LogUtils.d(TAG, "getInfoWindow: ");
                     View infoContent = getLayoutInflater().inflate(R.layout.window_bar_info, null);
-                    TextView name = (TextView) infoContent.findViewById(R.id.barLocWindow_name);
-                    TextView addr = (TextView) infoContent.findViewById(R.id.barLocWindow_addr);
-                    Button navBtn = (Button) infoContent.findViewById(R.id.barLocWindow_navBtn);
+                    TextView name = infoContent.findViewById(R.id.barLocWindow_name);
+                    TextView addr = infoContent.findViewById(R.id.barLocWindow_addr);
+                    Button navBtn = infoContent.findViewById(R.id.barLocWindow_navBtn);
 
                     name.setText(marker.getTitle());
                     addr.setText(marker.getSnippet());
@@ -134,7 +134,7 @@ public class BarLocationActivity extends BaseMapActivity {
     }
 
     private void initBottomSheet(){
-        LinearLayout linearLayout = (LinearLayout) findViewById(
+        LinearLayout linearLayout = findViewById(
                 R.id.barLocation_bottomSheet);
         final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(
                 linearLayout);

@@ -231,7 +231,7 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
 
 
     private void initView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.barPage_rv);
+        RecyclerView recyclerView = findViewById(R.id.barPage_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         mAdapter = new FriendsStateAdapter(getContext(), FriendsStateAdapter.TYPE_BAR_PAGE);
@@ -268,10 +268,10 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
     private void initListHeadView() {
         mAdapter.addHeadLayout(mListHead);
 
-        mGroupChatName = (TextView) mListHead.findViewById(R.id.barPage_list_head_interaction_name);
+        mGroupChatName = mListHead.findViewById(R.id.barPage_list_head_interaction_name);
 
         //初始化店长列表
-        RecyclerView singerRecyclerView = (RecyclerView) mListHead.findViewById(R.id.barPage_list_head_barStar_rv);
+        RecyclerView singerRecyclerView = mListHead.findViewById(R.id.barPage_list_head_barStar_rv);
         singerRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mSingerAdapter = new BaseRvAdapter<UserInfo>(getContext(), R.layout.list_item_bar_page_singer) {
             @Override
@@ -304,7 +304,7 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
         });
 
         //初始化到店列表
-        RecyclerView arrivalRecyclerView = (RecyclerView) mListHead.findViewById(R.id.barPage_list_head_arrival_rv);
+        RecyclerView arrivalRecyclerView = mListHead.findViewById(R.id.barPage_list_head_arrival_rv);
         arrivalRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // Arrival items are plain 30dp avatar ImageViews built in code instead of inflated. The
         // fixed id lets convert find them.
@@ -341,14 +341,14 @@ public class BarPageActivity extends BaseSunbarActivity implements View.OnClickL
         });
 
 
-        mGroupChat = (CardView) mListHead.findViewById(R.id.barPage_list_head_groupChat_layout);
+        mGroupChat = mListHead.findViewById(R.id.barPage_list_head_groupChat_layout);
         mGroupChat.setOnClickListener(this);
 
         mStarLayout = mListHead.findViewById(R.id.barPage_list_head_star_layout);
         mArrivalLayout = mListHead.findViewById(R.id.barPage_list_head_arrival_layout);
 
-        mArrivalCountText = (TextView) mListHead.findViewById(R.id.barPager_list_head_arrival_count);
-        mSignCountText = (TextView) mListHead.findViewById(R.id.barPage_list_head_sign_count);
+        mArrivalCountText = mListHead.findViewById(R.id.barPager_list_head_arrival_count);
+        mSignCountText = mListHead.findViewById(R.id.barPage_list_head_sign_count);
     }
 
     private void initPageHeadView() {

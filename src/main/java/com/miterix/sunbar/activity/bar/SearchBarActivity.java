@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -77,7 +76,7 @@ public class SearchBarActivity extends BaseListActivity<Bar> {
         // LinearLayout.
         layout.addView(searchBarLayout, 0);
 
-        mSearchBar = (ClearAbleEditText) searchBarLayout.findViewById(R.id.search_barSite_input);
+        mSearchBar = searchBarLayout.findViewById(R.id.search_barSite_input);
         // cancel
         searchBarLayout.findViewById(R.id.search_barSite_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +143,7 @@ public class SearchBarActivity extends BaseListActivity<Bar> {
                     case R.id.barList_function_addBtn:
                         LogUtils.d(TAG, "SimpleOnItemClick: add");
                         // add
-                        setResult(RESULT_OK, "KeyBar", (Parcelable) getAdapter().getItem(i));
+                        setResult(RESULT_OK, "KeyBar", getAdapter().getItem(i));
                         finish();
                         break;
                     default:

@@ -108,12 +108,12 @@ public class GroupDetailActivity extends BaseSunbarActivity implements View.OnCl
         // Inflated without a parent because the adapter attaches it as a footer.
         View v = getLayoutInflater().inflate(R.layout.foot_group_detail, null);
 
-        arrowGroupMemberNum = (SettingItemArrow) v.findViewById(R.id.arrow_group_member_num);
-        arrowGroupName = (SettingItemArrow) v.findViewById(R.id.arrow_group_name);
-        rlSwitchBlockGroupmsg = (RelativeLayout) v.findViewById(R.id.rl_switch_block_groupmsg);
-        btnExitGrp = (Button) v.findViewById(R.id.btn_exit_grp);
-        btnExitdelGrp = (Button) v.findViewById(R.id.btn_exitdel_grp);
-        switchBtn = (SwitchCompat) v.findViewById(R.id.switch_btn);
+        arrowGroupMemberNum = v.findViewById(R.id.arrow_group_member_num);
+        arrowGroupName = v.findViewById(R.id.arrow_group_name);
+        rlSwitchBlockGroupmsg = v.findViewById(R.id.rl_switch_block_groupmsg);
+        btnExitGrp = v.findViewById(R.id.btn_exit_grp);
+        btnExitdelGrp = v.findViewById(R.id.btn_exitdel_grp);
+        switchBtn = v.findViewById(R.id.switch_btn);
         arrowGroupName.setDescriptionText(group.getGroupName());
         // The group name row is display only.
         arrowGroupName.setOnClickListener(null);

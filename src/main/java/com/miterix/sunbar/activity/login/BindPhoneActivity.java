@@ -36,11 +36,11 @@ public class BindPhoneActivity extends BaseSunbarActivity implements View.OnClic
     }
 
     private void initView() {
-        mAccountInfo = (AccountInputWidget) findViewById(R.id.bind_accountInput);
+        mAccountInfo = findViewById(R.id.bind_accountInput);
         mAccountInfo.setCaptchaType("bindAccount");
 
         findViewById(R.id.bind_bindBtn).setOnClickListener(this);
-        SunbarToolbar toolbar = (SunbarToolbar) findViewById(R.id.toolbar);
+        SunbarToolbar toolbar = findViewById(R.id.toolbar);
         if (isNextLogic) {
             toolbar.setRightTextListener(new View.OnClickListener() {
                 @Override

@@ -29,9 +29,9 @@ public class ForgotActivity extends BaseSunbarActivity implements View.OnClickLi
         initView();
     }
     private void initView() {
-        mAccountInputWidget = (AccountInputWidget) findViewById(R.id.forgot_accountInout);
+        mAccountInputWidget = findViewById(R.id.forgot_accountInout);
         mAccountInputWidget.setCaptchaType("findPassword");
-        mConfirmBtn = (Button) findViewById(R.id.forgot_confirm);
+        mConfirmBtn = findViewById(R.id.forgot_confirm);
         mConfirmBtn.setOnClickListener(this);
     }
 

@@ -58,10 +58,10 @@ public class LoginActivity extends BaseSunbarActivity implements View.OnClickLis
     }
 
     private void initView() {
-        mInputWidget = (AccountInputWidget) findViewById(R.id.login_accountInput);
+        mInputWidget = findViewById(R.id.login_accountInput);
         findViewById(R.id.login_forgotPwd).setOnClickListener(this);
         findViewById(R.id.login_loginBtn).setOnClickListener(this);
-        mThirdLoginLayout = (ThirdLoginLayout) findViewById(R.id.login_thirdLayout);
+        mThirdLoginLayout = findViewById(R.id.login_thirdLayout);
     }
 
     @Override

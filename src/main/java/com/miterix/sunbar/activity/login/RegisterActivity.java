@@ -39,10 +39,10 @@ public class RegisterActivity extends BaseSunbarActivity implements View.OnClick
     }
 
     private void initView() {
-        mAccountInputWidget = (AccountInputWidget) findViewById(R.id.register_accountInput);
+        mAccountInputWidget = findViewById(R.id.register_accountInput);
         mAccountInputWidget.setCaptchaType("register");
-        mThirdLoginLayout = (ThirdLoginLayout) findViewById(R.id.register_thirdLayout);
-        mRegisterBtn = (Button) findViewById(R.id.register_registerBtn);
+        mThirdLoginLayout = findViewById(R.id.register_thirdLayout);
+        mRegisterBtn = findViewById(R.id.register_registerBtn);
         mRegisterBtn.setOnClickListener(this);
         findViewById(R.id.user_agreement).setOnClickListener(this);
     }

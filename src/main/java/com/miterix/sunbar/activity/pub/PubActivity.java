@@ -505,7 +505,7 @@ public class PubActivity extends BaseSunbarActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                avatar = (ImageView) itemView.findViewById(R.id.img_pic);
+                avatar = itemView.findViewById(R.id.img_pic);
             }
         }
     }

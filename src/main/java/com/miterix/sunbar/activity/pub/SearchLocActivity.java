@@ -126,7 +126,7 @@ public class SearchLocActivity extends BaseSunbarActivity {
     private void initView() {
         initSearchBar();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.loc_choice_rv);
+        mRecyclerView = findViewById(R.id.loc_choice_rv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The item is read from whichever adapter is attached when clicked, so one listener serves
         // both the nearby and the search list.
@@ -187,7 +187,7 @@ public class SearchLocActivity extends BaseSunbarActivity {
             }
         });
 
-        mSearchBar = ((ClearAbleEditText) findViewById(R.id.search_bar));
+        mSearchBar = findViewById(R.id.search_bar);
         mSearchBar.setOnTextCleanListener(new ClearAbleEditText.OnTextCleanListener() {
             @Override
             public void OnTextBeenClean() {

@@ -142,7 +142,7 @@ public class SelectLocActivity extends BaseSunbarActivity {
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     // The fix is stored globally, and the bar list and the address list are
                     // requested with it.
-                    MapManager.setAMapLocation((aMapLocation));
+                    MapManager.setAMapLocation(aMapLocation);
                     requestNearBar();
                     searchAddr();
                 }
@@ -221,8 +221,8 @@ public class SelectLocActivity extends BaseSunbarActivity {
      */
     public View getHeaderView() {
         View view = getLayoutInflater().inflate(R.layout.head_bar, null);
-        txtLoadMoreBar = (TextView) view.findViewById(R.id.txt_load_more_bar);
-        recNearBar = (RecyclerView) view.findViewById(R.id.rec_near_bar);
+        txtLoadMoreBar = view.findViewById(R.id.txt_load_more_bar);
+        recNearBar = view.findViewById(R.id.rec_near_bar);
 
         txtLoadMoreBar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,14 +78,14 @@ public class ModifyUserInfoActivity extends BaseSunbarActivity implements View.O
     }
 
     private void initView() {
-        mUserIcon = (ImageView) findViewById(R.id.modify_icon);
-        mNickName = (SettingItemArrow) findViewById(R.id.modify_nickName);
-        mBirthday = (SettingItemArrow) findViewById(R.id.modify_birthday);
-        mGender = (SettingItemArrow) findViewById(R.id.modify_gender);
-        mLocation = (SettingItemArrow) findViewById(R.id.modify_location);
-        mSignature = (SettingItemArrow) findViewById(R.id.modify_signature);
-        mRlTag = (RelativeLayout) findViewById(R.id.rl_tag);
-        mTagGroup = (TagGroup) findViewById(R.id.tag_group_user);
+        mUserIcon = findViewById(R.id.modify_icon);
+        mNickName = findViewById(R.id.modify_nickName);
+        mBirthday = findViewById(R.id.modify_birthday);
+        mGender = findViewById(R.id.modify_gender);
+        mLocation = findViewById(R.id.modify_location);
+        mSignature = findViewById(R.id.modify_signature);
+        mRlTag = findViewById(R.id.rl_tag);
+        mTagGroup = findViewById(R.id.tag_group_user);
 
         mNickName.setOnClickListener(this);
         mBirthday.setOnClickListener(this);
