@@ -35,13 +35,13 @@ public class GuideActivity extends BaseSunbarActivity {
 
         mImageSelector.setOnCustomInterface(new ImgPageSelector.OnCustomInterface() {
             @Override
-            public ImageView createImgView(Context mContext) {
+            public ImageView createImgView(Context context) {
                 return null;
             }
 
             @Override
-            public void setPointLayout(LinearLayout mPointLayout) {
-                mPointLayout.setVisibility(View.GONE);// 隐藏页面指示点
+            public void setPointLayout(LinearLayout pointLayout) {
+                pointLayout.setVisibility(View.GONE);// 隐藏页面指示点
             }
         });
 
@@ -52,7 +52,7 @@ public class GuideActivity extends BaseSunbarActivity {
             }
 
             @Override
-            public void onImgClick(ImageView img, int position, String imgUrl, @DrawableRes int ImgId_Res) {
+            public void onImgClick(ImageView img, int position, String imgUrl, @DrawableRes int imgResId) {
                 // Only a tap on the last image leaves the guide; with the three images set below,
                 // that is position 2. Taps on earlier images do nothing.
                 if(position == (mImageSelector.getCount() - 1)){// 最后一张

@@ -102,12 +102,12 @@ public class MainActivity extends BaseSunbarActivity {
         if (vh != null) {
             // The size is in device pixels. For example, 42 dp at density 3.0 gives 126 px for
             // both width and height.
-            int param = CommonUtils.dp2px(getContext(), 42);
+            int size = CommonUtils.dp2px(getContext(), 42);
             ImageView imageView = vh.tabIcon;
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
-            params.width = param;
-            params.height = param;
+            params.width = size;
+            params.height = size;
             params.topMargin = CommonUtils.dp2px(getContext(), 6);
             imageView.setLayoutParams(params);
         }
