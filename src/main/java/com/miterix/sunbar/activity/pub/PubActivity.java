@@ -462,8 +462,7 @@ public class PubActivity extends BaseSunbarActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View item = mLayoutInflater.inflate(R.layout.item_pub_pic, parent, false);
-            final ViewHolder holder = new ViewHolder(item);
-            return holder;
+            return new ViewHolder(item);
         }
 
         @Override

@@ -149,8 +149,6 @@ public class SearchLocActivity extends BaseSunbarActivity {
             }
         });
 
-        List<PoiItem> data = new ArrayList<>();
-
         // onCreate asks for the first page; load-more asks for the next ones.
         mAdapter = new AddChoiceAdapter(getContext(), null);
         mRecyclerView.setAdapter(mAdapter);
