@@ -21,6 +21,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.hyphenate.easeui.EaseConstant;
 import com.miterix.androidhelper.utils.CommonUtils;
 import com.miterix.androidhelper.utils.LogUtils;
 import com.miterix.androidhelper.widget.DrawableCenterTextView;
@@ -277,7 +278,7 @@ public class FriendsStateAdapter extends RecyclerView.Adapter<FriendsStateAdapte
                     FriendStateHelper.locClick(mContext, item);
                     break;
                 case R.id.fs_layout_likeList:
-                    CommUserListActivity.start(mContext, 5, item.getUser().getId(), item.getId());
+                    CommUserListActivity.start(mContext, CommUserListActivity.MODE_SB_LIKE, item.getUser().getId(), item.getId());
                     break;
                 case R.id.fs_like:
                     FriendStateHelper.likeClick(mContext, this, (ImageView) v, item);
@@ -287,13 +288,13 @@ public class FriendsStateAdapter extends RecyclerView.Adapter<FriendsStateAdapte
                     break;
                 case R.id.fs_ChatView:
                     LogUtils.d(TAG, "onClick: " + item);
-                    ChatActivity.start(mContext, 1, item.getUser(), item);
+                    ChatActivity.start(mContext, EaseConstant.CHATTYPE_SINGLE, item.getUser(), item);
                     break;
                 case R.id.fs_moneyView:
                     // On one's own blog the money button opens wallet details; on anyone else's it
                     // starts the reward flow.
                     if (Config.isMe(item.getUser().getId()))
-                        WalletDetailActivity.start(mContext, 2, item.getBlog().getId());
+                        WalletDetailActivity.start(mContext, WalletDetailActivity.MODE_REWARD_DETAIL, item.getBlog().getId());
                     else
                         PayHelper.callReward(mContext, item.getUserIconUrl(), item.getBlog().getId());
                     break;

@@ -117,16 +117,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 HomePageActivity.start(getContext());
                 break;
             case R.id.mine_focusAmount:
-                CommUserListActivity.start(getContext(), 1, null, null);
+                CommUserListActivity.start(getContext(), CommUserListActivity.MODE_MY_FOLLOW, null, null);
                 break;
             case R.id.mine_fansAmount:
-                CommUserListActivity.start(getContext(), 2, null, null);
+                CommUserListActivity.start(getContext(), CommUserListActivity.MODE_MY_FANS, null, null);
                 break;
             case R.id.mine_wallet:
                 MyWalletActivity.start(getContext());
                 break;
             case R.id.mine_focusBar:
-                BarListActivity.start(getContext(), 2);
+                BarListActivity.start(getContext(), BarListActivity.MODE_MY_BARS);
                 break;
             case R.id.mine_accountSafe:
                 startActivity(AccountSafeActivity.class);

@@ -21,6 +21,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.EaseConstant;
 import com.miterix.androidhelper.callback.RetrofitCallback;
 import com.miterix.androidhelper.net.ResponseDto;
 import com.miterix.sunbar.R;
@@ -247,10 +248,10 @@ public class SmsFragment extends BaseFragment {
     private void openChat(EMConversation conversation) {
         String id = conversation.conversationId();
         if (conversation.isGroup()) {
-            ChatActivity.start(getActivity(), 2, id, getName(conversation));
+            ChatActivity.start(getActivity(), EaseConstant.CHATTYPE_GROUP, id, getName(conversation));
         } else {
             UserInfo user = mUsers.get(id);
-            ChatActivity.start(getActivity(), 1, id, getName(conversation), user == null ? null : user.getIconUrl());
+            ChatActivity.start(getActivity(), EaseConstant.CHATTYPE_SINGLE, id, getName(conversation), user == null ? null : user.getIconUrl());
         }
     }
 

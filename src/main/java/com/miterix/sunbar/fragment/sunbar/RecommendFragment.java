@@ -174,10 +174,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rBlog_head_singer:
-                BarUserActivity.start(getContext(), null, 2);
+                BarUserActivity.start(getContext(), null, BarUserActivity.MODE_SINGER_LIST);
                 break;
             case R.id.rBlog_head_bar:
-                BarListActivity.start(getContext(), 1);
+                BarListActivity.start(getContext(), BarListActivity.MODE_BAR_LIST);
                 break;
         }
     }
