@@ -279,7 +279,7 @@ public class FriendStateHelper {
                     public void onStandardSucceed(Call call, ResponseDto body) {
                         super.onStandardSucceed(call, body);
                         UtilsSunbar.toastShow(R.string.deleteSucceed);
-                        RxBus.getDefault().post(new BlogEvent(bean.getId(), 2, true));
+                        RxBus.getDefault().post(new BlogEvent(bean.getId(), BlogEvent.OPERA_DELETE, true));
                         adapter.removeItem(position);
                         adapter.notifyDataSetChanged();
                     }
@@ -313,17 +313,17 @@ public class FriendStateHelper {
     }
 
     /**
-     * Rules by parentType. 1 hides the publish time. 2 never shows the follow button and makes the
-     * user icon unclickable. 4 shows the full text with up to 1000 lines and disables text and
-     * header clicks. All other types show up to 6 lines.
+     * Rules by parentType. TYPE_RECOMMEND hides the publish time. TYPE_HOME_PAGE never shows the
+     * follow button and makes the user icon unclickable. TYPE_BLOG_DETAIL shows the full text with
+     * up to 1000 lines and disables text and header clicks. All other types show up to 6 lines.
      */
     public static void handleType(final FriendsStateAdapter.ViewHolder holder, int parentType, BlogWrapper2 bean) {
         boolean isShowFocusBtn;
 
-        holder.mPublishTime.setVisibility(parentType == 1 ? View.GONE : View.VISIBLE);
+        holder.mPublishTime.setVisibility(parentType == FriendsStateAdapter.TYPE_RECOMMEND ? View.GONE : View.VISIBLE);
         // The follow button appears only for other users' posts that are not yet followed.
         isShowFocusBtn = !Config.isMe(bean.getUser().getId())
-                && parentType != 2
+                && parentType != FriendsStateAdapter.TYPE_HOME_PAGE
                 && !bean.getUser().isFollowed();
 
         holder.mFocusBtn.setVisibility(isShowFocusBtn ? View.VISIBLE : View.GONE);
@@ -331,10 +331,10 @@ public class FriendStateHelper {
             holder.mFocusBtn.setState(bean.getUser().isFollowed(),
                     bean.getUser().isBeFollowed());
 
-        holder.mTextContent.setMaxLines(parentType == 4 ? 1000 : 6);
-        holder.mTextContent.setClickable(parentType != 4);
-        holder.mHeadView.setClickable(parentType != 4);
-        holder.mUserIcon.setClickable(parentType != 2);
+        holder.mTextContent.setMaxLines(parentType == FriendsStateAdapter.TYPE_BLOG_DETAIL ? 1000 : 6);
+        holder.mTextContent.setClickable(parentType != FriendsStateAdapter.TYPE_BLOG_DETAIL);
+        holder.mHeadView.setClickable(parentType != FriendsStateAdapter.TYPE_BLOG_DETAIL);
+        holder.mUserIcon.setClickable(parentType != FriendsStateAdapter.TYPE_HOME_PAGE);
 
         switch (parentType) {
             case 0:

@@ -88,7 +88,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         });
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.comm_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mAdapter = new FriendsStateAdapter(getContext(), 1);
+        mAdapter = new FriendsStateAdapter(getContext(), FriendsStateAdapter.TYPE_RECOMMEND);
         recyclerView.setAdapter(mAdapter);
         // initHead adds its header to mAdapter, so the adapter must be created first.
         initHead();
