@@ -193,27 +193,27 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Event 100 is always posted first, then a subtype-specific event. A null subtype throws
+     * Event TYPE_TAB is always posted first, then a subtype-specific event. A null subtype throws
      * NullPointerException in the string switch.
      */
     private void handleDataBusiness(PushData pushData) {
-        RxBus.getDefault().post(new SmsEvent(100));
+        RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_TAB));
         switch (pushData.getSubType()) {
             case "createBlog":
-                RxBus.getDefault().post(new SmsEvent(120));
+                RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_FOCUS));
                 SpManager.setFocusNew(true);
                 break;
             case "recommendBlog":
-                RxBus.getDefault().post(new SmsEvent(110));
+                RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_RECOMMEND));
                 SpManager.setRecommendNew(true);
                 break;
-            // These three subtypes share one path: they raise event 320 and are stored in the
+            // These three subtypes share one path: they raise TYPE_NOTIFY and are stored in the
             // database.
             case "flowerBlog":
             case "followUser":
             case "createTip":
                 //显示新的通知界面，同时存储在表里
-                RxBus.getDefault().post(new SmsEvent(320));
+                RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_NOTIFY));
                 DBHelper.addPushData(pushData);
                 break;
             default:

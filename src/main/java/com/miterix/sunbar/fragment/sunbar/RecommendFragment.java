@@ -224,7 +224,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             super.onStandardSucceed(call, body);
             // Runs on every successful response, including cached ones and later pages.
             SpManager.setRecommendNew(false);
-            RxBus.getDefault().post(new SmsEvent(111));
+            RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_RECOMMEND_REFRESH));
             List<BlogWrapper2> blogWrapper2List = (List<BlogWrapper2>) body.getPageData();
             PageData<BlogWrapper2> pageData = (PageData<BlogWrapper2>) body.getPayload();
             // An empty page leaves the adapter untouched. When the list is non-empty, pageData is
