@@ -100,33 +100,32 @@ public abstract class BaseRvAdapter<T> extends BaseQuickAdapter<T, BaseViewHolde
 
     /**
      * @param iconRes  图标
-     * @param iconSize 顶部内边距(dp)
+     * @param topPadding 顶部内边距(dp)
      * @param message  文本信息
      */
-    public void setEmptyView(@DrawableRes int iconRes, int iconSize, String message) {
-        LinearLayout l = new LinearLayout(mContext);
+    public void setEmptyView(@DrawableRes int iconRes, int topPadding, String message) {
+        LinearLayout layout = new LinearLayout(mContext);
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
-        l.setOrientation(LinearLayout.VERTICAL);
-        l.setLayoutParams(layoutParams);
-        // iconSize is a dp value used as the top padding of the whole empty view, not as the size
-        // of the icon.
-        l.setPadding(0, CommonUtils.dp2px(mContext, iconSize), 0, 0);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(layoutParams);
+        // topPadding is a dp value used as the top padding of the whole empty view.
+        layout.setPadding(0, CommonUtils.dp2px(mContext, topPadding), 0, 0);
         ImageView iv = new ImageView(mContext);
         iv.setImageResource(iconRes);
-        l.addView(iv);
+        layout.addView(iv);
         // The text and its 10dp top margin are added only for a non-empty message. A null message
         // counts as empty.
         if (!TextUtils.isEmpty(message)) {
 
-            LinearLayout.LayoutParams paramsl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            paramsl.gravity = Gravity.CENTER_HORIZONTAL;
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            textParams.gravity = Gravity.CENTER_HORIZONTAL;
             TextView tx = new TextView(mContext);
             tx.setText(message);
-            paramsl.setMargins(0, CommonUtils.dp2px(mContext, 10), 0, 0);
-            l.addView(tx, paramsl);
+            textParams.setMargins(0, CommonUtils.dp2px(mContext, 10), 0, 0);
+            layout.addView(tx, textParams);
         }
 
-        this.setEmptyView(l);
+        this.setEmptyView(layout);
     }
 
     @Override
