@@ -136,16 +136,16 @@ public class SonicFragment extends BaseFragment implements View.OnClickListener 
     };
 
 
-    @AfterPermissionGranted(85)
+    @AfterPermissionGranted(PermissionsHelper.PERMISSION_MICROPHONE)
     private void startReceive() {
         LogUtils.d(TAG, "startReceive: ");
-        if (EasyPermissions.hasPermissions(getContext(),  PermissionsHelper.getPerms(85))){
+        if (EasyPermissions.hasPermissions(getContext(),  PermissionsHelper.getPerms(PermissionsHelper.PERMISSION_MICROPHONE))){
 
             mReceiveSonicHelper.startReceiveSonic();
 
         } else {
             LogUtils.d(TAG, "startReceive: request permission");
-            EasyPermissions.requestPermissions(this, getString(R.string.permission_mic), 85, PermissionsHelper.getPerms(85));
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_mic), PermissionsHelper.PERMISSION_MICROPHONE, PermissionsHelper.getPerms(PermissionsHelper.PERMISSION_MICROPHONE));
 
         }
 

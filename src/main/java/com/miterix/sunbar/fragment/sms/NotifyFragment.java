@@ -192,9 +192,9 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void call(SmsEvent smsEvent) {
                 LogUtils.d(TAG, "SmsEvent call: ");
-                // Only type 320 reloads the list. If the list is on screen, the new rows count as
+                // Only TYPE_NOTIFY reloads the list. If the list is on screen, the new rows count as
                 // seen and are marked read.
-                if (smsEvent != null && smsEvent.getType() == 320) {
+                if (smsEvent != null && smsEvent.getType() == SmsEvent.TYPE_NOTIFY) {
                     refreshData();
                     if (isShowing) {
                         DBHelper.setAllRead();
