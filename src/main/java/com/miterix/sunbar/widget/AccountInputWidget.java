@@ -73,28 +73,25 @@ public class AccountInputWidget extends LinearLayout implements View.OnClickList
         for (int i = 0, count = attrArray.getIndexCount(); i < count; i++) {
             int attrName = attrArray.getIndex(i);
 
-            // Attributes are matched by their raw index in the styleable array, so reordering the
-            // declared attributes changes what each branch reads. Indices 3, 4 and 5 set the
-            // phone, captcha and password hints.
-            if (attrName == 0) {//用户名
+            if (attrName == R.styleable.AccountInputWidget_aiw_hideUserName) {//用户名
                 isHidePhone = attrArray.getBoolean(attrName, false);
                 mPhone.setVisibility(isHidePhone ? GONE : VISIBLE);
-            } else if (attrName == 1) {//验证码
+            } else if (attrName == R.styleable.AccountInputWidget_aiw_hideCaptcha) {//验证码
                 isHideCaptcha = attrArray.getBoolean(attrName, false);
                 findViewById(R.id.account_layout_captcha).setVisibility(isHideCaptcha ? GONE : VISIBLE);
-            } else if (attrName == 2) {//密码
+            } else if (attrName == R.styleable.AccountInputWidget_aiw_hidePwd) {//密码
                 isHidePwdLayout = attrArray.getBoolean(attrName, false);
                 findViewById(R.id.account_layout_pwd).setVisibility(isHidePwdLayout ? GONE : VISIBLE);
-            } else if (attrName == 3) {
+            } else if (attrName == R.styleable.AccountInputWidget_aiw_userNameHint) {
                 mPhone.setHint(attrArray.getString(attrName));
-            } else if (attrName == 4) {
+            } else if (attrName == R.styleable.AccountInputWidget_aiw_captchaHint) {
                 mCaptcha.setHint(attrArray.getString(attrName));
-            } else if (attrName == 5) {
+            } else if (attrName == R.styleable.AccountInputWidget_aiw_pwdHint) {
                 mPwd.setHint(attrArray.getString(attrName));
-            } else if (attrName == 6) {
+            } else if (attrName == R.styleable.AccountInputWidget_aiw_hideShowPwd) {
                 boolean isDisableShowPwd = attrArray.getBoolean(attrName, false);
                 mShowPwdBtn.setVisibility(isDisableShowPwd ? GONE : VISIBLE);
-            } else if (attrName == 7) {
+            } else if (attrName == R.styleable.AccountInputWidget_aiw_hideLeftDrawable) {
                 boolean isHideLeftDrawable = attrArray.getBoolean(attrName, false);
                 if (isHideLeftDrawable) {
                     // setCompoundDrawables with four nulls clears every side, not only the left

@@ -54,26 +54,24 @@ public class NineGridImg<T> extends ViewGroup {
         TypedArray attrArray = getContext().obtainStyledAttributes(attrs, R.styleable.NineGridImg);
         for (int i = 0, count = attrArray.getIndexCount(); i < count; i++) {
             int attrName = attrArray.getIndex(i);
-            // Attributes are matched by raw styleable index, so their declared order defines the
-            // mapping.
-            if (attrName == 0) {
+            if (attrName == R.styleable.NineGridImg_ngi_singleImgSize) {
                 mSingleImgSize = attrArray.getDimensionPixelSize(attrName, -1);
-            } else if (attrName == 1) {
+            } else if (attrName == R.styleable.NineGridImg_ngi_gap) {
                 // Dimension is truncated to whole pixels.
                 mGap = (int) attrArray.getDimension(attrName, 0);
-            } else if (attrName == 2) {
+            } else if (attrName == R.styleable.NineGridImg_ngi_maxSize) {
                 mMaxSize = attrArray.getInt(attrName, 9);
-            } else if (attrName == 3) {
+            } else if (attrName == R.styleable.NineGridImg_ngi_proportion) {
                 mProportion = attrArray.getFloat(attrName, 1f);
-            } else if (attrName == 4) {
+            } else if (attrName == R.styleable.NineGridImg_ngi_maxColumn) {
                 mMaxColumn = attrArray.getInt(attrName, 3);
-            } else if (attrName == 5) {
+            } else if (attrName == R.styleable.NineGridImg_ngi_autoFull) {
                 isAutoFull = attrArray.getBoolean(attrName, false);
-            } else if (attrName == 6) {
+            } else if (attrName == R.styleable.NineGridImg_ngi_autoFullOffset) {
                 mAutoFullOffset = attrArray.getInt(attrName, 1);
-            } else if (attrName == 7) {
+            } else if (attrName == R.styleable.NineGridImg_ngi_stableImgSize) {
                 mStableImgSize = attrArray.getDimensionPixelSize(attrName, -1);
-            } else if (attrName == 8) {
+            } else if (attrName == R.styleable.NineGridImg_ngi_itemClickAble) {
                 isItemClickAble = attrArray.getBoolean(attrName, true);
             }
         }

@@ -63,13 +63,11 @@ public class SocialDataWidget extends LinearLayout {
 
     private void initAttr(AttributeSet attrs) {
 
-        // Attributes are read by position, so the indexes follow the order of the styleable's
-        // attributes. A missing name gives null, which shows as empty, and a missing amount shows
-        // as 0.
+        // A missing name gives null, which shows as empty, and a missing amount shows as 0.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SocialDataWidget);
         // 索引 0：名称，索引 1：金额
-        String name = ta.getString(0);
-        int account = ta.getInt(1, 0);
+        String name = ta.getString(R.styleable.SocialDataWidget_sdw_name);
+        int account = ta.getInt(R.styleable.SocialDataWidget_sdw_amount, 0);
         mName.setText(name);
         setAccount(account);
 
