@@ -91,10 +91,10 @@ public class PayDialog {
         //小于则走微信支付
         if (curAmount < 1000) {
             txtWarn.setText(context.getString(R.string.pay_wx));
-            payWay = 2;
+            payWay = PayHelper.PAY_WAY_WX;
         } else {
             txtWarn.setText(context.getString(R.string.pay_wallet));
-            payWay = 1;
+            payWay = PayHelper.PAY_WAY_WALLET;
         }
         // Without a link movement method the ClickableSpan never receives taps.
         txtWarn.setMovementMethod(LinkMovementMethod.getInstance());
@@ -107,12 +107,12 @@ public class PayDialog {
                 LogUtils.d(TAG, "onFinish: " + isSucceed);
                 LogUtils.d(TAG, "onFinish: " + object);
                 if (isSucceed && object != null) {
-                    if (2 == object.getType()) {
+                    if (PayWaySheet.PAY_WAY_WECHAT == object.getType()) {
                         txtWarn.setText(context.getString(R.string.pay_wx));
-                        payWay = 2;
-                    } else if (1 == object.getType()) {
+                        payWay = PayHelper.PAY_WAY_WX;
+                    } else if (PayWaySheet.PAY_WAY_WALLET == object.getType()) {
                         txtWarn.setText(context.getString(R.string.pay_wallet));
-                        payWay = 1;
+                        payWay = PayHelper.PAY_WAY_WALLET;
                     }
                     // setText replaced the whole text and dropped the link, so the span is
                     // appended again.

@@ -111,10 +111,10 @@ public class WalletDialog {
                         // 元转为分
                         int amount = new BigDecimal(amountText).movePointRight(2).intValue();
                         // Closed only once the text reads as an amount, so a wrong one can be
-                        // corrected. The amount goes back with pay method 2, the WeChat code used
-                        // in PayDialog.
+                        // corrected. The amount goes back with pay method PAY_WAY_WX, as PayDialog
+                        // uses for WeChat.
                         cancelDialog();
-                        callBack.backAmout(amount, 2);
+                        callBack.backAmout(amount, PayHelper.PAY_WAY_WX);
                     } catch (Exception e) {
 
                     }
