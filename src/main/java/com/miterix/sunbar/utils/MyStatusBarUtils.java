@@ -73,13 +73,13 @@ public class MyStatusBarUtils extends StatusBarUtil {
      */
     public static int getNavigationBarHeight() {
         int id = MyApplication.getContext().getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        int MnavigationBarHeight = 0;
+        int navigationBarHeight = 0;
         // 0 means no such resource; the height then stays 0 and no lookup is made.
         if (id > 0) {
-            MnavigationBarHeight = MyApplication.getContext().getResources().getDimensionPixelSize(id);
+            navigationBarHeight = MyApplication.getContext().getResources().getDimensionPixelSize(id);
         }
         // Always adds dp2px(8), so the result is never below that even without a navigation bar.
-        return MnavigationBarHeight + UtilsSunbar.dp2px(8);
+        return navigationBarHeight + UtilsSunbar.dp2px(8);
     }
 
 

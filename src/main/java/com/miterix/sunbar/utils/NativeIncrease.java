@@ -64,13 +64,13 @@ public class NativeIncrease {
          * between is idle. onStateChanged fires only on a change of state.
          */
         @Override
-        public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-            if (i == 0) {
+        public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+            if (verticalOffset == 0) {
                 if (mCurrentState != MODE_EXPANDED) {
                     onStateChanged(appBarLayout, MODE_EXPANDED);
                 }
                 mCurrentState = MODE_EXPANDED;
-            } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+            } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                 if (mCurrentState != MODE_COLLAPSED) {
                     onStateChanged(appBarLayout, MODE_COLLAPSED);
                 }

@@ -107,12 +107,12 @@ public class SpManager {
         return url;
     }
 
-    public static void setRecommendNew(boolean isB) {
-        setBoolean("RecommendNew", isB);
+    public static void setRecommendNew(boolean isNew) {
+        setBoolean("RecommendNew", isNew);
     }
 
-    public static void setFocusNew(boolean isB) {
-        setBoolean("FocusNew", isB);
+    public static void setFocusNew(boolean isNew) {
+        setBoolean("FocusNew", isNew);
     }
 
     public static boolean isRecommendNew() {
