@@ -46,7 +46,7 @@ public class ImgLoader {
 
         // isDestroyed() exists only from API 17. Glide refuses to start a load for a destroyed
         // activity, so it falls back to the application context. Only FragmentActivity is checked.
-        if (Build.VERSION.SDK_INT >= 17 && context instanceof FragmentActivity && ((FragmentActivity) context).isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof FragmentActivity && ((FragmentActivity) context).isDestroyed()) {
             LogUtils.d("ContentValues", "getBuild: activity has destroyed");
             context = MyApplication.getContext();
         }

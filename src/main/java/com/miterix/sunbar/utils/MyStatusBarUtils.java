@@ -87,7 +87,7 @@ public class MyStatusBarUtils extends StatusBarUtil {
 
         if (view != null) {
             // 设置margin
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                 layoutParams.setMargins(0, getStatusBarHeight(), 0, 0);
             }
