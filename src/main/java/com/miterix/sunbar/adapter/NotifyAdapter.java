@@ -48,7 +48,7 @@ public class NotifyAdapter extends BaseRvAdapter<PushData> {
             });
             //设置显示数据
 
-            if (bean.getSubType().equals("createTip")) {
+            if (bean.getSubType().equals(PushData.SUBTYPE_CREATE_TIP)) {
                 String msg = bean.getContent();
                 UtilsSunbar.getDigit(msg);
                 mHolder.setText(R.id.tv_notify_desc, bean.getContent());
@@ -73,8 +73,8 @@ public class NotifyAdapter extends BaseRvAdapter<PushData> {
             mHolder.addOnClickListener(R.id.img_icon).addOnClickListener(R.id.img_desc);
             // img_desc is shown only for these three subtypes and hidden for all others, even if
             // icons exist.
-            mHolder.setVisible(R.id.img_desc, bean.getSubType().equals("flowerBlog") ||
-                    bean.getSubType().equals("createTip") || bean.getSubType().equals("createBlog"));
+            mHolder.setVisible(R.id.img_desc, bean.getSubType().equals(PushData.SUBTYPE_FLOWER_BLOG) ||
+                    bean.getSubType().equals(PushData.SUBTYPE_CREATE_TIP) || bean.getSubType().equals(PushData.SUBTYPE_CREATE_BLOG));
         }
     }
 

@@ -199,19 +199,19 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
     private void handleDataBusiness(PushData pushData) {
         RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_TAB));
         switch (pushData.getSubType()) {
-            case "createBlog":
+            case PushData.SUBTYPE_CREATE_BLOG:
                 RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_FOCUS));
                 SpManager.setFocusNew(true);
                 break;
-            case "recommendBlog":
+            case PushData.SUBTYPE_RECOMMEND_BLOG:
                 RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_RECOMMEND));
                 SpManager.setRecommendNew(true);
                 break;
             // These three subtypes share one path: they raise TYPE_NOTIFY and are stored in the
             // database.
-            case "flowerBlog":
-            case "followUser":
-            case "createTip":
+            case PushData.SUBTYPE_FLOWER_BLOG:
+            case PushData.SUBTYPE_FOLLOW_USER:
+            case PushData.SUBTYPE_CREATE_TIP:
                 //显示新的通知界面，同时存储在表里
                 RxBus.getDefault().post(new SmsEvent(SmsEvent.TYPE_NOTIFY));
                 DBHelper.addPushData(pushData);

@@ -126,12 +126,12 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
         // getSubType() must not be null, because a String switch throws NullPointerException on
         // null. Unknown sub types do nothing.
         switch (((PushData) mAdapter.getData().get(position)).getSubType()) {
-            case "followUser":
+            case PushData.SUBTYPE_FOLLOW_USER:
                 HomePageActivity.start(getActivity(), ((PushData) mAdapter.getData().get(position)).getPushId());
                 break;
-            case "createBlog":
-            case "flowerBlog":
-            case "createTip":
+            case PushData.SUBTYPE_CREATE_BLOG:
+            case PushData.SUBTYPE_FLOWER_BLOG:
+            case PushData.SUBTYPE_CREATE_TIP:
                 BlogDetailActivity.start(getActivity(), ((PushData) mAdapter.getData().get(position)).getPushId());
                 break;
         }
