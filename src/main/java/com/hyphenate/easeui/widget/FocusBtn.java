@@ -55,15 +55,15 @@ public class FocusBtn extends DrawableCenterTextView {
 
 
     /**
-     * Only ever returns UN_FOCUS, HAVE_FOCUS or FOCUS_EACH. Each-focus counts only when mHaveFocus
+     * Only ever returns UN_FOCUS, HAVE_FOCUS or FOCUS_EACH. Each-focus counts only when haveFocus
      * is true.
      */
-    public static int getState(boolean mHaveFocus, boolean mIsEachFocus) {
-        return mHaveFocus ? (mIsEachFocus ? STATE_FOCUS_EACH : STATE_HAVE_FOCUS) : STATE_UN_FOCUS;
+    public static int getState(boolean haveFocus, boolean isEachFocus) {
+        return haveFocus ? (isEachFocus ? STATE_FOCUS_EACH : STATE_HAVE_FOCUS) : STATE_UN_FOCUS;
     }
 
-    public void setState(boolean mHaveFocus, boolean mIsEachFocus) {
-        mState = getState(mHaveFocus, mIsEachFocus);
+    public void setState(boolean haveFocus, boolean isEachFocus) {
+        mState = getState(haveFocus, isEachFocus);
         if(mState ==STATE_FOCUS_ING){
             this.setClickable(false);
         }else {
@@ -92,15 +92,15 @@ public class FocusBtn extends DrawableCenterTextView {
      * Restyles for the given state without storing it, so getState() and the mode colouring still
      * use the previous mState.
      */
-    public void setState(int mState) {
-        setTextSize(11 - mState);
-        if(mState == STATE_FOCUS_ING){
+    public void setState(int state) {
+        setTextSize(11 - state);
+        if(state == STATE_FOCUS_ING){
             this.setClickable(false);
         }else {
             this.setClickable(true);
         }
-        setText(getStringRes(mState));
-        DrawableCenterTextView.setDrawableLeft(getContext(),this,getDrawableRes(mState));
+        setText(getStringRes(state));
+        DrawableCenterTextView.setDrawableLeft(getContext(),this,getDrawableRes(state));
         switch (mMode) {
             case MODE_FRAME:
                 setFrameMode();

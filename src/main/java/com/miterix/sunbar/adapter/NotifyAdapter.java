@@ -23,27 +23,27 @@ import java.util.List;
 public class NotifyAdapter extends BaseRvAdapter<PushData> {
     private static final String TAG = "NotifyAdapter";
 
-    public NotifyAdapter(Context context, List<PushData> mData) {
-        super(context, R.layout.item_notify, mData);
+    public NotifyAdapter(Context context, List<PushData> data) {
+        super(context, R.layout.item_notify, data);
     }
 
     @Override
-    protected void convert(final BaseViewHolder mHolder, PushData bean) {
+    protected void convert(final BaseViewHolder holder, PushData bean) {
         if (bean != null) {
             // This cast holds only while item_notify's root view is a CstSwipeDelMenu.
-            CstSwipeDelMenu cstSwipeDelMenu = (CstSwipeDelMenu) mHolder.itemView;
+            CstSwipeDelMenu cstSwipeDelMenu = (CstSwipeDelMenu) holder.itemView;
             cstSwipeDelMenu.setIos(true).setLeftSwipe(true);
 
             // The listener is set again on every bind. It reads getAdapterPosition at click time
             // rather than at bind time, so it targets the row's current place after earlier rows
             // are removed.
-            mHolder.getView(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The menu is closed right after the callback, so the reused view is not left
                     // swiped open.
-                    mOnSwipeListener.onDel(mHolder.getAdapterPosition());
-                    ((CstSwipeDelMenu) mHolder.itemView).quickClose();
+                    mOnSwipeListener.onDel(holder.getAdapterPosition());
+                    ((CstSwipeDelMenu) holder.itemView).quickClose();
                 }
             });
             //设置显示数据
@@ -51,29 +51,29 @@ public class NotifyAdapter extends BaseRvAdapter<PushData> {
             if (bean.getSubType().equals(PushData.SUBTYPE_CREATE_TIP)) {
                 String msg = bean.getContent();
                 UtilsSunbar.getDigit(msg);
-                mHolder.setText(R.id.tv_notify_desc, bean.getContent());
+                holder.setText(R.id.tv_notify_desc, bean.getContent());
             } else {
-                mHolder.setText(R.id.tv_notify_desc, bean.getContent());
+                holder.setText(R.id.tv_notify_desc, bean.getContent());
             }
 
             // getTime is read as epoch milliseconds by Date.
-            mHolder.setText(R.id.tv_notify_time, "" + UtilsSunbar.getTimestampString(new Date(bean.getTime())));
-            mHolder.setText(R.id.tv_notify_title, "" + bean.getPushFromInfo().getNickName());
+            holder.setText(R.id.tv_notify_time, "" + UtilsSunbar.getTimestampString(new Date(bean.getTime())));
+            holder.setText(R.id.tv_notify_title, "" + bean.getPushFromInfo().getNickName());
 
 
-            ImgLoader.displayImg(mHolder.getConvertView().getContext(), bean.getPushFromInfo().getIconUrl(), (ImageView) mHolder.getView(R.id.img_icon));
+            ImgLoader.displayImg(holder.getConvertView().getContext(), bean.getPushFromInfo().getIconUrl(), (ImageView) holder.getView(R.id.img_icon));
             // Only the first icon is loaded, and only when the list is non-null and non-empty;
             // otherwise a picture left from the row's earlier item (or still loading) is cleared.
             if (bean.getIcons() != null && bean.getIcons().size() > 0) {
-                ImgLoader.displayImg(mHolder.getConvertView().getContext(), bean.getIcons().get(0), (ImageView) mHolder.getView(R.id.img_desc));
+                ImgLoader.displayImg(holder.getConvertView().getContext(), bean.getIcons().get(0), (ImageView) holder.getView(R.id.img_desc));
             } else {
-                Glide.clear((View) mHolder.getView(R.id.img_desc));
+                Glide.clear((View) holder.getView(R.id.img_desc));
             }
             // Taps on both images go to the adapter's child-click listener, not the row's click.
-            mHolder.addOnClickListener(R.id.img_icon).addOnClickListener(R.id.img_desc);
+            holder.addOnClickListener(R.id.img_icon).addOnClickListener(R.id.img_desc);
             // img_desc is shown only for these three subtypes and hidden for all others, even if
             // icons exist.
-            mHolder.setVisible(R.id.img_desc, bean.getSubType().equals(PushData.SUBTYPE_FLOWER_BLOG) ||
+            holder.setVisible(R.id.img_desc, bean.getSubType().equals(PushData.SUBTYPE_FLOWER_BLOG) ||
                     bean.getSubType().equals(PushData.SUBTYPE_CREATE_TIP) || bean.getSubType().equals(PushData.SUBTYPE_CREATE_BLOG));
         }
     }
@@ -82,8 +82,8 @@ public class NotifyAdapter extends BaseRvAdapter<PushData> {
         return mOnSwipeListener;
     }
 
-    public void setOnDelListener(onSwipeListener mOnDelListener) {
-        this.mOnSwipeListener = mOnDelListener;
+    public void setOnDelListener(onSwipeListener listener) {
+        this.mOnSwipeListener = listener;
     }
 
     private onSwipeListener mOnSwipeListener;

@@ -141,17 +141,17 @@ public class APIRequest {
     /**
      * 获取附近酒吧列表
      * @param isLoadCache
-     * @param mCurrentLocation
+     * @param currentLocation
      * @param pageIndex
      * @param pageSize
      */
     @Deprecated
-    public static void getNearBarList(boolean isLoadCache, AMapLocation mCurrentLocation,
+    public static void getNearBarList(boolean isLoadCache, AMapLocation currentLocation,
                                       int pageIndex, int pageSize, RetrofitCallback callback){
         // The location must be non-null; unlike getBarList, no fallback is made. City is sent
         // empty and name as null.
         getService().getBarList(getCacheProfile(isLoadCache), "", null,
-                mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude(),
+                currentLocation.getLatitude(), currentLocation.getLongitude(),
                 pageIndex, pageSize).enqueue(callback);
     }
 
@@ -234,15 +234,15 @@ public class APIRequest {
 
     /*============= SBU微服务 =============*/
     public static void getBarList(boolean isLoadCache, String cityName, String name,
-                                  AMapLoc mCurrentLocation, int pageIndex, int pageSize, RetrofitCallback callback){
+                                  AMapLoc currentLocation, int pageIndex, int pageSize, RetrofitCallback callback){
         // A null location becomes an empty AMapLoc, so the object getters below are called on a
         // real instance.
-        if(mCurrentLocation == null){
-            mCurrentLocation = new AMapLoc();
+        if(currentLocation == null){
+            currentLocation = new AMapLoc();
         }
         // The object getters pass the coordinates as boxed values rather than primitives.
-        getService().getBarList(getCacheProfile(isLoadCache), cityName, name, mCurrentLocation.getLatitudeObject(),
-                mCurrentLocation.getLongitudeObject(),
+        getService().getBarList(getCacheProfile(isLoadCache), cityName, name, currentLocation.getLatitudeObject(),
+                currentLocation.getLongitudeObject(),
                 pageIndex, pageSize).enqueue(callback);
     }
 
@@ -316,15 +316,15 @@ public class APIRequest {
         getService().getBarBlogs(getCacheProfile(isLoadCache), barId, pageIndex, pageSize).enqueue(callback);
     }
 
-    public static void getMyFollowBars(boolean isLoadCache, AMapLoc mCurrentLocation,
+    public static void getMyFollowBars(boolean isLoadCache, AMapLoc currentLocation,
                                        int pageIndex, int pageSize, RetrofitCallback callback){
         // Same null fallback as getBarList, so a missing location still sends the request.
-        if(mCurrentLocation == null){
-            mCurrentLocation = new AMapLoc();
+        if(currentLocation == null){
+            currentLocation = new AMapLoc();
         }
         getService().getMyFollowBars(getCacheProfile(isLoadCache),
-                mCurrentLocation.getLatitudeObject(),
-                mCurrentLocation.getLongitudeObject(),
+                currentLocation.getLatitudeObject(),
+                currentLocation.getLongitudeObject(),
                 pageIndex, pageSize).enqueue(callback);
     }
 

@@ -177,8 +177,8 @@ public class PayDialog {
 
         private ComOpObjectCallback<PayWaySheet.PayWayBean> callback;
 
-        public SpanClick(Context mContext, int remainingInt, int needAmountInt, ComOpObjectCallback<PayWaySheet.PayWayBean> callback) {
-            this.mContext = mContext;
+        public SpanClick(Context context, int remainingInt, int needAmountInt, ComOpObjectCallback<PayWaySheet.PayWayBean> callback) {
+            this.mContext = context;
             this.remainingInt = remainingInt;
             this.needAmountInt = needAmountInt;
             this.callback = callback;
