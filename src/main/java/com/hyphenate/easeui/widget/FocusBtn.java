@@ -19,7 +19,7 @@ public class FocusBtn extends DrawableCenterTextView {
     @ColorInt private static final int COLOR_PRIMARY = 0xff6b37e3;
     @ColorInt private static final int COLOR_GRAY = 0xff898989;
 
-    private int STROCK_WIDTH;
+    private int mStrokeWidth;
     public static final int MODE_FRAME = 1;
     public static final int MODE_BG = 2;
     private static final String TAG = "FocusBtn";
@@ -42,7 +42,7 @@ public class FocusBtn extends DrawableCenterTextView {
         setWidth(dp2px(getContext(), 54));
         // Rounded like dp2px, e.g. 0.7dp at density 3 gives 2.1 + 0.5 = 2.6, which becomes 2px. It
         // is used only to inset the outline, not as the paint's stroke width.
-        STROCK_WIDTH = dp2px(getContext(), 0.7f);
+        mStrokeWidth = dp2px(getContext(), 0.7f);
         mPaint = new Paint();
         mPaint.setColor(0xff000000);
         setCompoundDrawablePadding(dp2px(getContext(),3));
@@ -201,18 +201,18 @@ public class FocusBtn extends DrawableCenterTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // The frame is drawn before super.onDraw, so the text and icon are painted on top of it.
-        // The right and bottom lines are pulled in by STROCK_WIDTH so they fall inside the view.
+        // The right and bottom lines are pulled in by mStrokeWidth so they fall inside the view.
         if(mMode == MODE_FRAME) {
-            canvas.drawLine(0, 0, this.getWidth() - STROCK_WIDTH, 0, mPaint);
-            canvas.drawLine(0, 0, 0, this.getHeight() - STROCK_WIDTH, mPaint);
-            canvas.drawLine(this.getWidth() - STROCK_WIDTH,
+            canvas.drawLine(0, 0, this.getWidth() - mStrokeWidth, 0, mPaint);
+            canvas.drawLine(0, 0, 0, this.getHeight() - mStrokeWidth, mPaint);
+            canvas.drawLine(this.getWidth() - mStrokeWidth,
                     0,
-                    this.getWidth() - STROCK_WIDTH,
-                    this.getHeight() - STROCK_WIDTH, mPaint);
+                    this.getWidth() - mStrokeWidth,
+                    this.getHeight() - mStrokeWidth, mPaint);
             canvas.drawLine(0,
-                    this.getHeight() - STROCK_WIDTH,
-                    this.getWidth() - STROCK_WIDTH,
-                    this.getHeight() - STROCK_WIDTH, mPaint);
+                    this.getHeight() - mStrokeWidth,
+                    this.getWidth() - mStrokeWidth,
+                    this.getHeight() - mStrokeWidth, mPaint);
         }
         super.onDraw(canvas);
     }
