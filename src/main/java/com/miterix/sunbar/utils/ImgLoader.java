@@ -51,13 +51,11 @@ public class ImgLoader {
             context = MyApplication.getContext();
         }
 
-        DrawableRequestBuilder<MyImgLoader.CustomImageSizeModelFutureStudio> into = Glide.with(context)
+        return Glide.with(context)
                 .using(new MyImgLoader(context))
                 .load(requestUrl)
                 .placeholder(mHolderResId)
                 .error(mErrorResId);
-
-        return into;
     }
 
     private static DrawableRequestBuilder getBuild(Context context, @Url String resUrl) {
@@ -69,12 +67,10 @@ public class ImgLoader {
      * Resource loads skip the custom loader and the destroyed-activity check.
      */
     private static DrawableRequestBuilder getBuild(Context context, @DrawableRes int resId) {
-        DrawableRequestBuilder<Integer> into = Glide.with(context)
+        return Glide.with(context)
                 .load(resId)
                 .placeholder(mHolderResId)
                 .error(mErrorResId);
-
-        return into;
     }
 
 

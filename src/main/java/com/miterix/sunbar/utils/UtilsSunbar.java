@@ -110,8 +110,7 @@ public class UtilsSunbar {
     public static int random(int start, int end) {
         Random r = new Random();
         int bound = end - start + 1;
-        int y = bound > 0 ? r.nextInt(bound) + start : start;
-        return y;
+        return bound > 0 ? r.nextInt(bound) + start : start;
     }
 
 
