@@ -56,7 +56,7 @@ public class PhotoPickerAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_pub_pic, parent, false);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.img_pic);
+        ImageView imageView = convertView.findViewById(R.id.img_pic);
         if (mListPath != null && position < mListPath.size()) {
             ImgLoader.displayPath(mListPath.get(position).getOriginalPath(), imageView);
         } else {

@@ -110,11 +110,11 @@ public abstract class BaseListActivity<T> extends BaseSunbarActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.comm_recyclerView);
+        mRecyclerView = findViewById(R.id.comm_recyclerView);
         setUpRecyclerView(mRecyclerView);
         mRecyclerView.setAdapter(mAdapter);
 
-        mRefreshLayout = (MyRefreshLayout) findViewById(R.id.layout_srl);
+        mRefreshLayout = findViewById(R.id.layout_srl);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

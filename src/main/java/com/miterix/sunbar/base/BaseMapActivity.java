@@ -46,8 +46,8 @@ public class BaseMapActivity extends BaseSunbarActivity {
         // runs.
         if (!isCustomerLayout) {
             setContentView(R.layout.activity_base_map);
-            mMapView = (MapView) findViewById(R.id.base_map);
-            mToolbar = (SunbarToolbar) findViewById(R.id.toolbar);
+            mMapView = findViewById(R.id.base_map);
+            mToolbar = findViewById(R.id.toolbar);
             // setContentView also binds ButterKnife through the base class, so subclass bindings
             // work with the default layout.
             initMap(mMapView, savedInstanceState);

@@ -52,12 +52,12 @@ public class AccountInputWidget extends LinearLayout implements View.OnClickList
 
     private void initView() {
         mView = LayoutInflater.from(getContext()).inflate(R.layout.widget_account_input, this, true);
-        mPhone = (AppCompatEditText) findViewById(R.id.account_userName);
-        mCaptcha = (AppCompatEditText) findViewById(R.id.account_captcha);
-        mPwd = (AppCompatEditText) findViewById(R.id.account_pwd);
+        mPhone = findViewById(R.id.account_userName);
+        mCaptcha = findViewById(R.id.account_captcha);
+        mPwd = findViewById(R.id.account_pwd);
         mPwd.setKeyListener(ConstantValue.PWD_ALLOW_DIGITS);
-        mGetCaptchaBtn = (TextView) findViewById(R.id.account_getCaptcha);
-        mShowPwdBtn = (ImageView) findViewById(R.id.account_showPwd);
+        mGetCaptchaBtn = findViewById(R.id.account_getCaptcha);
+        mShowPwdBtn = findViewById(R.id.account_showPwd);
 
         // Listeners are attached only at runtime, not in the layout editor preview.
         if (!isInEditMode()) {

@@ -77,13 +77,13 @@ public class PayDialog {
     private static AlertDialog createDialog(final Context context, String picUrl, String btnTxt, final int curAmount, final PayHelper.ChargeCashCallBack callBack) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_pay, null);
 
-        ImageView imgUser = (ImageView) view.findViewById(R.id.img_user);
-        ImageView imgClose = (ImageView) view.findViewById(R.id.img_close);
-        final TextView txtMoney = (TextView) view.findViewById(R.id.txt_money);
-        TextView txtRefresh = (TextView) view.findViewById(R.id.txt_refresh);
+        ImageView imgUser = view.findViewById(R.id.img_user);
+        ImageView imgClose = view.findViewById(R.id.img_close);
+        final TextView txtMoney = view.findViewById(R.id.txt_money);
+        TextView txtRefresh = view.findViewById(R.id.txt_refresh);
 
-        Button btnGo = (Button) view.findViewById(R.id.btn_go);
-        final TextView txtWarn = (TextView) view.findViewById(R.id.txt_warn);
+        Button btnGo = view.findViewById(R.id.btn_go);
+        final TextView txtWarn = view.findViewById(R.id.txt_warn);
         //强制蒋整个随机至控制在0-1000间
         randomMoney = UtilsSunbar.random(1000);
         txtMoney.setText(UtilsSunbar.getMoneyStringWithPre(randomMoney));

@@ -42,11 +42,11 @@ public class ThirdLoginLayout extends LinearLayout implements View.OnClickListen
         // children.
         mView = LayoutInflater.from(getContext()).inflate(R.layout.widget_third_login, this, true);
 
-        mWechatBtn = (ImageView) findViewById(R.id.login_wechat);
+        mWechatBtn = findViewById(R.id.login_wechat);
 
-        mQQBtn = (ImageView) findViewById(R.id.login_qq);
+        mQQBtn = findViewById(R.id.login_qq);
 
-        mSinaBtn = (ImageView) findViewById(R.id.login_sina);
+        mSinaBtn = findViewById(R.id.login_sina);
 
         mWechatBtn.setOnClickListener(this);
         mQQBtn.setOnClickListener(this);

@@ -62,12 +62,12 @@ public class WalletDialog {
 
     private static AlertDialog createDialog(final Context context, String title, String btnTxt, String warn, final PayHelper.ChargeCashCallBack callBack) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_wallet, null);
-        TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
-        ImageView imgClose = (ImageView) view.findViewById(R.id.img_close);
-        final EditText txtMoney = (EditText) view.findViewById(R.id.edit_money);
+        TextView txtTitle = view.findViewById(R.id.txt_title);
+        ImageView imgClose = view.findViewById(R.id.img_close);
+        final EditText txtMoney = view.findViewById(R.id.edit_money);
 
-        final Button btnGo = (Button) view.findViewById(R.id.btn_go);
-        TextView txtWarn = (TextView) view.findViewById(R.id.txt_warn);
+        final Button btnGo = view.findViewById(R.id.btn_go);
+        TextView txtWarn = view.findViewById(R.id.txt_warn);
         txtTitle.setText(title);
         btnGo.setText(btnTxt);
         txtWarn.setText(warn);

@@ -71,7 +71,7 @@ public class MediaDeleteFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public void onViewCreatedOk(View view, @Nullable Bundle savedInstanceState) {
         mMediaDeleteActivity = (MediaDeleteActivity) getActivity();
-        mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        mViewPager = view.findViewById(R.id.view_pager);
         mScreenSize = DeviceUtils.getScreenSize(getContext());
         // Starts empty; onRestoreState, which runs after this, fills it from the saved state or,
         // on a first launch, from the arguments. The adapter below shares this same list

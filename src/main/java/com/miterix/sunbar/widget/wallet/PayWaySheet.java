@@ -131,7 +131,7 @@ public class PayWaySheet {
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         View root = LayoutInflater.from(context).inflate(R.layout.widget_pay_way_sheet,null,false);
 
-        RecyclerView rv = (RecyclerView) root.findViewById(R.id.payWay_rv);
+        RecyclerView rv = root.findViewById(R.id.payWay_rv);
 
         rv.setLayoutManager(new LinearLayoutManager(context));
         BaseRvAdapter<PayWayBean> adapter = new BaseRvAdapter<PayWayBean>(context,R.layout.list_item_pay_way) {
