@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miterix.sunbar.R;
+import com.miterix.sunbar.activity.pub.SelectLocActivity;
 import com.miterix.sunbar.adapter.fragment.SunbarFragmentAdapter;
 import com.miterix.sunbar.base.BaseFragment;
 import com.miterix.sunbar.event.BlogEvent;
@@ -76,7 +77,7 @@ public class SunbarFragment extends BaseFragment {
 
                 switch (event.getOpera()) {
                     case BlogEvent.OPERA_PUB:
-                        if (event.getFromType() == 2301) {
+                        if (event.getFromType() == SelectLocActivity.PAGE_HOME) {
                             mViewPager.setCurrentItem(FRAGMENT_FOCUS);
                         }
                         break;
