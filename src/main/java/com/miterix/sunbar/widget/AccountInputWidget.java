@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.miterix.androidhelper.dialog.DialogLoading;
 import com.miterix.androidhelper.net.ResponseDto;
 import com.miterix.androidhelper.uac.UacCallback;
+import com.miterix.androidhelper.uac.UacDataInstance;
 import com.miterix.androidhelper.uac.retrofit.UacAPIRequest;
 import com.miterix.androidhelper.utils.CommonUtils;
 import com.miterix.sunbar.R;
@@ -40,7 +41,7 @@ public class AccountInputWidget extends LinearLayout implements View.OnClickList
     private boolean isHidePhone, isHideCaptcha, isHidePwdLayout, isShowPwdText;
     private View mView;
     private CustomCaptchaCallback mCaptchaCallback;
-    private String mCaptchaType = "register";
+    private String mCaptchaType = UacDataInstance.CAPTCHA_TYPE_REGISTER;
 
     public AccountInputWidget(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.miterix.androidhelper.net.ResponseDto;
 import com.miterix.androidhelper.uac.UacCallback;
+import com.miterix.androidhelper.uac.UacDataInstance;
 import com.miterix.androidhelper.uac.retrofit.UacAPIRequest;
 import com.miterix.androidhelper.utils.LogUtils;
 import com.miterix.sunbar.R;
@@ -37,7 +38,7 @@ public class BindPhoneActivity extends BaseSunbarActivity implements View.OnClic
 
     private void initView() {
         mAccountInfo = findViewById(R.id.bind_accountInput);
-        mAccountInfo.setCaptchaType("bindAccount");
+        mAccountInfo.setCaptchaType(UacDataInstance.CAPTCHA_TYPE_BIND_ACCOUNT);
 
         findViewById(R.id.bind_bindBtn).setOnClickListener(this);
         SunbarToolbar toolbar = findViewById(R.id.toolbar);

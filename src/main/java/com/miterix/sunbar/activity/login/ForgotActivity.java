@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.miterix.androidhelper.dialog.DialogLoading;
 import com.miterix.androidhelper.net.ResponseDto;
 import com.miterix.androidhelper.uac.UacCallback;
+import com.miterix.androidhelper.uac.UacDataInstance;
 import com.miterix.androidhelper.uac.bean.FindPwdToken;
 import com.miterix.androidhelper.uac.retrofit.UacAPIRequest;
 import com.miterix.sunbar.R;
@@ -30,7 +31,7 @@ public class ForgotActivity extends BaseSunbarActivity implements View.OnClickLi
     }
     private void initView() {
         mAccountInputWidget = findViewById(R.id.forgot_accountInout);
-        mAccountInputWidget.setCaptchaType("findPassword");
+        mAccountInputWidget.setCaptchaType(UacDataInstance.CAPTCHA_TYPE_FIND_PWD);
         mConfirmBtn = findViewById(R.id.forgot_confirm);
         mConfirmBtn.setOnClickListener(this);
     }

@@ -11,6 +11,7 @@ import com.miterix.androidhelper.net.ResponseDto;
 import com.miterix.androidhelper.third.ThirdPartyData;
 import com.miterix.androidhelper.third.ThirdPartyHelper;
 import com.miterix.androidhelper.uac.UacCallback;
+import com.miterix.androidhelper.uac.UacDataInstance;
 import com.miterix.androidhelper.uac.retrofit.UacAPIRequest;
 import com.miterix.androidhelper.utils.LogUtils;
 import com.miterix.sunbar.R;
@@ -40,7 +41,7 @@ public class RegisterActivity extends BaseSunbarActivity implements View.OnClick
 
     private void initView() {
         mAccountInputWidget = findViewById(R.id.register_accountInput);
-        mAccountInputWidget.setCaptchaType("register");
+        mAccountInputWidget.setCaptchaType(UacDataInstance.CAPTCHA_TYPE_REGISTER);
         mThirdLoginLayout = findViewById(R.id.register_thirdLayout);
         mRegisterBtn = findViewById(R.id.register_registerBtn);
         mRegisterBtn.setOnClickListener(this);

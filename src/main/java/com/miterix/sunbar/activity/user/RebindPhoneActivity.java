@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.miterix.androidhelper.dialog.DialogLoading;
 import com.miterix.androidhelper.net.ResponseDto;
 import com.miterix.androidhelper.uac.UacCallback;
+import com.miterix.androidhelper.uac.UacDataInstance;
 import com.miterix.androidhelper.uac.bean.RebindPhoneToken;
 import com.miterix.androidhelper.uac.retrofit.UacAPIRequest;
 import com.miterix.sunbar.R;
@@ -95,7 +96,7 @@ public class RebindPhoneActivity extends BaseSunbarActivity implements View.OnCl
         findViewById(R.id.rebind_layout_old).setVisibility(View.GONE);
         findViewById(R.id.rebind_layout_new).setVisibility(View.VISIBLE);
         mNextBtn.setText(R.string.confirm);
-        mRebindLayoutNew.setCaptchaType("reBindAccount");
+        mRebindLayoutNew.setCaptchaType(UacDataInstance.CAPTCHA_TYPE_REBIND_ACCOUNT);
     }
 
     /**启动页面*/
