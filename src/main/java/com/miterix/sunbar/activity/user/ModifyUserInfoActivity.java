@@ -244,7 +244,7 @@ public class ModifyUserInfoActivity extends BaseSunbarActivity implements View.O
             String no = getString(R.string.unfilled);
             if (mUserInfo.getBirthDateObject() != null) {
                 // Shows month and day plus the star sign derived from the same timestamp.
-                String birth = DateFormatUtils.getTimeString(mUserInfo.getBirthDate(), "MM月dd日");
+                String birth = DateFormatUtils.getTimeString(mUserInfo.getBirthDate(), DateFormatUtils.MONTH_DAY_CN);
                 mBirthday.setDescriptionText(birth + " " + DateFormatUtils.date2Constellation(mUserInfo.getBirthDate()));
             } else {
                 mBirthday.setDescriptionText(no);

@@ -146,7 +146,7 @@ public class SetUpUserInfoActivity extends BaseSunbarActivity {
         // The birthday label is set only when the date object exists. Otherwise it keeps its
         // layout text, while mBirthday still holds the raw value.
         if (Config.getUserInfo().getBirthDateObject() != null) {
-            txtBirthday.setText(DateFormatUtils.getTimeString(Long.valueOf(mBirthday), "MM月dd日"));
+            txtBirthday.setText(DateFormatUtils.getTimeString(Long.valueOf(mBirthday), DateFormatUtils.MONTH_DAY_CN));
         }
         mGender = Config.getUserInfo().getGender();
         if (mGender != null) {
@@ -206,7 +206,7 @@ public class SetUpUserInfoActivity extends BaseSunbarActivity {
                 // mBirthday keeps full epoch millis, including the year, and that is what gets
                 // submitted. The label shows only month and day, as in "MM月dd日".
                 mBirthday = date.getTime();
-                txtBirthday.setText(DateFormatUtils.getTimeString(Long.valueOf(date.getTime()), "MM月dd日"));
+                txtBirthday.setText(DateFormatUtils.getTimeString(Long.valueOf(date.getTime()), DateFormatUtils.MONTH_DAY_CN));
             }
         });
 
