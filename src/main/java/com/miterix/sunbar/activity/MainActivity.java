@@ -133,7 +133,7 @@ public class MainActivity extends BaseSunbarActivity {
      * 111 must equal the request code passed to requestPermissions below, or EasyPermissions will
      * not call this method back after the grant.
      */
-    @AfterPermissionGranted(111)
+    @AfterPermissionGranted(GPS_PERMISSION)
     private void startLocation() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.RECORD_AUDIO,
@@ -166,7 +166,7 @@ public class MainActivity extends BaseSunbarActivity {
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, getString(R.string.permission_gps),
-                    111, perms);
+                    GPS_PERMISSION, perms);
         }
     }
 

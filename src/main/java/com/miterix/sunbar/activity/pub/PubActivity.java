@@ -391,7 +391,7 @@ public class PubActivity extends BaseSunbarActivity {
         // The permission request does not block; the gallery below opens whether or not it is
         // granted.
         if (!EasyPermissions.hasPermissions(PubActivity.this, perms)) {
-            EasyPermissions.requestPermissions(PubActivity.this, getString(R.string.permission_gps), 111, perms);
+            EasyPermissions.requestPermissions(PubActivity.this, getString(R.string.permission_gps), GPS_PERMISSION, perms);
         }
         RxGalleryFinal.with(PubActivity.this)
                 .image()

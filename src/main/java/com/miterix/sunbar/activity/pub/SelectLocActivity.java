@@ -126,7 +126,7 @@ public class SelectLocActivity extends BaseSunbarActivity {
      * Runs again after request code 111 is granted, so it must match the code passed at
      * requestPermissions. Only the location permission is required.
      */
-    @AfterPermissionGranted(111)
+    @AfterPermissionGranted(GPS_PERMISSION)
     private void startLocation() {
         final String[] locPerms = {
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -159,7 +159,7 @@ public class SelectLocActivity extends BaseSunbarActivity {
             });
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.permission_gps),
-                    111, locPerms);
+                    GPS_PERMISSION, locPerms);
         }
     }
 
