@@ -16,6 +16,7 @@ import com.miterix.androidhelper.utils.CommonUtils;
 import com.miterix.androidhelper.utils.LogUtils;
 import com.miterix.androidhelper.widget.ImgPageSelector;
 import com.miterix.sunbar.base.BaseSunbarActivity;
+import com.miterix.sunbar.myInterface.MyImgLoader;
 import com.miterix.sunbar.utils.ImgLoader;
 import com.miterix.sunbar.utils.MyStatusBarUtils;
 
@@ -70,7 +71,7 @@ public class PhotoViewActivity extends BaseSunbarActivity {
             public void onLoadNetImg(ImageView imageView, String imgUrl) {
                 // Both listener methods return false, so Glide still applies its own result or
                 // error handling. They only add logging.
-                ImgLoader.displayInsideThumbnail(getContext(), imgUrl, imageView, 101,
+                ImgLoader.displayInsideThumbnail(getContext(), imgUrl, imageView, MyImgLoader.QUALITY_100_NO_SIZE,
                         new RequestListener() {
                             @Override
                             public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {

@@ -207,7 +207,7 @@ public class ImgLoader {
         // arrives. The listener is attached only to the full request.
         DrawableRequestBuilder<MyImgLoader.CustomImageSizeModelFutureStudio> thumbnail =
                 Glide.with(context).using(new MyImgLoader(context))
-                        .load(new MyImgLoader.CustomImageSizeModelFutureStudio(url, -1))
+                        .load(new MyImgLoader.CustomImageSizeModelFutureStudio(url, MyImgLoader.QUALITY_THUMBNAIL))
                         .fitCenter();
         getBuild(context, url, quality)
                 .thumbnail(thumbnail)
